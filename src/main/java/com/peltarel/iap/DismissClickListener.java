@@ -1,0 +1,20 @@
+package com.peltarel.iap;
+
+import android.content.DialogInterface;
+
+final class DismissClickListener
+  implements DialogInterface.OnClickListener
+{
+  DismissClickListener(MainActivity activity)
+  {
+    this.activity = activity;
+  }
+
+  @Override
+  public final void onClick(DialogInterface dialog, int which)
+  {
+    MainActivity.getDialog(activity).dismiss();
+  }
+
+  final MainActivity activity;
+}

@@ -1,0 +1,54 @@
+package com.peltarel.iap.helper;
+
+import com.peltarel.iap.bean.PaymentResult;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.SAXException;
+import org.xml.sax.helpers.DefaultHandler;
+
+/**
+ * SAX handler that fills a PaymentResult from the login reply. Each known element name maps to one
+ * field.
+ */
+public final class LoginResponseHandler extends DefaultHandler {
+    private PaymentResult result;
+    private String currentElement;
+
+    public final PaymentResult getResult() {
+        return result;
+    }
+
+    @Override
+    public final void characters(char[] ch, int start, int length) throws SAXException {
+        super.characters(ch, start, length);
+        String value = new String(ch, start, length).trim();
+        if (currentElement.equals("returnCode")) {
+            this.result.returnCode = value;
+        } else if (currentElement.equals("description")) {
+            this.result.description = value;
+        } else if (currentElement.equals("isreg")) {
+            this.result.isReg = value;
+        } else if (currentElement.equals("sadesc")) {
+            this.result.saDesc = value;
+        } else if (currentElement.equals("txid")) {
+            this.result.txId = value;
+        } else if (currentElement.equals("cspuid")) {
+            this.result.cspUid = value;
+        } else if (currentElement.equals("approveCode")) {
+            this.result.approveCode = value;
+        }
+    }
+
+    @Override
+    public final void startDocument() throws SAXException {
+        super.startDocument();
+        System.out.println("startDocument");
+        this.result = new PaymentResult();
+    }
+
+    @Override
+    public final void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
+        super.startElement(uri, localName, qName, attributes);
+        this.currentElement = localName;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zentefen.ToolBox;
+
+import naga.SocketObserver;
+
+public interface GameSocketDelegate extends SocketObserver {
+
+}

@@ -1,0 +1,49 @@
+package com.sylelor.android.royalshowhand;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.res.Resources;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Every resource that res/ holds has the id, name and type that R.java gives it. */
+@RunWith(RobolectricTestRunner.class)
+public class ResourceIdsTest {
+
+    @Test
+    public void packagedResourcesKeepTheIdsOfR() throws Exception {
+        Resources res = RuntimeEnvironment.getApplication().getResources();
+        int checked = 0;
+        for (Class<?> type : R.class.getDeclaredClasses()) {
+            if (type == R.styleable.class) {
+                continue;
+            }
+            for (Field field : type.getDeclaredFields()) {
+                if (!Modifier.isStatic(field.getModifiers()) || field.getType() != int.class) {
+                    continue;
+                }
+                int id = field.getInt(null);
+                String where = type.getSimpleName() + "/" + field.getName();
+                int packaged = res.getIdentifier(field.getName(), type.getSimpleName(), getClass().getPackage().getName());
+                if (packaged != 0) {
+                    assertEquals(where, id, packaged);
+                }
+                String name;
+                try {
+                    name = res.getResourceEntryName(id);
+                } catch (Resources.NotFoundException absent) {
+                    continue;
+                }
+                assertEquals(where, field.getName(), name.replace('.', '_'));
+                assertEquals(where, type.getSimpleName(), res.getResourceTypeName(id));
+                checked++;
+            }
+        }
+        assertTrue("no resource of R was found", checked > 0);
+    }
+}

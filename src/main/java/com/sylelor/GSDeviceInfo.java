@@ -130,7 +130,7 @@ public class GSDeviceInfo {
         return retString;
     }
 
-    private static String getDeviceName() {
+    public static String getDeviceName() {
         String retString = "";
         try {
             // Example: a manufacturer, model and release joined by spaces are URL-encoded, so

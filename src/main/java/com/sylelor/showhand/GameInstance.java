@@ -1,0 +1,147 @@
+package com.sylelor.showhand;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.widget.FrameLayout;
+
+import com.sylelor.GSDeviceInfo;
+import com.sylelor.GSGameInstance;
+import com.sylelor.engine.GameRenderer;
+import com.zentefen.ToolBox.Base64Coder;
+
+import java.util.UUID;
+
+/**
+ * The launcher activity: it holds the engine's GL view and hands the shop's messages on.
+ */
+public class GameInstance extends Activity {
+    private final static String TAG = "GameInstance";
+    private static final String SP_KEY_PURCHASE_DATA = "purchase_data";
+
+    public static final String DEVICE_STRING = GSDeviceInfo.getDeviceName();
+
+    private static GameInstance sharedInstance = null;
+
+    /**
+     * The shop's messages; they travel as Message.what = ordinal().
+     */
+    public enum ZenteFenMessages {
+        PURCHASE_PROGRESS_SHOW,
+        PURCHASE_GOOGLE_IAB_SETUP,
+        PURCHASE_GOOGLE_IAB_RESULT,
+        PURCHASE_TRY_TO_CONSUME,
+        PURCHASE_MEASY_RESULT,
+        PURCHASE_JSCMD_BROWSER,
+        PURCHASE_JSCMD_SMSAPP,
+        PURCHASE_JSCMD_AUTO_FETSMS,
+        PURCHASE_JSCMD_GOOGLE_IAB,
+        PURCHASE_NATIVE_GOOGLE_IAB,
+        PURCHASE_JSCMD_MEASY,
+        PURCHASE_JSCMD_DEL_PURCHASE,
+        PURCHASE_JSCMD_CONSUME_PURCHASE,
+        PURCHASE_JSCMD_GO_PLAY,
+        PURCHASE_JSCMD_REQUEST_DRT,
+        PURCHASE_JSCMD_SET_MONEY,
+        PURCHASE_CLOSE_POPWINDOW,
+        PURCHASE_OPEN_TEACHWINDOW,
+        PURCHASE_NULL; // PURCHASE_NULL MUST be last enumeration
+
+        public static ZenteFenMessages valueOf(int index) {
+            ZenteFenMessages tm;
+            try {
+                tm = values()[index];
+            } catch (ArrayIndexOutOfBoundsException e) {
+                tm = PURCHASE_NULL;
+            }
+            return tm;
+        }
+    }
+
+    private Handler mHandler;
+    private GLSurfaceView mGLSurfaceView;
+
+    public static GameInstance getSharedInstance() {
+        return sharedInstance;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        sharedInstance = this;
+
+        mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+            @Override
+            public boolean handleMessage(Message msg) {
+                return false;
+            }
+        });
+
+        mGLSurfaceView = new GLSurfaceView(this);
+        mGLSurfaceView.setEGLContextClientVersion(2);
+        mGLSurfaceView.setRenderer(new GameRenderer());
+        FrameLayout contentView = new FrameLayout(this);
+        contentView.addView(mGLSurfaceView);
+        setContentView(contentView);
+
+        GSGameInstance.getSharedInstance().init(mGLSurfaceView, this, this);
+    }
+
+    public Handler getHandler() {
+        return mHandler;
+    }
+
+    public void runOnGLThread(Runnable r) {
+        GSGameInstance.getSharedInstance().runOnGLThread(r);
+    }
+
+    public String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "";
+        }
+    }
+
+    private SharedPreferences getPreferences() {
+        return getSharedPreferences(getPackageName(), Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Keeps the unfinished purchase; null clears it.
+     */
+    public void savePurchaseData(String data) {
+        getPreferences().edit().putString(SP_KEY_PURCHASE_DATA, data).commit();
+    }
+
+    /**
+     * The unfinished purchase, or null when none is kept.
+     */
+    public String loadPurchaseData() {
+        return getPreferences().getString(SP_KEY_PURCHASE_DATA, null);
+    }
+
+    /**
+     * Made once and kept where GSDeviceInfo.getUUID reads it (Base64Coder's alternate map).
+     */
+    public String getDeviceUUID() {
+        String uuid = null;
+        Base64Coder.setMapType(true);
+        try {
+            uuid = Base64Coder.decodeString(getPreferences().getString(GSDeviceInfo.SP_KEY_UUID, null));
+        } catch (Exception e) {
+            uuid = UUID.randomUUID().toString();
+            getPreferences().edit().putString(GSDeviceInfo.SP_KEY_UUID, Base64Coder.encodeString(uuid)).commit();
+        }
+        Base64Coder.setMapType(false);
+        return uuid;
+    }
+
+    public static native void setNeedRefreshLobby(int need);
+}

@@ -14,6 +14,11 @@ import android.widget.FrameLayout;
 import com.sylelor.GSDeviceInfo;
 import com.sylelor.GSGameInstance;
 import com.sylelor.engine.GameRenderer;
+import com.sylelor.showhand.Communication.DataProcess;
+import com.sylelor.showhand.Communication.GetHost;
+import com.sylelor.showhand.Communication.Reconnector;
+import com.sylelor.showhand.Data.LobbyInfo;
+import com.sylelor.showhand.Data.PingData;
 import com.zentefen.ToolBox.Base64Coder;
 
 import java.util.UUID;
@@ -66,6 +71,11 @@ public class GameInstance extends Activity {
 
     private Handler mHandler;
     private GLSurfaceView mGLSurfaceView;
+    private GetHost mGetHost;
+    private Reconnector mReconnector;
+    private LobbyInfo mLobbyInfo;
+    private PingData mPingData;
+    private DataProcess mDataProcess;
 
     public static GameInstance getSharedInstance() {
         return sharedInstance;
@@ -91,10 +101,41 @@ public class GameInstance extends Activity {
         setContentView(contentView);
 
         GSGameInstance.getSharedInstance().init(mGLSurfaceView, this, this);
+
+        mGetHost = new GetHost(this);
+        mReconnector = new Reconnector();
+        mLobbyInfo = new LobbyInfo();
+        mPingData = new PingData();
+        mDataProcess = new DataProcess(mGetHost.getGameServerHost(), mGetHost.getGameServerPort(), mPingData, mReconnector);
+        mDataProcess.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mLobbyInfo.stopGetOnlineNumber();
+        mPingData.end();
+        mDataProcess.stop();
+        super.onDestroy();
     }
 
     public Handler getHandler() {
         return mHandler;
+    }
+
+    public GetHost getGetHost() {
+        return mGetHost;
+    }
+
+    public Reconnector getReconnector() {
+        return mReconnector;
+    }
+
+    public LobbyInfo getLobbyInfo() {
+        return mLobbyInfo;
+    }
+
+    public PingData getPingData() {
+        return mPingData;
     }
 
     public void runOnGLThread(Runnable r) {

@@ -18,6 +18,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +27,8 @@ public class GameInstanceTest {
 
     @Test
     public void launcherStartsTheGame() throws Exception {
-        Activity activity = Launcher.start().get();
+        ActivityController<? extends Activity> game = Launcher.start();
+        Activity activity = game.get();
 
         assertTrue(activity instanceof GameInstance);
         assertSame(activity, GameInstance.getSharedInstance());
@@ -50,12 +52,18 @@ public class GameInstanceTest {
 
         File shot = Launcher.screenshot(activity, "GameInstance");
         assertTrue(shot.length() > 0);
+        game.destroy();
     }
 
     @Test
     public void deviceUUIDIsMadeOnceAndKept() throws Exception {
-        String first = ((GameInstance) Launcher.start().get()).getDeviceUUID();
+        ActivityController<? extends Activity> game = Launcher.start();
+        String first = ((GameInstance) game.get()).getDeviceUUID();
         assertNotNull(first);
-        assertEquals(first, ((GameInstance) Launcher.start().get()).getDeviceUUID());
+        game.destroy();
+
+        game = Launcher.start();
+        assertEquals(first, ((GameInstance) game.get()).getDeviceUUID());
+        game.destroy();
     }
 }

@@ -1,15 +1,19 @@
 package com.sylelor.showhand;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -18,12 +22,19 @@ import org.robolectric.android.controller.ActivityController;
 /** Starts the program as Android does: the activity that the manifest names as launcher. */
 public final class Launcher {
 
+    private static ActivityController<? extends Activity> sRunning;
+
+    /** Starts the launcher; a game still running from before is destroyed first (one at a time). */
     public static ActivityController<? extends Activity> start() throws ClassNotFoundException {
+        if (sRunning != null && !sRunning.get().isDestroyed()) {
+            sRunning.destroy();
+        }
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =
                 Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(launcher, launch).setup();
+        sRunning = Robolectric.buildActivity(launcher, launch).setup();
+        return sRunning;
     }
 
     /** Draws the activity's window into target/screenshots/<name>.png. */
@@ -37,6 +48,21 @@ public final class Launcher {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return file;
+    }
+
+    /** Runs the main looper's work until the condition holds (other threads post there). */
+    public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            Thread.sleep(10);
+        }
     }
 
     private Launcher() {

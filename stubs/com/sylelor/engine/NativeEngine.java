@@ -67,8 +67,8 @@ public final class NativeEngine {
         return sSessionKey;
     }
 
-    /** Forgets the calls and the session key (after each test). */
-    static synchronized void reset() {
+    /** Forgets the calls and the session key, as when the game starts again. */
+    public static synchronized void reset() {
         sCalls.clear();
         sSessionKey = "";
     }

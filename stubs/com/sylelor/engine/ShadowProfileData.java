@@ -7,7 +7,6 @@ import com.sylelor.showhand.Data.ProfileData;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.annotation.Resetter;
 
 @Implements(ProfileData.class)
 public class ShadowProfileData {
@@ -81,10 +80,5 @@ public class ShadowProfileData {
     @Implementation
     protected static void countryChange(String dateStr) {
         NativeEngine.record(NAME + "countryChange", dateStr);
-    }
-
-    @Resetter
-    public static void reset() {
-        NativeEngine.reset();
     }
 }

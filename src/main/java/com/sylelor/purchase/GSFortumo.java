@@ -71,6 +71,7 @@ public class GSFortumo extends BroadcastReceiver {
 			String displayName, String productName) {
 		
 		sIsUseNativeFunction = true;
+		sProductNameString = productName;
 		GSGameInstance gs = GSGameInstance.getSharedInstance();
 		Activity activity = gs.getActivity();
 		ApplicationInfo appInfo = activity.getApplicationInfo();

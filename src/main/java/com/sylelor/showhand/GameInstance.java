@@ -2,6 +2,7 @@ package com.sylelor.showhand;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.opengl.GLSurfaceView;
@@ -14,6 +15,8 @@ import android.widget.FrameLayout;
 import com.sylelor.GSDeviceInfo;
 import com.sylelor.GSGameInstance;
 import com.sylelor.engine.GameRenderer;
+import com.sylelor.purchase.GSEasyToPay;
+import com.sylelor.purchase.GSFortumo;
 import com.sylelor.showhand.Communication.DataProcess;
 import com.sylelor.showhand.Communication.GetHost;
 import com.sylelor.showhand.Communication.Reconnector;
@@ -108,6 +111,24 @@ public class GameInstance extends Activity {
         mPingData = new PingData();
         mDataProcess = new DataProcess(mGetHost.getGameServerHost(), mGetHost.getGameServerPort(), mPingData, mReconnector);
         mDataProcess.start();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        GSEasyToPay.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        GSEasyToPay.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        GSFortumo.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

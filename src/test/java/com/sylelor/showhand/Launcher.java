@@ -10,6 +10,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import com.sylelor.engine.NativeEngine;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -24,11 +26,15 @@ public final class Launcher {
 
     private static ActivityController<? extends Activity> sRunning;
 
-    /** Starts the launcher; a game still running from before is destroyed first (one at a time). */
+    /**
+     * Starts the launcher with a fresh engine stand-in; a game still running from before is
+     * destroyed first (one at a time).
+     */
     public static ActivityController<? extends Activity> start() throws ClassNotFoundException {
         if (sRunning != null && !sRunning.get().isDestroyed()) {
             sRunning.destroy();
         }
+        NativeEngine.reset();
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher =

@@ -94,14 +94,22 @@ def main():
     shutil.copytree(os.path.join(base, "src/main/res"), res)
     entries = res_entries(res)
     taken = {app_ids[e] for e in entries if (e[0], e[1].replace(".", "_")) in app_ids}
+    type_ids = {rtype: rid >> 16 for (rtype, _), rid in app_ids.items()}
     lines = []
     for rtype, name in sorted(entries):
         key = (rtype, name.replace(".", "_"))
         rid = app_ids.get(key)
         if rid is None:
             rid = library_ids.get(key)
-            if rid is None or rid in taken:
-                sys.exit("no free id in the R.java files for %s/%s" % (rtype, name))
+            if rid is None:
+                sys.exit("no id in the R.java files for %s/%s" % (rtype, name))
+            if rid >> 16 != type_ids.get(rtype, rid >> 16) or rid in taken:
+                # the library's number belongs to another type or name of the app: the next
+                # free entry of the app's type (no code reads this library id)
+                rid = max(i for (t, _), i in app_ids.items() if t == rtype) + 1
+                while rid in taken:
+                    rid += 1
+            taken.add(rid)
         if rtype == "id":
             lines.append('    <item type="id" name="%s"/>' % name)
         lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (rtype, name, rid))

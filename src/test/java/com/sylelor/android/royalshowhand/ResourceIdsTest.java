@@ -30,20 +30,26 @@ public class ResourceIdsTest {
                 int id = field.getInt(null);
                 String where = type.getSimpleName() + "/" + field.getName();
                 int packaged = res.getIdentifier(field.getName(), type.getSimpleName(), getClass().getPackage().getName());
-                if (packaged != 0) {
-                    assertEquals(where, id, packaged);
+                if (packaged == 0 && type == R.style.class && field.getName().equals(entryName(res, id))) {
+                    packaged = id; // a style's name holds dots where the field has underscores
                 }
-                String name;
-                try {
-                    name = res.getResourceEntryName(id);
-                } catch (Resources.NotFoundException absent) {
-                    continue;
+                if (packaged == 0) {
+                    continue; // not in res/
                 }
-                assertEquals(where, field.getName(), name.replace('.', '_'));
+                assertEquals(where, id, packaged);
+                assertEquals(where, field.getName(), entryName(res, id));
                 assertEquals(where, type.getSimpleName(), res.getResourceTypeName(id));
                 checked++;
             }
         }
         assertTrue("no resource of R was found", checked > 0);
+    }
+
+    private static String entryName(Resources res, int id) {
+        try {
+            return res.getResourceEntryName(id).replace('.', '_');
+        } catch (Resources.NotFoundException absent) {
+            return null;
+        }
     }
 }

@@ -31,7 +31,7 @@ public final class AuthTask extends AsyncTask<String, Void, Integer> {
 		super.onPreExecute();
 		new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		startTime = new java.sql.Date(System.currentTimeMillis());
-		FetLoginActivity.access$3500(loginActivity);
+		loginActivity.showProgressDialog();
 	}
 
 	@Override
@@ -58,14 +58,14 @@ public final class AuthTask extends AsyncTask<String, Void, Integer> {
 			showDialogMessage.getData().putInt("PositiveButtonAction", 4);
 			showDialogMessage.getData().putString("NegativeButtonName", "取消");
 			showDialogMessage.getData().putInt("NegativeButtonAction", 3);
-			FetLoginActivity.access$3600(loginActivity, showDialogMessage);
+			loginActivity.showMessageDialog(showDialogMessage);
 		} else if (result == 2) {
 			Message showDialogMessage = Message.obtain();
 			showDialogMessage.getData().putString("Title", "遠傳電信");
 			showDialogMessage.getData().putString("Message", "系統繁忙中，請稍後再試。");
 			showDialogMessage.getData().putString("PositiveButtonName", "確定");
 			showDialogMessage.getData().putInt("PositiveButtonAction", 5);
-			FetLoginActivity.access$3600(loginActivity, showDialogMessage);
+			loginActivity.showMessageDialog(showDialogMessage);
 		} else {
 			// success and all other results rebuild the login view
 			loginActivity.rebuildView();

@@ -29,7 +29,7 @@ public class FetLoginActivity extends Activity
   private final int stateOther = 7;
 
   String displaySize = "SMALL";
-  private String inputText = "";
+  String inputText = "";
   AuthSession session;
   boolean resultMode = false;
 
@@ -69,7 +69,7 @@ public class FetLoginActivity extends Activity
   protected void onPause()
   {
     super.onPause();
-    if (!resultMode)
+    if (!resultMode && layout instanceof LoginView)
       inputText = ((LoginView)layout).getPassword();
   }
 
@@ -115,7 +115,7 @@ public class FetLoginActivity extends Activity
 
     if (session.state == 1) {
       resultMode = false;
-      ((LoginView)layout).setUserId(session.userId);
+      ((LoginView)layout).setUserId(session.msisdn);
       ((LoginView)layout).setPassword(inputText);
       ((LoginView)layout).setConfirmListener(new SubmitClickListener(this));
     }
@@ -129,7 +129,6 @@ public class FetLoginActivity extends Activity
     }
     else if (session.state == 5) {
       resultMode = false;
-      ((LoginView)layout).setPassword(inputText);
       ((ServiceStatusView)layout).setConfirmListener(new ResubmitClickListener(this));
     }
     else if (session.state == 7) {
@@ -198,9 +197,9 @@ public class FetLoginActivity extends Activity
     Bundle data = new Bundle();
 
     if ((resultType.equals("result_auth_sucess")) || (resultType.equals("result_auth_error"))) {
-      data.putString("returnCode", session.result.returnCode);
-      data.putString("statusDesp", session.result.statusDescription);
-      data.putString("approvedcode", session.result.approvedCode);
+      data.putString("returnCode", session.response.returnCode);
+      data.putString("statusDesp", session.response.description);
+      data.putString("approvedcode", session.response.approvedCode);
     }
     else if (resultType.equals("error_param_non_imsi")) {
       data.putString("returnCode", "error_param_non_imsi");
@@ -224,12 +223,12 @@ public class FetLoginActivity extends Activity
       data.putString("statusDesp", "系統繁忙中，請稍後再試。");
     }
     else if (resultType.equals("error_nonactive")) {
-      data.putString("returnCode", session.result.returnCode);
-      data.putString("statusDesp", session.result.statusDescription);
+      data.putString("returnCode", session.response.returnCode);
+      data.putString("statusDesp", session.response.description);
     }
     else if (resultType.equals("error_other")) {
-      data.putString("returnCode", session.result.returnCode);
-      data.putString("statusDesp", session.result.statusDescription);
+      data.putString("returnCode", session.response.returnCode);
+      data.putString("statusDesp", session.response.description);
     }
 
     intent.putExtras(data);

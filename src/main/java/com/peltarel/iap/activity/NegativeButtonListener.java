@@ -27,7 +27,7 @@ final class NegativeButtonListener
       activity.finishWithCode("error_network");
     }
     else if (code == 4) {
-      activity.session.reset();
+      activity.session.resetState();
       activity.rebuildView();
       activity.resultMode = false;
     }

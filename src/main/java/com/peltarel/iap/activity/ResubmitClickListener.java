@@ -2,7 +2,6 @@ package com.peltarel.iap.activity;
 
 import android.view.View;
 
-import com.peltarel.iap.ui.LoginView;
 
 final class ResubmitClickListener
   implements View.OnClickListener
@@ -15,7 +14,7 @@ final class ResubmitClickListener
   @Override
   public final void onClick(View view)
   {
-    String password = ((LoginView)activity.layout).getPassword();
+    String password = activity.inputText;
     new AuthTask(activity).execute(new String[] { password });
   }
 

@@ -13,7 +13,7 @@ final class RetryClickListener
   @Override
   public final void onClick(View view)
   {
-    activity.session.reset();
+    activity.session.resetState();
     activity.rebuildView();
   }
 

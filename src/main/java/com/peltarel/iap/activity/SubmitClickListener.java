@@ -32,6 +32,7 @@ final class SubmitClickListener
     }
     else
     {
+      activity.inputText = password;
       new AuthTask(activity).execute(new String[] { password });
     }
   }

@@ -31,7 +31,7 @@ public final class LoginRequest {
            	// here.
            	String direct = isProductionServer ? "https://pay.example" : "https://paytest.example";
            	String url = direct + "/mPay/Login/loginForApp.jsp";
-           parse = PaymentResult.parse(HttpClientUtils.post(url, nameValuePairs));
+           parse = PaymentResult.parseResponse(HttpClientUtils.post(url, nameValuePairs));
         } catch (FetException err) {
             throw new FetException("FetIapSDK", "error_network", "網路異常，請稍後再試。");
         }

@@ -27,15 +27,15 @@ public final class LoginResponseHandler extends DefaultHandler {
         } else if (currentElement.equals("description")) {
             this.result.description = value;
         } else if (currentElement.equals("isreg")) {
-            this.result.isReg = value;
+            this.result.activated = value;
         } else if (currentElement.equals("sadesc")) {
-            this.result.saDesc = value;
+            this.result.statusDetail = value;
         } else if (currentElement.equals("txid")) {
-            this.result.txId = value;
+            this.result.transactionId = value;
         } else if (currentElement.equals("cspuid")) {
-            this.result.cspUid = value;
+            this.result.extraInfo = value;
         } else if (currentElement.equals("approveCode")) {
-            this.result.approveCode = value;
+            this.result.approvedCode = value;
         }
     }
 
@@ -49,6 +49,6 @@ public final class LoginResponseHandler extends DefaultHandler {
     @Override
     public final void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
-        this.currentElement = localName;
+        this.currentElement = (localName == null || localName.isEmpty()) ? qName : localName;
     }
 }

@@ -51,7 +51,7 @@ public final class PaymentView extends ScaledLinearLayout {
             contentView = new LoginView(context, fontSize);
         } else {
             contentView = new ServiceStatusView(context, fontSize, authSession);
-            ((ServiceStatusView) contentView).rightLabel.setText("登入帳號：" + authSession.account);
+            ((ServiceStatusView) contentView).rightLabel.setText("登入帳號：" + authSession.msisdn);
             if (statusType == 2) {
                 ((ServiceStatusView) contentView).leftLabel.setText("登入成功");
             } else {

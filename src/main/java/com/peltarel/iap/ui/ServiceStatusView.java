@@ -17,7 +17,7 @@ import com.peltarel.iap.core.AuthSession;
 import com.peltarel.iap.helper.ImageLoader2;
 
 /**
- * Result screen whose content depends on resultSession.statusType. Type 2 shows service name and
+ * Result screen whose content depends on resultSession.state. Type 2 shows service name and
  * amount; any other type shows a message. Type 4 uses the relogin image, and type 5 shows red text
  * and a delayed button.
  */
@@ -90,7 +90,7 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 
 		// Views created inside a branch stay null on the other branch. Only the fields of the
 		// chosen branch exist afterwards.
-		if(resultSession.statusType == 2){
+		if(resultSession.state == 2){
 
 			serviceNameView = new TextView(context);
 			serviceNameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
@@ -115,8 +115,8 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 			// A tab separates each label from its value. serviceName and amount are concatenated
 			// as they are, so a null shows as "null".
 			serviceNameView.setText(
-					"服務名稱：\t" + resultSession.serviceName);
-			amountView.setText("交易金額：\t" + resultSession.amount);
+					"服務名稱：\t" + resultSession.productName);
+			amountView.setText("交易金額：\t" + resultSession.price);
 
 
 
@@ -168,14 +168,14 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 
 			// errorCode and errorMessage must be non-null here. String.replace throws a
 			// NullPointerException on a null replacement, and this runs before any null check.
-			resultSession.displayText = errorMessage
+			resultSession.displayMessage = errorMessage
 					.replace("{code}", resultSession.errorCode)
 					.replace("{message}", resultSession.errorMessage);
 
 			// codes in the lists below keep the default message
 			if (resultSession.errorCode != null && !resultSession.errorCode.equals(success)) {
 				if (resultSession.errorCode.equals(accountTrust)) {
-					resultSession.displayText = accountTrustMessage
+					resultSession.displayMessage = accountTrustMessage
 							.replace("{code}", resultSession.errorCode)
 							.replace("{message}", retry1TrustMessage);
 				} else if (!resultSession.errorCode.equals("E04450012") && !resultSession.errorCode.equals("E04450000")
@@ -184,7 +184,7 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 						&& !resultSession.errorCode.equals("E04450006") && !resultSession.errorCode.equals("E04450007")
 						&& !resultSession.errorCode.equals("E04450008")) {
 					if (resultSession.errorCode.equals("E04450009")) {
-						resultSession.displayText = "\u89aa\u611b\u7684\u7528\u6236\u60a8\u597d\uff0c\u70ba\u4fdd\u969c\u60a8\u7684\u4ea4\u6613\u5b89\u5168\uff0c\u81ea2014/7/1\u8d77\u4f9d\u7167\u4e3b\u7ba1\u6a5f\u95dcNCC\u898f\u5b9a\uff0c\u5c0f\u984d\u4ed8\u8cbb\u529f\u80fd\u555f\u7528\u9700\u89aa\u81ea\u81f3\u9060\u50b3\u96fb\u4fe1\u9580\u5e02\u81e8\u6ac3\u8fa6\u7406\u3002\u8acb\u651c\u5e36\u60a8\u7684\u8eab\u5206\u8b49\u53ca\u7b2c\u4e8c\u8b49\u4ef6\u6b63\u672c\u81f3\u5c31\u8fd1\u4e4b\u9060\u50b3\u9580\u5e02\uff0c\u555f\u7528\u5c0f\u984d\u4ed8\u8cbb\u670d\u52d9\u529f\u80fd\u3002\u5982\u6709\u4efb\u4f55\u554f\u984c\uff0c\u624b\u6a5f\u76f4\u64a5123\u806f\u7d61\u9060\u50b3\u5ba2\u670d\u3002(\u4e00\u6b21\u8a2d\u5b9a\u5373\u53ef\u96a8\u5e33\u4ed8\u6b3e\uff0c\u8f15\u9b06\u53c8\u65b9\u4fbf!)";
+						resultSession.displayMessage = "\u89aa\u611b\u7684\u7528\u6236\u60a8\u597d\uff0c\u70ba\u4fdd\u969c\u60a8\u7684\u4ea4\u6613\u5b89\u5168\uff0c\u81ea2014/7/1\u8d77\u4f9d\u7167\u4e3b\u7ba1\u6a5f\u95dcNCC\u898f\u5b9a\uff0c\u5c0f\u984d\u4ed8\u8cbb\u529f\u80fd\u555f\u7528\u9700\u89aa\u81ea\u81f3\u9060\u50b3\u96fb\u4fe1\u9580\u5e02\u81e8\u6ac3\u8fa6\u7406\u3002\u8acb\u651c\u5e36\u60a8\u7684\u8eab\u5206\u8b49\u53ca\u7b2c\u4e8c\u8b49\u4ef6\u6b63\u672c\u81f3\u5c31\u8fd1\u4e4b\u9060\u50b3\u9580\u5e02\uff0c\u555f\u7528\u5c0f\u984d\u4ed8\u8cbb\u670d\u52d9\u529f\u80fd\u3002\u5982\u6709\u4efb\u4f55\u554f\u984c\uff0c\u624b\u6a5f\u76f4\u64a5123\u806f\u7d61\u9060\u50b3\u5ba2\u670d\u3002(\u4e00\u6b21\u8a2d\u5b9a\u5373\u53ef\u96a8\u5e33\u4ed8\u6b3e\uff0c\u8f15\u9b06\u53c8\u65b9\u4fbf!)";
 					} else if (!resultSession.errorCode.equals("E04450010") && !resultSession.errorCode.equals("E04450011")
 							&& !resultSession.errorCode.equals("E04450012") && !resultSession.errorCode.equals("E04450013")
 							&& !resultSession.errorCode.equals("E04450014") && !resultSession.errorCode.equals("E04450015")
@@ -194,10 +194,10 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 							&& !resultSession.errorCode.equals("E04450100") && !resultSession.errorCode.equals("E04459900")
 							&& !resultSession.errorCode.equals("E04459999")) {
 						if (resultSession.errorCode.equals("user_need_otp")) {
-							resultSession.displayText = "您尚未開通小額付費認證機制，即將進行雙向簡訊開通，" +
+							resultSession.displayMessage = "您尚未開通小額付費認證機制，即將進行雙向簡訊開通，" +
 									"請回覆簡訊完畢後，再按確認按鈕進行付款確認。";
 						} else {
-							resultSession.displayText = errorMessage
+							resultSession.displayMessage = errorMessage
 									.replace("{code}", resultSession.errorCode)
 									.replace("{message}", resultSession.errorMessage);
 						}
@@ -205,11 +205,11 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 				}
 			}
 
-			errorMessageView.setText(resultSession.displayText);
+			errorMessageView.setText(resultSession.displayMessage);
 
 			// Type 5 shows the message in red. The button for this type appears only after the
 			// delay.
-			if(resultSession.statusType == 5) {
+			if(resultSession.state == 5) {
 				errorMessageView.setTextColor(Color.RED);
 			}
 
@@ -256,13 +256,13 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 
 		// Type 4 shows the relogin image and type 5 the confirm image, hidden at first. All other
 		// types show the confirm image right away.
-		if(resultSession.statusType == 4) {
+		if(resultSession.state == 4) {
 
 			b = ImageLoader2.loadBitmap(context,
 					"btn_relogin.jpg", density);
 
 			confirmButton.setImageBitmap(b);
-		} else if(resultSession.statusType == 5) {
+		} else if(resultSession.state == 5) {
 			b = ImageLoader2.loadBitmap(context,
 					"btn_confirm.jpg", density);
 			confirmButton.setImageBitmap(b);

@@ -23,8 +23,8 @@ final class AuthResultTask extends AsyncTask<Object, Object, Integer> {
 	@Override
 	protected Integer doInBackground(Object... args) {
 		// Uses the IMSI from the stored deviceInfo, so a device check must have succeeded first.
-		JSONObject resp = MeasyApi.requestPayment(activity.params.appId, activity.params.appKey, activity.params.serverUrl, activity.params.trxNo, 
-				activity.params.deviceInfo.simInfo.imsi, activity.params.itemName, activity.params.extraInfo, activity.params.amount, activity.params.apiOption);
+		JSONObject resp = MeasyApi.requestPayment(activity.params.account, activity.params.appKey, activity.params.packageName, activity.params.serviceCode, 
+				activity.params.deviceInfo.simInfo.imsi, activity.params.trxNo, activity.params.productName, activity.params.price, activity.params.production);
 		
 		if (resp == null) {
 			activity.params.resultCode = 402;
@@ -41,7 +41,7 @@ final class AuthResultTask extends AsyncTask<Object, Object, Integer> {
 				// gate below.
 				activity.params.mccmnc = resp.optJSONObject("result").optString("mccmnc", "mccmnc");
 				activity.params.measyTrxNo = resp.optJSONObject("result").optString("measyTrxNo");
-				activity.params.addValidWebURL(resp.optJSONObject("result").optString("validWebURL"));
+				activity.params.parseValidWebUrls(resp.optJSONObject("result").optString("validWebURL"));
 				
 				if (dataObj != null) {
 					// A gate bundle is built only when data exists; otherwise gateBundle stays
@@ -49,9 +49,9 @@ final class AuthResultTask extends AsyncTask<Object, Object, Integer> {
 					Bundle bundle = GateFactory.createGate(activity.params.mccmnc).toBundle(dataObj);
 					// The bar is disabled only for mccmnc "46697".
 					bundle.putBoolean("BarEnable", activity.params.mccmnc.equals("46697") ? false : true);
-					bundle.putStringArrayList("validWebURLs", activity.params.validWebURLs);
+					bundle.putStringArrayList("validWebURLs", activity.params.validWebUrls);
 					
-					activity.params.gateBundle = bundle;
+					activity.params.resultBundle = bundle;
 				}
 			} else if ("error_op_invalid".equals(status)) {
 				activity.params.resultCode = 102;
@@ -72,7 +72,7 @@ final class AuthResultTask extends AsyncTask<Object, Object, Integer> {
 			// detailMsg is taken on both success and error responses whenever result contains it.
 			if (resp.has("result") && resp.optJSONObject("result").has("detailMsg")) {
 				String detailMsg = resp.optJSONObject("result").optString("detailMsg", "");
-				activity.params.detailMsg = detailMsg;
+				activity.params.serverMessage = detailMsg;
 			}
 		}
 		

@@ -29,9 +29,9 @@ final class DeviceCheckTask extends AsyncTask<Void, Void, Integer> {
             // without checking for null.
             if (info.isNetworkUsable(activity.self)) {
                 activity.params.deviceInfo = info;
-                activity.params.subscriberKey = info.simInfo.subscriberKey;
+                activity.params.subscriberKey = info.simInfo.imsi;
                 status = 1;
-            } else if (!info.simInfo.hasSimCard()) {
+            } else if (!info.simInfo.isSimReady()) {
                 activity.params.resultCode = 401;
             } else if (!DeviceInfo.isNetworkConnected(activity.self)) {
                 activity.params.resultCode = 402;

@@ -25,7 +25,7 @@ final class DeviceCheckTask2 extends AsyncTask<Object, Object, Integer> {
 			if (deviceInfo.isNetworkUsable(activity.self)) {
 				// deviceInfo and carrier are stored only when the network is usable.
 				activity.params.deviceInfo = deviceInfo;
-				activity.params.carrier = deviceInfo.simInfo.carrier;
+				activity.params.subscriberKey = deviceInfo.simInfo.imsi;
 				return 1;
 			} else {
 				// Only the first failing check sets its code: SIM 401, network 402, emulator 404.

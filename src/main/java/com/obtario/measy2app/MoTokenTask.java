@@ -50,13 +50,13 @@ final class MoTokenTask extends AsyncTask<Object, Object, Integer> {
 			deviceInfo.put("mcc", activity.params.deviceInfo.simInfo.mcc);
 			deviceInfo.put("mnc", activity.params.deviceInfo.simInfo.mnc);
 			deviceInfo.put("iapClientVersion", MeasyClient.getVersion());
-			deviceInfo.put("apnType", activity.params.deviceInfo.apnType);
-			deviceInfo.put("heightPixel", activity.params.deviceInfo.heightPixel);
-			deviceInfo.put("widthPixel", activity.params.deviceInfo.widthPixel);
-			deviceInfo.put("udid", activity.params.deviceInfo.udid);
+			deviceInfo.put("apnType", activity.params.deviceInfo.networkType);
+			deviceInfo.put("heightPixel", activity.params.deviceInfo.screenHeight);
+			deviceInfo.put("widthPixel", activity.params.deviceInfo.screenWidth);
+			deviceInfo.put("udid", activity.params.deviceInfo.androidId);
 			
-			JSONObject resp = MeasyApi.checkMsisdn(activity.params.appId, activity.params.appKey, activity.params.serverUrl, 
-					deviceInfo.toString(), activity.params.apiOption);
+			JSONObject resp = MeasyApi.checkMsisdn(activity.params.account, activity.params.appKey, activity.params.packageName, 
+					deviceInfo.toString(), activity.params.production);
 			
 			if (resp == null) {
 				activity.params.resultCode = 402;

@@ -35,7 +35,7 @@ final class MsisdnCheckTask extends AsyncTask<Void, Void, Integer> {
         if (status == 1) {
             activity.handlePaymentState(5);
         } else if (status == 2) {
-            activity.statusDialog.showMessage("狀態：尚未收到認證簡訊\n\n" +
+            activity.statusDialog.setMessage("狀態：尚未收到認證簡訊\n\n" +
                     "請再次按下確定，確認是否成功開通首消。若無開通則可按重新發送按鈕重新發送開通簡訊。若欲取消可按取消按鈕。");
         } else if (status == 3) {
             activity.payment = null;

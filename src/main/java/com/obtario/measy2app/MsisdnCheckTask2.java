@@ -54,10 +54,10 @@ final class MsisdnCheckTask2 extends AsyncTask<Object, Object, Integer> {
 			deviceInfo.put("mcc", activity.params.deviceInfo.simInfo.mcc);
 			deviceInfo.put("mnc", activity.params.deviceInfo.simInfo.mnc);
 			deviceInfo.put("iapClientVersion", MeasyClient.getVersion());
-			deviceInfo.put("apnType", activity.params.deviceInfo.apnType);
-			deviceInfo.put("heightPixel", activity.params.deviceInfo.heightPixel);
-			deviceInfo.put("widthPixel", activity.params.deviceInfo.widthPixel);
-			deviceInfo.put("udid", activity.params.deviceInfo.udid);
+			deviceInfo.put("apnType", activity.params.deviceInfo.networkType);
+			deviceInfo.put("heightPixel", activity.params.deviceInfo.screenHeight);
+			deviceInfo.put("widthPixel", activity.params.deviceInfo.screenWidth);
+			deviceInfo.put("udid", activity.params.deviceInfo.androidId);
 			
 			// poll up to five times, three seconds apart
 			JSONObject resp = null;
@@ -65,8 +65,8 @@ final class MsisdnCheckTask2 extends AsyncTask<Object, Object, Integer> {
 			// takes about fifteen seconds.
 			for (int i=0; i<5; i++) {
 				Thread.sleep(3000);
-				resp = MeasyApi.checkMsisdn(activity.params.appId, activity.params.appKey, activity.params.serverUrl, 
-						deviceInfo.toString(), activity.params.apiOption);
+				resp = MeasyApi.checkMsisdn(activity.params.account, activity.params.appKey, activity.params.packageName, 
+						deviceInfo.toString(), activity.params.production);
 				// A null response counts as a failed attempt; if every attempt is null, resp stays
 				// null and resultCode becomes 402.
 				if (resp == null) continue;

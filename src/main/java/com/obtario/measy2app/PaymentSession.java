@@ -100,7 +100,11 @@ public final class PaymentSession {
                     break;
             }
         } else if (action == 2) {
-            success = false;
+            // Action 2 declines the cancel confirmation: step 99 goes back to the saved step.
+            if (step == 99)
+                step = previousStep;
+            else
+                success = false;
         } else if (action == 5) {
             // Action 5 moves forward one step from 1 up to 7; from 7 or 99 it is refused.
             if (step == 1)

@@ -37,10 +37,10 @@ final class TrxSubmitTask extends AsyncTask<Object, Object, Integer> {
 		try {
 			resultObj.put("mccmnc", activity.params.mccmnc);
 			resultObj.put("measyTrxNo", activity.params.measyTrxNo);
-			resultObj.put("data", activity.params.confirmData);
+			resultObj.put("data", activity.params.extraData);
 			
-			JSONObject resp = MeasyApi.confirmPayment(activity.params.appId, activity.params.appKey, activity.params.serverUrl,
-					resultObj.toString(), activity.params.apiOption);
+			JSONObject resp = MeasyApi.confirmPayment(activity.params.account, activity.params.appKey, activity.params.packageName,
+					resultObj.toString(), activity.params.production);
 			
 			if (resp == null) {
 				activity.params.resultCode = 402;
@@ -76,7 +76,7 @@ final class TrxSubmitTask extends AsyncTask<Object, Object, Integer> {
 				// otherwise.
 				if (resp.has("result") && resp.optJSONObject("result").has("detailMsg")) {
 					String detailMsg = resp.optJSONObject("result").optString("detailMsg", "");
-					activity.params.detailMsg = detailMsg;
+					activity.params.serverMessage = detailMsg;
 				}
 			}
 		} catch (JSONException ex) {

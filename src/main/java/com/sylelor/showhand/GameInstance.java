@@ -13,7 +13,9 @@ import android.os.Message;
 import android.widget.FrameLayout;
 
 import com.sylelor.GSDeviceInfo;
+import com.obtario.measy.client.MeasyClient;
 import com.sylelor.GSGameInstance;
+import com.sylelor.android.royalshowhand.R;
 import com.sylelor.engine.GameRenderer;
 import com.sylelor.purchase.GSEasyToPay;
 import com.sylelor.purchase.GSFortumo;
@@ -128,7 +130,47 @@ public class GameInstance extends Activity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == MeasyClient.REQUESTCODE_EXECUTE_TRX) {
+            boolean success = resultCode == MeasyClient.TRX_RESULT_STATUS_SUCCESS;
+            mHandler.obtainMessage(ZenteFenMessages.PURCHASE_MEASY_RESULT.ordinal(), success ? 1 : 0, 0,
+                    success ? "" : getString(getMeasyErrorString(resultCode))).sendToTarget();
+            return;
+        }
         GSFortumo.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The text of a MEASY result code.
+     */
+    private static int getMeasyErrorString(int resultCode) {
+        switch (resultCode) {
+            case MeasyClient.TRX_RESULT_ERROR_COUNTRY:
+                return R.string.zentefen_purchase_measy_error_country;
+            case MeasyClient.TRX_RESULT_ERROR_EMULATOR:
+                return R.string.zentefen_purchase_measy_error_emulator;
+            case MeasyClient.TRX_RESULT_ERROR_MSISDN_CONFIRM:
+                return R.string.zentefen_purchase_measy_error_msisdnConfirm;
+            case MeasyClient.TRX_RESULT_ERROR_NETWORK:
+                return R.string.zentefen_purchase_measy_error_network;
+            case MeasyClient.TRX_RESULT_ERROR_PAYMENT_NOT_SUPPORT:
+                return R.string.zentefen_purchase_measy_error_notSupport;
+            case MeasyClient.TRX_RESULT_ERROR_OP:
+                return R.string.zentefen_purchase_measy_error_op;
+            case MeasyClient.TRX_RESULT_ERROR_OVER_CREDIT:
+                return R.string.zentefen_purchase_measy_error_overCredit;
+            case MeasyClient.TRX_RESULT_ERROR_PARAM_INVALID:
+                return R.string.zentefen_purchase_measy_error_paramInvalid;
+            case MeasyClient.TRX_RESULT_STATUS_SYSTEM_UNAVAILABLE:
+                return R.string.zentefen_purchase_measy_error_systemUnavailable;
+            case MeasyClient.TRX_RESULT_ERROR_TRX_EXPIRED:
+                return R.string.zentefen_purchase_measy_error_trxExpired;
+            case MeasyClient.TRX_RESULT_ERROR_USER_AUTHORIZED:
+                return R.string.zentefen_purchase_measy_error_userAuthorize;
+            case MeasyClient.TRX_RESULT_STATUS_USER_CANCEL:
+                return R.string.zentefen_purchase_measy_error_userCancel;
+            default:
+                return R.string.zentefen_purchase_measy_error_unknown;
+        }
     }
 
     @Override

@@ -139,7 +139,7 @@ public class MeasyClient
         // An unusable network always gives false, whatever the SIM reports.
         if (deviceInfo.isNetworkUsable(this.activity))
         {
-            if ("466".equals(deviceInfo.simInfo.operatorCode))
+            if ("466".equals(deviceInfo.simInfo.mcc))
             {
                 str = deviceInfo.simInfo.imsi;
                 if (!TextUtils.isEmpty(str))

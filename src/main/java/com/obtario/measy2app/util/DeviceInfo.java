@@ -63,7 +63,7 @@ public final class DeviceInfo {
 		new StringBuilder().append("Imei: ").append(tm.getDeviceId());
 		sim_info.imsi = tm.getSubscriberId();
 		new StringBuilder().append("Imsi: ").append(tm.getSubscriberId());
-		sim_info.simSerial = tm.getSimSerialNumber();
+		sim_info.simSerialNumber = tm.getSimSerialNumber();
 		new StringBuilder().append("SimSerialNo: ").append(tm.getSimSerialNumber());
 		sim_info.networkOperator = tm.getNetworkOperator();
 		new StringBuilder().append("NetworkOperator: ").append(tm.getNetworkOperator());

@@ -6,7 +6,7 @@ public final class SimInfo {
 
 	public String imei;
 	public String imsi;
-	public String simSerial;
+	public String simSerialNumber;
 
 	public String networkOperator;
 	public String simOperator;

@@ -51,7 +51,7 @@ public class CHTGate extends PaymentGate {
 			statusCode = result.getString("StatusCode"); 			
 	    	
 			// 取{付款回應結果訊息}
-			statusDesp = result.getString("StatusDesp");
+			statusDesp = result.getString("StatusDesc");
 						 
 			// 取{交易確認碼}
 			verifyResultId = result.getString("VerifyResultId"); 

@@ -19,6 +19,7 @@ import com.sylelor.android.royalshowhand.R;
 import com.sylelor.engine.GameRenderer;
 import com.sylelor.purchase.GSEasyToPay;
 import com.sylelor.purchase.GSFortumo;
+import com.sylelor.purchaseV3.ZenteFenIabHelper;
 import com.sylelor.showhand.Communication.DataProcess;
 import com.sylelor.showhand.Communication.GetHost;
 import com.sylelor.showhand.Communication.Reconnector;
@@ -81,6 +82,7 @@ public class GameInstance extends Activity {
     private LobbyInfo mLobbyInfo;
     private PingData mPingData;
     private DataProcess mDataProcess;
+    private PurchaseLayout mPurchaseLayout;
 
     public static GameInstance getSharedInstance() {
         return sharedInstance;
@@ -94,7 +96,7 @@ public class GameInstance extends Activity {
         mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                return false;
+                return mPurchaseLayout != null && mPurchaseLayout.handleMessage(msg);
             }
         });
 
@@ -113,23 +115,34 @@ public class GameInstance extends Activity {
         mPingData = new PingData();
         mDataProcess = new DataProcess(mGetHost.getGameServerHost(), mGetHost.getGameServerPort(), mPingData, mReconnector);
         mDataProcess.start();
+
+        // 商城蓋在遊戲畫面上（預設隱藏）
+        mPurchaseLayout = new PurchaseLayout(this);
+        contentView.addView(mPurchaseLayout);
+        mHandler.sendEmptyMessage(ZenteFenMessages.PURCHASE_GOOGLE_IAB_SETUP.ordinal());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        mPurchaseLayout.onResume();
         GSEasyToPay.onResume();
     }
 
     @Override
     protected void onPause() {
         GSEasyToPay.onPause();
+        mPurchaseLayout.onPause();
         super.onPause();
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        ZenteFenIabHelper iabHelper = mPurchaseLayout.getIabHelper();
+        if (iabHelper != null && iabHelper.handleActivityResult(requestCode, resultCode, data)) {
+            return;
+        }
         if (requestCode == MeasyClient.REQUESTCODE_EXECUTE_TRX) {
             boolean success = resultCode == MeasyClient.TRX_RESULT_STATUS_SUCCESS;
             mHandler.obtainMessage(ZenteFenMessages.PURCHASE_MEASY_RESULT.ordinal(), success ? 1 : 0, 0,
@@ -175,6 +188,7 @@ public class GameInstance extends Activity {
 
     @Override
     protected void onDestroy() {
+        mPurchaseLayout.onDestroy();
         mLobbyInfo.stopGetOnlineNumber();
         mPingData.end();
         mDataProcess.stop();
@@ -245,6 +259,76 @@ public class GameInstance extends Activity {
         }
         Base64Coder.setMapType(false);
         return uuid;
+    }
+
+    /*
+     * 引擎開啟商城的入口（引擎在 GL 執行緒呼叫，商城在 UI 執行緒執行）
+     */
+    public static void setPurchaseVisible(final int visibility) {
+        runOnPurchaseLayout(new PurchaseTask() {
+            @Override
+            public void run(PurchaseLayout purchaseLayout) {
+                purchaseLayout.setIsVisible(visibility);
+            }
+        });
+    }
+
+    public static void setPurchaseMargins(final float left, final float top, final float right, final float bottom) {
+        runOnPurchaseLayout(new PurchaseTask() {
+            @Override
+            public void run(PurchaseLayout purchaseLayout) {
+                purchaseLayout.setWebViewMargins(left, top, right, bottom);
+            }
+        });
+    }
+
+    public static void initializePurchaseWeb() {
+        runOnPurchaseLayout(new PurchaseTask() {
+            @Override
+            public void run(PurchaseLayout purchaseLayout) {
+                purchaseLayout.initializeWeb();
+            }
+        });
+    }
+
+    public static void purchaseWebLoadURL(final String extra) {
+        runOnPurchaseLayout(new PurchaseTask() {
+            @Override
+            public void run(PurchaseLayout purchaseLayout) {
+                purchaseLayout.webViewLoadURL(extra);
+            }
+        });
+    }
+
+    public static void purchaseWebGoHome() {
+        runOnPurchaseLayout(new PurchaseTask() {
+            @Override
+            public void run(PurchaseLayout purchaseLayout) {
+                purchaseLayout.webviewGoHome();
+            }
+        });
+    }
+
+    /**
+     * A shop message from the engine (PURCHASE_NATIVE_GOOGLE_IAB "sku,payload",
+     * PURCHASE_TRY_TO_CONSUME, PURCHASE_OPEN_TEACHWINDOW, PURCHASE_CLOSE_POPWINDOW) with its value.
+     */
+    public static void sendPurchaseMessage(int message, String value) {
+        sharedInstance.mHandler.obtainMessage(message, value).sendToTarget();
+    }
+
+    private interface PurchaseTask {
+        void run(PurchaseLayout purchaseLayout);
+    }
+
+    private static void runOnPurchaseLayout(final PurchaseTask task) {
+        final GameInstance game = sharedInstance;
+        game.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                task.run(game.mPurchaseLayout);
+            }
+        });
     }
 
     public static native void setNeedRefreshLobby(int need);

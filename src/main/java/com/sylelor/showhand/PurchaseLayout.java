@@ -19,6 +19,7 @@ import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -26,6 +27,8 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
+import com.sylelor.GSWebViewBase;
+import com.sylelor.GSWebViewPopupLayout;
 import com.sylelor.android.royalshowhand.R;
 import com.sylelor.purchase.ZenteFenBillingService;
 import com.sylelor.purchase.ZenteFenPurchaseConsts;
@@ -68,7 +71,7 @@ public class PurchaseLayout extends RelativeLayout implements DialogInterface.On
 
     private ProgressDialog mProgressDialog;
     private AlertDialog.Builder mAlertDialogBuilder;
-    private GSWebView mWebView = null;                     //內嵌式的WebView
+    private GSWebViewBase mWebView = null;                 //內嵌式的WebView
     private GSWebViewPopupLayout mWebViewPopupLayout;      //彈出式WebView
     private GSWebViewPopupLayout mTeachWebViewPopupLayout = null; //彈出一個read more的webview
     private int mWebViewPopupPadding; //四邊的偏移，給彈出式的WebView使用
@@ -86,8 +89,8 @@ public class PurchaseLayout extends RelativeLayout implements DialogInterface.On
     private boolean bMEASYEnable = false;  //default is false
 
     private String mDeviceReferenceToken;
-    private String mGoogleBillingFailCallback;
-    private String mGoogleBillingSuccessCallback;
+    private String mGoogleBillingFailCallback = "";
+    private String mGoogleBillingSuccessCallback = "";
     private ZenteFenIabHelper mHelper;
 
     private JSONArray jAllSignatureArray = new JSONArray();
@@ -290,15 +293,17 @@ public class PurchaseLayout extends RelativeLayout implements DialogInterface.On
                         urlRedirect = String.format(Locale.ENGLISH, "%s?success=0&msg=%s&rnd=%d", mGoogleBillingFailCallback, URLEncoder.encode (result), GameRandom.getIntRandomZeroTo(50000));
                     }
                 } else {
-                    ZenteFenPurchase purchase = (ZenteFenPurchase) msg.obj;
-                    String googleBillingData = generateGooglePurchaseData(purchase.getOriginalJson(), purchase.getSignature());
+                    // a v3 purchase, or purchase data generated already (v2, or a saved purchase)
+                    ZenteFenPurchase purchase = msg.obj instanceof ZenteFenPurchase ? (ZenteFenPurchase) msg.obj : null;
+                    String googleBillingData = purchase == null ? (String) msg.obj
+                            : generateGooglePurchaseData(purchase.getOriginalJson(), purchase.getSignature());
                         if (bIABV3Enable) {
                             GameInstance.getSharedInstance().savePurchaseData(googleBillingData);
 
                             if (mGoogleBillingSuccessCallback.length() == 0)
                                 return true;
 
-                            urlRedirect = String.format(Locale.ENGLISH, "%s?%s&PSKEY=%s&rnd=%d&token=%s", mGoogleBillingSuccessCallback, googleBillingData, ProfileData.getSessionKey(), GameRandom.getIntRandomZeroTo(50000), purchase.getToken());
+                            urlRedirect = String.format(Locale.ENGLISH, "%s?%s&PSKEY=%s&rnd=%d&token=%s", mGoogleBillingSuccessCallback, googleBillingData, ProfileData.getSessionKey(), GameRandom.getIntRandomZeroTo(50000), purchase == null ? "" : purchase.getToken());
                         }else {
                             urlRedirect = String.format(Locale.ENGLISH, "https://billing.example/store/android/%s&PSKEY=%s&rnd=%d", googleBillingData, ProfileData.getSessionKey(), GameRandom.getIntRandomZeroTo(50000));
                         }
@@ -657,9 +662,12 @@ public class PurchaseLayout extends RelativeLayout implements DialogInterface.On
                         else {
                             jAllPurchaseArray.put(purchase.toString());
                             jAllSignatureArray.put(purchase.getSignature());
-                            jAllArray.put(jAllPurchaseArray);
-                            jAllArray.put(jAllSignatureArray);
                         }
+                    }
+
+                    if (jAllPurchaseArray.length() > 0) {
+                        jAllArray.put(jAllPurchaseArray);
+                        jAllArray.put(jAllSignatureArray);
                     }
 
                     if (jAllArray.length() > 0) {
@@ -767,7 +775,7 @@ public class PurchaseLayout extends RelativeLayout implements DialogInterface.On
             mWebView = null;
         }
 
-        mWebView = new GSWebView(mContext);
+        mWebView = new GSWebViewBase(mContext);
 
         addView(mWebView);
 
@@ -842,6 +850,7 @@ public class PurchaseLayout extends RelativeLayout implements DialogInterface.On
     }
 
     private static final class GSPurchaseJSInterface {
+        @JavascriptInterface
         public void runOnAndroidJavaScript(String data) {
             try {
                 JSONObject obj = new JSONObject(data);

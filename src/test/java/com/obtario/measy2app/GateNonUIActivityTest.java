@@ -38,7 +38,7 @@ public class GateNonUIActivityTest {
     private Activity caller;
 
     /** A SIM of the given operator, ready, on a connected device (the host's part). */
-    static void insertSim(String operator) {
+    public static void insertSim(String operator) {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(tm).setSimState(TelephonyManager.SIM_STATE_READY);
         shadowOf(tm).setSimOperator(operator);
@@ -67,7 +67,7 @@ public class GateNonUIActivityTest {
     }
 
     /** The next alert (not a progress dialog) that shows. */
-    static AlertDialog awaitDialog(final AlertDialog before) throws Exception {
+    public static AlertDialog awaitDialog(final AlertDialog before) throws Exception {
         Launcher.idleUntil(() -> {
             AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
             return latest != before && latest != null && latest.isShowing() && !(latest instanceof ProgressDialog);
@@ -75,7 +75,7 @@ public class GateNonUIActivityTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    static void click(AlertDialog dialog, int button) {
+    public static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -15,6 +15,7 @@ import com.sylelor.engine.NativeEngine;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -69,6 +70,13 @@ public final class Launcher {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Waits, running the main looper's work, until the engine has had more than count calls of the method; the newest. */
+    public static NativeEngine.Call awaitEngine(String method, int count) throws InterruptedException {
+        idleUntil(() -> NativeEngine.calls(method).size() > count);
+        List<NativeEngine.Call> calls = NativeEngine.calls(method);
+        return calls.get(calls.size() - 1);
     }
 
     private Launcher() {

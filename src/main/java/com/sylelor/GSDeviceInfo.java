@@ -23,15 +23,15 @@ public class GSDeviceInfo {
     public final static String SP_KEY_UUID = "u";
 
     /**
-     * Expects a String array of at least two entries; apkUrl and teachUrl both read index 1, and a
-     * bad cast or short array silently shows nothing.
+     * Expects a String array of [message, apkUrl] or [message, apkUrl, teachUrl]; a bad cast or a
+     * shorter array silently shows nothing.
      */
     private static void needUpdateGame(Object msgObject) {
         try {
             final String[] msgArray = (String[]) msgObject;
             final String message = msgArray[0];
             final String apkUrl = msgArray[1];
-            final String teachUrl = msgArray[1];
+            final String teachUrl = msgArray.length > 2 ? msgArray[2] : "";
 
             // The dialog is built on the UI thread; runOnUIThread does nothing if no activity has
             // been set.

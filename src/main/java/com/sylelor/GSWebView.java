@@ -460,6 +460,7 @@ public class GSWebView extends RelativeLayout
 						});						
 					}
 				}
+				isConsumed = true;
 			}
 			else if (url.startsWith("mailto:")) 
 			{

@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import com.sylelor.GSDeviceInfo;
 import com.obtario.measy.client.MeasyClient;
 import com.sylelor.GSGameInstance;
+import com.sylelor.GSWebView;
+import com.sylelor.GSWebViewBase;
 import com.sylelor.android.royalshowhand.R;
 import com.sylelor.engine.GameRenderer;
 import com.sylelor.purchase.GSEasyToPay;
@@ -32,9 +34,10 @@ import java.util.UUID;
 /**
  * The launcher activity: it holds the engine's GL view and hands the shop's messages on.
  */
-public class GameInstance extends Activity {
+public class GameInstance extends Activity implements GSWebViewBase.IGSWebViewListener {
     private final static String TAG = "GameInstance";
     private static final String SP_KEY_PURCHASE_DATA = "purchase_data";
+    private static final String EXTRA_GCM_NOTIFY_ID = "GCM_NOTIFY_ID";
 
     public static final String DEVICE_STRING = GSDeviceInfo.getDeviceName();
 
@@ -83,6 +86,7 @@ public class GameInstance extends Activity {
     private PingData mPingData;
     private DataProcess mDataProcess;
     private PurchaseLayout mPurchaseLayout;
+    private GSWebView mWebView;
 
     public static GameInstance getSharedInstance() {
         return sharedInstance;
@@ -108,6 +112,11 @@ public class GameInstance extends Activity {
         setContentView(contentView);
 
         GSGameInstance.getSharedInstance().init(mGLSurfaceView, this, this);
+        GSDeviceInfo.setNotifyID(getIntent().getStringExtra(EXTRA_GCM_NOTIFY_ID));
+
+        // 遊戲上的網頁（預設隱藏）
+        mWebView = new GSWebView(this);
+        contentView.addView(mWebView);
 
         mGetHost = new GetHost(this);
         mReconnector = new Reconnector();
@@ -188,11 +197,25 @@ public class GameInstance extends Activity {
 
     @Override
     protected void onDestroy() {
+        mWebView.onDestroy();
         mPurchaseLayout.onDestroy();
         mLobbyInfo.stopGetOnlineNumber();
         mPingData.end();
         mDataProcess.stop();
         super.onDestroy();
+    }
+
+    @Override
+    public void sendString(String string) {
+        DataProcess.sendString(string);
+    }
+
+    /**
+     * The back key in the game's web view, when it does not go to the game: the web view closes.
+     */
+    @Override
+    public void onKeyDownSwallowKeyNO() {
+        mWebView.setIsVisible(false);
     }
 
     public Handler getHandler() {

@@ -9,9 +9,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
+
+import com.sylelor.showhand.Launcher;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,21 +24,6 @@ import org.robolectric.shadows.ShadowProgressDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AuthRequestTest {
 
-    private static WebView findWebView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = findWebView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     @Test
     public void pageResultIsReturnedToTheCaller() throws Exception {
         TelephonyManager tm = (TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE);
@@ -47,7 +32,7 @@ public class AuthRequestTest {
                 .putExtra("AuthURL", "https://epay.example/auth").putExtra("MerchantId", "M1").putExtra("TokenId", "T1");
         AuthRequest activity = Robolectric.buildActivity(AuthRequest.class, intent).setup().get();
 
-        WebView webView = findWebView(activity.getWindow().getDecorView());
+        WebView webView = Launcher.find(activity.getWindow().getDecorView(), WebView.class);
         String loaded = shadowOf(webView).getLastLoadedUrl();
         assertTrue(loaded, loaded.startsWith("https://epay.example/auth?MerchantId=M1&TokenId=T1&IMSI=466920000000001&"));
         assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());

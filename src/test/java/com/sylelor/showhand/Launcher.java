@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.sylelor.engine.NativeEngine;
 
@@ -33,7 +34,11 @@ public final class Launcher {
      */
     public static ActivityController<? extends Activity> start() throws ClassNotFoundException {
         if (sRunning != null && !sRunning.get().isDestroyed()) {
-            sRunning.destroy();
+            try {
+                sRunning.destroy();
+            } catch (IllegalStateException staleWindow) {
+                // onDestroy has run; the window of an earlier test's looper can't be detached
+            }
         }
         NativeEngine.reset();
         Context app = RuntimeEnvironment.getApplication();
@@ -77,6 +82,33 @@ public final class Launcher {
         idleUntil(() -> NativeEngine.calls(method).size() > count);
         List<NativeEngine.Call> calls = NativeEngine.calls(method);
         return calls.get(calls.size() - 1);
+    }
+
+    /** Calls a static method as the engine does through JNI, whatever its access. */
+    public static Object jni(Class<?> type, String name, Object... args) throws Exception {
+        for (java.lang.reflect.Method method : type.getDeclaredMethods()) {
+            if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                method.setAccessible(true);
+                return method.invoke(null, args);
+            }
+        }
+        throw new NoSuchMethodException(name);
+    }
+
+    /** The first view of the type in the tree, depth first. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private Launcher() {

@@ -67,7 +67,7 @@ public class PurchaseLayoutTest {
         GameInstance.setPurchaseVisible(0);
         GameInstance.initializePurchaseWeb();
         shadowOf(Looper.getMainLooper()).idle();
-        webView = find(game.getWindow().getDecorView(), GSWebViewBase.class);
+        webView = Launcher.find(Launcher.find(game.getWindow().getDecorView(), PurchaseLayout.class), GSWebViewBase.class);
         assertNotNull(webView);
     }
 
@@ -85,21 +85,6 @@ public class PurchaseLayoutTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) {
-            return type.cast(view);
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The page's part: a command through the "zentefen" bridge. */
@@ -250,7 +235,7 @@ public class PurchaseLayoutTest {
         Launcher.idleUntil(() -> iabEnabled());
         GameInstance.setPurchaseMargins(0, 0, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
-        webView = find(game.getWindow().getDecorView(), GSWebViewBase.class);
+        webView = Launcher.find(Launcher.find(game.getWindow().getDecorView(), PurchaseLayout.class), GSWebViewBase.class);
     }
 
     @Test
@@ -278,20 +263,20 @@ public class PurchaseLayoutTest {
         WebView.WebViewTransport transport = webView.new WebViewTransport();
         Message created = Message.obtain(new Handler(Looper.getMainLooper()), 0, transport);
         shadowOf(webView).getWebChromeClient().onCreateWindow(webView, false, true, created);
-        assertNotNull(find(shop, GSWebViewPopupLayout.class));
+        assertNotNull(Launcher.find(shop, GSWebViewPopupLayout.class));
         GameInstance.sendPurchaseMessage(GameInstance.ZenteFenMessages.PURCHASE_CLOSE_POPWINDOW.ordinal(), null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(find(shop, GSWebViewPopupLayout.class));
+        assertNull(Launcher.find(shop, GSWebViewPopupLayout.class));
 
         GameInstance.sendPurchaseMessage(GameInstance.ZenteFenMessages.PURCHASE_OPEN_TEACHWINDOW.ordinal(), null);
         shadowOf(Looper.getMainLooper()).idle();
-        GSWebViewPopupLayout help = find(shop, GSWebViewPopupLayout.class);
-        String helpUrl = shadowOf(find(help, WebView.class)).getLastLoadedUrl();
+        GSWebViewPopupLayout help = Launcher.find(shop, GSWebViewPopupLayout.class);
+        String helpUrl = shadowOf(Launcher.find(help, WebView.class)).getLastLoadedUrl();
         assertTrue(helpUrl, helpUrl.startsWith("http://www.help.example/app/bill_explanation/help_index.php?game=35&PSKEY=SK1&"));
 
         GameInstance.sendPurchaseMessage(GameInstance.ZenteFenMessages.PURCHASE_CLOSE_POPWINDOW.ordinal(), null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(find(shop, GSWebViewPopupLayout.class));
+        assertNull(Launcher.find(shop, GSWebViewPopupLayout.class));
 
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
                 game.getPackageName() + "://open/callback/vip.php"));

@@ -11,8 +11,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import com.peltarel.iap.client.FetClient;
@@ -68,25 +66,10 @@ public class FetLoginActivityTest {
         return Robolectric.buildActivity(FetLoginActivity.class, intent).setup().get();
     }
 
-    static ImageButton confirmButton(View view) {
-        if (view instanceof ImageButton) {
-            return (ImageButton) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                ImageButton found = confirmButton(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Types the password, confirms, and waits for the login to be answered. */
     private void login(final FetLoginActivity activity, String password) throws Exception {
         ((LoginView) activity.layout).setPassword(password);
-        confirmButton(activity.layout).performClick();
+        Launcher.find(activity.layout, ImageButton.class).performClick();
         Launcher.idleUntil(() -> !activity.progressDialog.isShowing());
     }
 
@@ -101,7 +84,7 @@ public class FetLoginActivityTest {
         assertEquals(activity.session.stateOtherError, activity.session.state);
         assertTrue(activity.layout instanceof ServiceStatusView);
 
-        confirmButton(activity.layout).performClick();
+        Launcher.find(activity.layout, ImageButton.class).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(FetClient.RESULT_STATUS_AUTH_ERROR, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
@@ -115,7 +98,7 @@ public class FetLoginActivityTest {
         FetLoginActivity activity = start(gateExtras(IMSI, "10"));
         login(activity, "A123456789");
         assertEquals(activity.session.stateNotActivated, activity.session.state);
-        confirmButton(activity.layout).performClick();
+        Launcher.find(activity.layout, ImageButton.class).performClick();
         assertEquals(FetClient.RESULT_STATUS_AUTH_SUCCSS, shadowOf(activity).getResultCode());
         assertEquals("E00000000", shadowOf(activity).getResultIntent().getStringExtra("returnCode"));
         assertTrue(shadowOf(activity).getResultIntent().getStringExtra("approvedcode").startsWith("SI"));
@@ -124,13 +107,13 @@ public class FetLoginActivityTest {
         activity = start(gateExtras(IMSI, "10"));
         login(activity, "A123456789");
         assertEquals(activity.session.stateNonActive, activity.session.state);
-        confirmButton(activity.layout).performClick();
+        Launcher.find(activity.layout, ImageButton.class).performClick();
         assertTrue(activity.layout instanceof LoginView);
 
         FetLoginServer.answer(FetLoginServer.Answer.SUSPENDED);
         login(activity, "A123456789");
         assertEquals(activity.session.stateSuspended, activity.session.state);
-        confirmButton(activity.layout).performClick();
+        Launcher.find(activity.layout, ImageButton.class).performClick();
         assertEquals(FetClient.RESULT_STATUS_ERROR_OTHER, shadowOf(activity).getResultCode());
         assertEquals("E04450009", shadowOf(activity).getResultIntent().getStringExtra("returnCode"));
     }
@@ -145,7 +128,7 @@ public class FetLoginActivityTest {
 
         FetLoginServer.answer(FetLoginServer.Answer.APPROVE);
         FetLoginServer.lastForm().clear();
-        confirmButton(activity.layout).performClick();
+        Launcher.find(activity.layout, ImageButton.class).performClick();
         Launcher.idleUntil(() -> activity.session.state == activity.session.stateNotActivated);
         assertEquals("A123456789", FetLoginServer.lastForm().get("password"));
     }

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** The device facts and the forced update that the engine asks the running game for. */
@@ -48,7 +49,8 @@ public class GSDeviceInfoTest {
         shadowOf(((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo()).setMacAddress("0a:1b:2c:3d:4e:5f");
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");
         Intent fromPush = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).putExtra("GCM_NOTIFY_ID", "n-42");
-        GameInstance game = Robolectric.buildActivity(GameInstance.class, fromPush).setup().get();
+        ActivityController<GameInstance> controller = Robolectric.buildActivity(GameInstance.class, fromPush).setup();
+        GameInstance game = controller.get();
 
         assertEquals(java.util.Locale.getDefault().toString(), fact("getCountry"));
         assertEquals("1.1.4", fact("getGameVersion"));
@@ -63,7 +65,7 @@ public class GSDeviceInfoTest {
         assertEquals("a1b2c3", fact("getAndroidID"));
         assertEquals("0a:1b:2c:3d:4e:5f", fact("getMacAddress"));
         assertEquals("356938035643809", fact("getIMEI"));
-        game.finish();
+        controller.destroy();
     }
 
     private static AlertDialog needUpdate(String... message) throws Exception {

@@ -131,6 +131,50 @@ public final class WebServer {
         return fields;
     }
 
+    /** The parts of a multipart/form-data body: field name -> content. */
+    public static Map<String, byte[]> multipart(HttpExchange exchange) throws IOException {
+        Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
+        String contentType = exchange.getRequestHeaders().getFirst("Content-Type");
+        int at = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (at < 0) {
+            return parts;
+        }
+        byte[] body = body(exchange);
+        byte[] delimiter = ("--" + contentType.substring(at + 9).replace("\"", "").trim()).getBytes(UTF8);
+        int start = indexOf(body, delimiter, 0);
+        while (start >= 0) {
+            int headersStart = start + delimiter.length + 2;
+            int next = indexOf(body, delimiter, headersStart);
+            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(UTF8), headersStart);
+            if (next < 0 || headersEnd < 0 || headersEnd > next) {
+                break;
+            }
+            String headers = new String(body, headersStart, headersEnd - headersStart, UTF8);
+            int name = headers.indexOf("name=\"");
+            if (name >= 0) {
+                int contentStart = headersEnd + 4;
+                byte[] content = new byte[Math.max(0, next - 2 - contentStart)];
+                System.arraycopy(body, contentStart, content, 0, content.length);
+                parts.put(headers.substring(name + 6, headers.indexOf('"', name + 6)), content);
+            }
+            start = next;
+        }
+        return parts;
+    }
+
+    private static int indexOf(byte[] data, byte[] pattern, int from) {
+        for (int i = Math.max(0, from); i <= data.length - pattern.length; i++) {
+            int j = 0;
+            while (j < pattern.length && data[i + j] == pattern[j]) {
+                j++;
+            }
+            if (j == pattern.length) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     public static void reply(HttpExchange exchange, int status, String contentType, String body) throws IOException {
         reply(exchange, status, contentType, body.getBytes(UTF8));
     }

@@ -10,11 +10,15 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ContextMenu;
+import android.view.MenuItem;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.sylelor.GSDeviceInfo;
 import com.obtario.measy.client.MeasyClient;
 import com.sylelor.GSGameInstance;
+import com.sylelor.GSPickers;
 import com.sylelor.GSWebView;
 import com.sylelor.GSWebViewBase;
 import com.sylelor.android.royalshowhand.R;
@@ -112,6 +116,7 @@ public class GameInstance extends Activity implements GSWebViewBase.IGSWebViewLi
         setContentView(contentView);
 
         GSGameInstance.getSharedInstance().init(mGLSurfaceView, this, this);
+        registerForContextMenu(mGLSurfaceView);
         GSDeviceInfo.setNotifyID(getIntent().getStringExtra(EXTRA_GCM_NOTIFY_ID));
 
         // 遊戲上的網頁（預設隱藏）
@@ -159,6 +164,18 @@ public class GameInstance extends Activity implements GSWebViewBase.IGSWebViewLi
             return;
         }
         GSFortumo.onActivityResult(requestCode, resultCode, data);
+        GSPickers.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+        super.onCreateContextMenu(menu, v, menuInfo);
+        GSPickers.onCreateContextMenu(menu, v, menuInfo);
+    }
+
+    @Override
+    public boolean onContextItemSelected(MenuItem item) {
+        return GSPickers.onContextItemSelected(item) || super.onContextItemSelected(item);
     }
 
     /**

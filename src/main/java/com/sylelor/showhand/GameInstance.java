@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 
 import com.sylelor.GSDeviceInfo;
 import com.obtario.measy.client.MeasyClient;
+import com.sylelor.GSFacebook;
 import com.sylelor.GSGameInstance;
 import com.sylelor.GSPickers;
 import com.sylelor.GSWebView;
@@ -117,6 +118,7 @@ public class GameInstance extends Activity implements GSWebViewBase.IGSWebViewLi
 
         GSGameInstance.getSharedInstance().init(mGLSurfaceView, this, this);
         registerForContextMenu(mGLSurfaceView);
+        GSFacebook.setContext(this);
         GSDeviceInfo.setNotifyID(getIntent().getStringExtra(EXTRA_GCM_NOTIFY_ID));
 
         // 遊戲上的網頁（預設隱藏）
@@ -165,6 +167,7 @@ public class GameInstance extends Activity implements GSWebViewBase.IGSWebViewLi
         }
         GSFortumo.onActivityResult(requestCode, resultCode, data);
         GSPickers.onActivityResult(requestCode, resultCode, data);
+        GSFacebook.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override

@@ -1,0 +1,12 @@
+/*
+ * Stand-in for the Facebook SDK 3.x (not served as a plain jar; a sign-in service): see
+ * FacebookStandIn.
+ */
+package com.facebook;
+
+public class FacebookOperationCanceledException extends FacebookException {
+
+    public FacebookOperationCanceledException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the Facebook SDK 3.x (not served as a plain jar; a sign-in service): see
+ * FacebookStandIn.
+ */
+package com.facebook;
+
+public enum SessionState {
+    CREATED, OPENING, OPENED, CLOSED_LOGIN_FAILED, CLOSED
+}

@@ -18,12 +18,14 @@ import android.widget.FrameLayout;
 import com.sylelor.GSDeviceInfo;
 import com.obtario.measy.client.MeasyClient;
 import com.sylelor.GSFacebook;
+import com.sylelor.GSFunnel;
 import com.sylelor.GSGameInstance;
 import com.sylelor.GSPickers;
 import com.sylelor.GSWebView;
 import com.sylelor.GSWebViewBase;
 import com.sylelor.android.royalshowhand.R;
 import com.sylelor.engine.GameRenderer;
+import com.sylelor.hockey.NativeCrashManager;
 import com.sylelor.purchase.GSEasyToPay;
 import com.sylelor.purchase.GSFortumo;
 import com.sylelor.purchaseV3.ZenteFenIabHelper;
@@ -34,6 +36,7 @@ import com.sylelor.showhand.Data.LobbyInfo;
 import com.sylelor.showhand.Data.PingData;
 import com.zentefen.ToolBox.Base64Coder;
 
+import java.io.File;
 import java.util.UUID;
 
 /**
@@ -43,6 +46,8 @@ public class GameInstance extends Activity implements GSWebViewBase.IGSWebViewLi
     private final static String TAG = "GameInstance";
     private static final String SP_KEY_PURCHASE_DATA = "purchase_data";
     private static final String EXTRA_GCM_NOTIFY_ID = "GCM_NOTIFY_ID";
+    private static final String HOCKEY_APP_ID = "YOUR_HOCKEY_APP_ID";
+    private static final String CRASH_DUMP_FOLDER = "dumps";
 
     public static final String DEVICE_STRING = GSDeviceInfo.getDeviceName();
 
@@ -119,6 +124,11 @@ public class GameInstance extends Activity implements GSWebViewBase.IGSWebViewLi
         GSGameInstance.getSharedInstance().init(mGLSurfaceView, this, this);
         registerForContextMenu(mGLSurfaceView);
         GSFacebook.setContext(this);
+
+        // 引擎的當機紀錄：上次留下的先上傳
+        String dumpPath = new File(getFilesDir(), CRASH_DUMP_FOLDER).getAbsolutePath();
+        NativeCrashManager.setUpBreakpad(dumpPath);
+        NativeCrashManager.handleDumpFiles(this, HOCKEY_APP_ID, dumpPath);
         GSDeviceInfo.setNotifyID(getIntent().getStringExtra(EXTRA_GCM_NOTIFY_ID));
 
         // 遊戲上的網頁（預設隱藏）
@@ -141,6 +151,7 @@ public class GameInstance extends Activity implements GSWebViewBase.IGSWebViewLi
     @Override
     protected void onResume() {
         super.onResume();
+        GSFunnel.onStartSession(this, getDeviceUUID());
         mPurchaseLayout.onResume();
         GSEasyToPay.onResume();
     }
@@ -149,6 +160,7 @@ public class GameInstance extends Activity implements GSWebViewBase.IGSWebViewLi
     protected void onPause() {
         GSEasyToPay.onPause();
         mPurchaseLayout.onPause();
+        GSFunnel.onEndSession(this, getDeviceUUID());
         super.onPause();
     }
 

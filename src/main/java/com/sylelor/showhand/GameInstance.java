@@ -35,6 +35,7 @@ import com.sylelor.showhand.Communication.Reconnector;
 import com.sylelor.showhand.Data.LobbyInfo;
 import com.sylelor.showhand.Data.PingData;
 import com.zentefen.ToolBox.Base64Coder;
+import com.zentefen.ToolBox.ZenteFenGCM;
 
 import java.io.File;
 import java.util.UUID;
@@ -124,6 +125,7 @@ public class GameInstance extends Activity implements GSWebViewBase.IGSWebViewLi
         GSGameInstance.getSharedInstance().init(mGLSurfaceView, this, this);
         registerForContextMenu(mGLSurfaceView);
         GSFacebook.setContext(this);
+        ZenteFenGCM.start(this);
 
         // 引擎的當機紀錄：上次留下的先上傳
         String dumpPath = new File(getFilesDir(), CRASH_DUMP_FOLDER).getAbsolutePath();
@@ -229,6 +231,7 @@ public class GameInstance extends Activity implements GSWebViewBase.IGSWebViewLi
 
     @Override
     protected void onDestroy() {
+        ZenteFenGCM.stop(this);
         mWebView.onDestroy();
         mPurchaseLayout.onDestroy();
         mLobbyInfo.stopGetOnlineNumber();

@@ -24,6 +24,7 @@ public class ZenteFenC2DM extends BroadcastReceiver {
 
     public static void startRegisterC2DM(Activity activity) {
         Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+        registrationIntent.setPackage("com.google.android.gsf");
         PendingIntent pni = PendingIntent.getBroadcast(activity, 0, new Intent(), 0);
         registrationIntent.putExtra("app", pni);
         registrationIntent.putExtra("sender", "push.sender@mail.example");

@@ -122,11 +122,10 @@ public class GGGridView extends GridView {
         final Drawable divider = mDivider;
         final boolean clipDivider = mClipDivider;
 
-        // Clipped dividers keep their own bounds and are masked by the canvas clip; save and
-        // restore must stay paired.
-        if (!clipDivider) {
-            divider.setBounds(bounds);
-        } else {
+        // Clipped dividers (a ColorDrawable, which fills only its bounds) are also masked by the
+        // canvas clip; save and restore must stay paired.
+        divider.setBounds(bounds);
+        if (clipDivider) {
             canvas.save();
             canvas.clipRect(bounds);
         }

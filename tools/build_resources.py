@@ -43,8 +43,10 @@ def read_r(path):
 
 
 def res_entries(res):
-    """(type, resource name) of every resource that res/ defines, ids from @+id included."""
+    """(type, resource name) of every resource that res/ defines, ids from @+id included, and the
+    ids that values/ declares as items."""
     found = set()
+    declared_ids = set()
     for folder in sorted(os.listdir(res)):
         rtype = folder.split("-")[0]
         for name in sorted(os.listdir(os.path.join(res, folder))):
@@ -57,11 +59,13 @@ def res_entries(res):
             if rtype == "values":
                 for item in root:
                     found.update(value_entries(item))
+                    if item.tag == "item" and item.get("type") == "id":
+                        declared_ids.add(item.get("name"))
             for node in root.iter():
                 for value in node.attrib.values():
                     if value.startswith("@+id/"):
                         found.add(("id", value[5:]))
-    return found
+    return found, declared_ids
 
 
 def value_entries(item):
@@ -92,7 +96,7 @@ def main():
     res = os.path.join(target, "generated-res")
     shutil.rmtree(res, ignore_errors=True)
     shutil.copytree(os.path.join(base, "src/main/res"), res)
-    entries = res_entries(res)
+    entries, declared_ids = res_entries(res)
     taken = {app_ids[e] for e in entries if (e[0], e[1].replace(".", "_")) in app_ids}
     type_ids = {rtype: rid >> 16 for (rtype, _), rid in app_ids.items()}
     lines = []
@@ -110,7 +114,7 @@ def main():
                 while rid in taken:
                     rid += 1
             taken.add(rid)
-        if rtype == "id":
+        if rtype == "id" and name not in declared_ids:
             lines.append('    <item type="id" name="%s"/>' % name)
         lines.append('    <public type="%s" name="%s" id="0x%08x"/>' % (rtype, name, rid))
     os.makedirs(os.path.join(res, "values"), exist_ok=True)

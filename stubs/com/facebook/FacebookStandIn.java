@@ -75,6 +75,10 @@ public final class FacebookStandIn {
         return sAppInstalled;
     }
 
+    public static synchronized Map<String, String> friends() {
+        return new LinkedHashMap<String, String>(sFriends);
+    }
+
     static synchronized List<String> permissions() {
         return new ArrayList<String>(sPermissions);
     }

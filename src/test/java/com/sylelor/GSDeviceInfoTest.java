@@ -102,7 +102,7 @@ public class GSDeviceInfoTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(java.util.Arrays.equals(apk, Files.readAllBytes(saved.toPath())));
 
-        needUpdate("Please update", "http://www.portal.example/missing/new.apk").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        needUpdate("Please update", "http://www.studio.example/missing/new.apk").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Launcher.idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
         shadowOf(game).getNextStartedActivity();

@@ -127,6 +127,8 @@ public class GameCenterActivity extends SlidingFragmentActivity
 	private Handler.Callback messageProcessor;
 	private RadioGroup mFriendListRadioGroup;
 	private boolean isWebView;
+	// the launch-failure dialog is up: nothing loads, and finish only returns
+	private boolean mLaunchFailed = false;
 
 	public static boolean IS_TAI = false;
 
@@ -193,6 +195,14 @@ public class GameCenterActivity extends SlidingFragmentActivity
 			sm.setBehindWidth((int) (300 * density));
 		}
 
+		// set progress dialog
+		mProgressDialog = new ProgressDialog(this);
+		mProgressDialog.setMessage(getString(R.string.gamecenter_loading));
+		mProgressDialog.setCancelable(false);
+
+		// initialize mHandler
+		mHandler = new Handler(this);
+
 		Bundle b = getIntent().getExtras();
 		if (b != null) {
 			mPackageName = b.getString(INTENT_KEY_PACKAGENAME);
@@ -223,6 +233,7 @@ public class GameCenterActivity extends SlidingFragmentActivity
 							}
 						});
 				ad.show();
+				mLaunchFailed = true;
 				return;
 			}
 
@@ -300,16 +311,9 @@ public class GameCenterActivity extends SlidingFragmentActivity
 						}
 					});
 			ad.show();
+			mLaunchFailed = true;
 			return;
 		}
-
-		// set progress dialog
-		mProgressDialog = new ProgressDialog(this);
-		mProgressDialog.setMessage(getString(R.string.gamecenter_loading));
-		mProgressDialog.setCancelable(false);
-
-		// initialize mHandler
-		mHandler = new Handler(this);
 
 		// setup widgets
 		mMessageCount = (TextView) findViewById(R.id.zentefen_gamecenter_message_count_textview);
@@ -340,6 +344,8 @@ public class GameCenterActivity extends SlidingFragmentActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (mLaunchFailed)
+			return;
 
 		if (mMyParam == null) {
 			// pages 1, 2, 6 and 7 are web pages
@@ -362,6 +368,8 @@ public class GameCenterActivity extends SlidingFragmentActivity
 	@Override
 	protected void onPostResume() {
 		super.onPostResume();
+		if (mLaunchFailed)
+			return;
 
 		if (!mHasLoaded) {
 			mHasLoaded = true;
@@ -390,7 +398,7 @@ public class GameCenterActivity extends SlidingFragmentActivity
 		returnIntent.putExtra(INTENT_FACEBOOK_RESULT, isFacebookModified);
 
 		// save facebook token
-		if (mFacebook.isSessionValid()) {
+		if (mFacebook != null && mFacebook.isSessionValid()) {
 			returnIntent.putExtra(INTENT_KEY_FACEBOOK_TOKEN,
 					mFacebook.getAccessToken());
 			returnIntent.putExtra(INTENT_KEY_FACEBOOK_EXPIRE,
@@ -573,6 +581,7 @@ public class GameCenterActivity extends SlidingFragmentActivity
 
 				if (postParams != null) {
 					h.setRequestMethod("POST");
+					h.setDoOutput(true);
 					DataOutputStream wr = new DataOutputStream(
 							h.getOutputStream());
 					wr.writeBytes(postParams);

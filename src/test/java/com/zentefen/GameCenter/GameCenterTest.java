@@ -1,0 +1,300 @@
+package com.zentefen.GameCenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.sylelor.server.GameCenterServer;
+import com.sylelor.showhand.Launcher;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** The game center, opened as the game opens it, against the seeded game-center stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class GameCenterTest {
+
+    static final String GAME = "com.sylelor.android.royalshowhand";
+    private ActivityController<GameCenterActivity> controller;
+    GameCenterActivity center;
+
+    @Before
+    public void seed() throws Exception {
+        GameCenterServer.start();
+        GameCenterServer.reset();
+        GameCenterServer.addPlayer(1, "amy01", "Amy", "SK1", true);
+        GameCenterServer.addPlayer(2, "bob02", "Bob", null, true);
+        GameCenterServer.addPlayer(3, "cat03", "Cat", null, false);
+        GameCenterServer.addPlayer(4, "dan04", "Dan", null, true);
+        GameCenterServer.addPlayer(5, "eve05", "Eve", null, true);
+        GameCenterServer.befriend(1, 2);
+        GameCenterServer.befriend(1, 3);
+        GameCenterServer.player(1).blocked.add(4L);
+        GameCenterServer.invite(5, 1);
+    }
+
+    @After
+    public void close() {
+        if (controller != null && !center.isDestroyed()) {
+            controller.pause().stop().destroy();
+        }
+    }
+
+    static Intent extras(int initPage) {
+        return new Intent(RuntimeEnvironment.getApplication(), GameCenterActivity.class)
+                .putExtra(GameCenterActivity.INTENT_KEY_PACKAGENAME, GAME)
+                .putExtra(GameCenterActivity.INTENT_KEY_CLIENTVER, "1.1.4")
+                .putExtra(GameCenterActivity.INTENT_KEY_PSKEY, "SK1")
+                .putExtra(GameCenterActivity.INTENT_KEY_FACEBOOK, "fb-app")
+                .putExtra(GameCenterActivity.INTENT_KEY_TWITTER, new String[] { "tw-key", "tw-secret" })
+                .putExtra(GameCenterActivity.INTENT_KEY_LANGUAGE, "zh_TW")
+                .putExtra(GameCenterActivity.INTENT_KEY_INITPAGE, initPage);
+    }
+
+    /** Opens the game center and waits until the player is loaded. */
+    GameCenterActivity open(Intent intent) throws Exception {
+        controller = Robolectric.buildActivity(GameCenterActivity.class, intent).setup();
+        center = controller.get();
+        Launcher.idleUntil(() -> GameCenterActivity.mMyParam != null);
+        idle();
+        return center;
+    }
+
+    static void idle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    void awaitIdle(final java.util.function.BooleanSupplier condition) throws Exception {
+        Launcher.idleUntil(condition);
+        idle();
+    }
+
+    View view(int id) {
+        return center.findViewById(id);
+    }
+
+    static List<String> texts(View root) {
+        List<String> found = new ArrayList<String>();
+        if (root instanceof TextView && root.isShown() && !(root instanceof Button)) {
+            found.add(((TextView) root).getText().toString());
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                found.addAll(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    static void fling(View row) {
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 150, 12, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 300, 14, 0));
+    }
+
+    /** The player pulls the list down past its refresh threshold. */
+    static void pull(View list) {
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 5, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 50, 400, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, 50, 400, 0));
+    }
+
+    static void tap(View row) {
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
+    private LinearLayout friendRows() {
+        return (LinearLayout) view(R.id.gamecenter_friendlist_contain_layout);
+    }
+
+    @Test
+    public void startLoadsThePlayerAndOpensThePageAndFinishGivesTheFacebookResult() throws Exception {
+        open(extras(0));
+        assertEquals("Amy", ((TextView) view(R.id.zentefen_gamecenter_slider_menu_player_nickname_textview)).getText().toString());
+        TextView badge = (TextView) view(R.id.zentefen_gamecenter_message_count_textview);
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("1", badge.getText().toString());
+        awaitIdle(() -> friendRows() != null && friendRows().getChildCount() > 0);
+        List<String> rows = texts(friendRows());
+        assertEquals(center.getString(R.string.gamecenter_friendlist_header_1, center.getString(com.sylelor.android.royalshowhand.R.string.app_name)), rows.get(0));
+        assertTrue(rows.toString(), rows.indexOf("Bob") < rows.indexOf(center.getString(R.string.gamecenter_friendlist_header_2)));
+        assertTrue(rows.toString(), rows.indexOf("Cat") > rows.indexOf(center.getString(R.string.gamecenter_friendlist_header_2)));
+
+        center.onExitGameCenterButtonClicked(null);
+        idle();
+        assertTrue(center.isFinishing());
+        Intent result = shadowOf(center).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
+        assertFalse(result.getBooleanExtra(GameCenterActivity.INTENT_FACEBOOK_RESULT, true));
+        assertEquals("", result.getStringExtra(GameCenterActivity.INTENT_KEY_FACEBOOK_TOKEN));
+    }
+
+    @Test
+    public void badExtrasShowTheFailureAndCloseAndAServerThatNeverAnswersTimesOut() throws Exception {
+        Intent noTwitter = extras(0).putExtra(GameCenterActivity.INTENT_KEY_TWITTER, new String[] { "only-key" });
+        controller = Robolectric.buildActivity(GameCenterActivity.class, noTwitter).setup();
+        center = controller.get();
+        AlertDialog failure = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(center.getString(R.string.gamecenter_launch_fail), shadowOf(failure).getMessage().toString());
+        failure.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(center.isFinishing());
+        controller.pause().stop().destroy();
+
+        GameCenterServer.setSilent(true);
+        controller = Robolectric.buildActivity(GameCenterActivity.class, extras(0)).setup();
+        center = controller.get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        AlertDialog timeout = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals(center.getString(R.string.zentefen_timeout_dialog_message), shadowOf(timeout).getTitle().toString());
+        timeout.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(center.isFinishing());
+    }
+
+    @Test
+    public void menuTogglesAndOpensTheWebPages() throws Exception {
+        open(extras(0));
+        center.onToggleMenuButtonClicked(null);
+        assertTrue(center.getSlidingMenu().isMenuShowing());
+        ((RadioButton) view(R.id.zentefen_gamecenter_slider_menu_prize)).setChecked(true);
+        idle();
+        assertFalse(center.getSlidingMenu().isMenuShowing());
+        WebView page = (WebView) view(R.id.webview);
+        assertEquals("http://www.portal.example/mobile/award_list.php?bundleID=" + GAME + "&client_ver=1.1.4&PSKEY=SK1&dev=&os=iOS&lang=zh_TW",
+                shadowOf(page).getLastLoadedUrl());
+        assertEquals(center.getString(R.string.gamecenter_friendlist_prizes),
+                ((TextView) view(R.id.zentefen_gamecenter_slider_border_title_textview)).getText().toString());
+
+        ((RadioButton) view(R.id.zentefen_gamecenter_slider_menu_moregames)).setChecked(true);
+        idle();
+        assertEquals("http://www.portal.example/mobile/more_game.php?device=android&bundleID=" + GAME + "&lang=zh_TW",
+                shadowOf((WebView) view(R.id.webview)).getLastLoadedUrl());
+        ((RadioButton) view(R.id.zentefen_gamecenter_slider_menu_eula)).setChecked(true);
+        idle();
+        page = (WebView) view(R.id.webview);
+        assertTrue(shadowOf(page).getLastLoadedUrl().contains("game_center_note.php?bundleID=" + GAME));
+
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "alert://,Good%20luck"));
+        assertEquals("Good luck", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "market://details?id=com.other.game"));
+        assertEquals("market://details?id=com.other.game", shadowOf(center).getNextStartedActivity().getDataString());
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page,
+                "openapp://com.other.game,http%3A%2F%2Fwww.portal.example%2Fother.php"));
+        assertEquals("http://www.portal.example/other.php", shadowOf(center).getNextStartedActivity().getDataString());
+        assertFalse(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.portal.example/next.php"));
+    }
+
+    @Test
+    public void friendListRefreshesDeletesAndOpensFriendInfo() throws Exception {
+        open(extras(0));
+        awaitIdle(() -> texts(friendRows()).contains("Bob"));
+        GameCenterServer.befriend(1, 5);
+        pull(view(R.id.gamecenter_friendlist_scrollview));
+        awaitIdle(() -> texts(friendRows()).contains("Eve"));
+
+        View bob = friendRows().getChildAt(1);
+        fling(bob);
+        Button delete = bob.findViewById(R.id.zentefen_gamecenter_friendlist_cell_delete_button);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        awaitIdle(() -> !texts(friendRows()).contains("Bob") && texts(friendRows()).contains("Cat"));
+        assertFalse(GameCenterServer.player(1).friends.contains(2L));
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = "com.other.poker";
+        shadowOf(center.getPackageManager()).installPackage(installed);
+        android.content.ComponentName poker = new android.content.ComponentName("com.other.poker", "com.other.poker.Main");
+        shadowOf(center.getPackageManager()).addActivityIfNotPresent(poker);
+        android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(center.getPackageManager()).addIntentFilterForActivity(poker, launcher);
+        GameCenterServer.addGame(3, "com.other.poker", "Other Poker", "http://www.portal.example/poker.php", 12);
+        GameCenterServer.addGame(3, "com.other.bingo", "Other Bingo", "http://www.portal.example/bingo.php", 7);
+        View cat = null;
+        for (int i = 0; i < friendRows().getChildCount(); i++) {
+            if (texts(friendRows().getChildAt(i)).contains("Cat")) {
+                cat = friendRows().getChildAt(i);
+            }
+        }
+        tap(cat);
+        final LinearLayout[] games = new LinearLayout[1];
+        awaitIdle(() -> (games[0] = (LinearLayout) view(R.id.zentefen_gamecenter_friend_info_game_listview)) != null
+                && games[0].getChildCount() == 2);
+        assertTrue(texts(games[0].getChildAt(0)).contains(String.format(center.getString(R.string.gamecenter_friend_online_number), 12)));
+        games[0].getChildAt(0).performClick();
+        assertEquals(poker, shadowOf(center).getNextStartedActivity().getComponent());
+        games[0].getChildAt(1).performClick();
+        assertEquals("http://www.portal.example/bingo.php", shadowOf(center).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void blacklistUnblocksAndAnEmptyListSaysSo() throws Exception {
+        open(extras(0));
+        ((RadioButton) view(R.id.zentefen_gamecenter_friendlist_radio_blacklist)).setChecked(true);
+        final ListView[] list = new ListView[1];
+        awaitIdle(() -> (list[0] = Launcher.find(view(R.id.zentefen_gamecenter_friendlist_listview), ListView.class)) != null
+                && list[0].getChildCount() == 1 && texts(list[0]).contains("Dan"));
+        View dan = list[0].getChildAt(0);
+        fling(dan);
+        dan.findViewById(R.id.zentefen_gamecenter_friendlist_cell_delete_button).performClick();
+        awaitIdle(() -> texts(list[0]).contains(center.getString(R.string.gamecenter_friendlist_blacklist_header)));
+        assertTrue(GameCenterServer.player(1).blocked.isEmpty());
+    }
+
+    @Test
+    public void messagesAreAnsweredAndCleared() throws Exception {
+        open(extras(3));
+        final LinearLayout[] messages = new LinearLayout[1];
+        awaitIdle(() -> (messages[0] = (LinearLayout) view(R.id.gamecenter_message_contain_layout)) != null
+                && texts(messages[0]).contains("Eve"));
+        assertEquals(String.format(center.getString(R.string.gamecenter_message_pending_title), 1), texts(messages[0]).get(0));
+        messages[0].getChildAt(1).findViewById(R.id.zentefen_gamecenter_message_cell_confirm_button).performClick();
+        awaitIdle(() -> GameCenterServer.player(1).friends.contains(5L) && !texts(messages[0]).contains("Eve"));
+        assertEquals(View.GONE, view(R.id.zentefen_gamecenter_message_count_textview).getVisibility());
+
+        pull(view(R.id.gamecenter_message_scrollview));
+        awaitIdle(() -> texts(view(R.id.gamecenter_message_contain_layout)).contains(
+                        String.format(center.getString(R.string.gamecenter_message_already_title), 1)));
+        view(R.id.zentefen_gamecenter_message_aldready_header_clear_button).performClick();
+        awaitIdle(() -> GameCenterServer.player(1).already.isEmpty());
+        assertFalse(texts(view(R.id.gamecenter_message_contain_layout)).contains("Eve"));
+    }
+}

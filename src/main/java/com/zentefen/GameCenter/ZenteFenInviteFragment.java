@@ -45,6 +45,9 @@ public class ZenteFenInviteFragment extends AbstractGameCenterFragment implement
     
     private ImageLoader mImageLoader;
     
+    /** Row whose Add or Block button was tapped last; its reply marks this row. */
+    private int mClickedPosition;
+    
     @Override
     public void onCreate(Bundle savedInstanceState)
     {
@@ -179,7 +182,8 @@ public class ZenteFenInviteFragment extends AbstractGameCenterFragment implement
                     {
                         showProgressDialog();
                         // The row may have been recycled, so the current position comes from the tag
-                        UserParam param = (UserParam)mZenteFenListAdapter.getItem((Integer)v.getTag());
+                        mClickedPosition = (Integer)v.getTag();
+                        UserParam param = (UserParam)mZenteFenListAdapter.getItem(mClickedPosition);
                         // This code must match the invite case in handleMessage.
                         callHttpRequest(String.format(GameCenterActivity.GAMECENTER_REQUEST_URL, GameCenterActivity.mPackageName, GameCenterActivity.mClientVersion, GameCenterActivity.mPSKey, "", "&act=5&input=" + param.mFid), 536870914);
                     }
@@ -191,7 +195,8 @@ public class ZenteFenInviteFragment extends AbstractGameCenterFragment implement
                     public void onClick(View v)
                     {
                         showProgressDialog();
-                        UserParam param = (UserParam)mZenteFenListAdapter.getItem((Integer)v.getTag());
+                        mClickedPosition = (Integer)v.getTag();
+                        UserParam param = (UserParam)mZenteFenListAdapter.getItem(mClickedPosition);
                         // This code must match the block case in handleMessage.
                         callHttpRequest(String.format(GameCenterActivity.GAMECENTER_REQUEST_URL, GameCenterActivity.mPackageName, GameCenterActivity.mClientVersion, GameCenterActivity.mPSKey, "", "&act=9&input=" + param.mFid + "&input1=1"), 536870915);
                     }
@@ -365,9 +370,9 @@ public class ZenteFenInviteFragment extends AbstractGameCenterFragment implement
                 else
                 {
                     ad.setTitle(getString(R.string.gamecenter_friendlist_invite_sent));
-                    // msg.arg1 is taken as the row position. Marking that row invited makes
-                    // updateView hide its buttons and show the invited label.
-                    UserParam param = (UserParam)mZenteFenListAdapter.getItem(msg.arg1);
+                    // Marking the clicked row invited makes updateView hide its buttons and show
+                    // the invited label.
+                    UserParam param = (UserParam)mZenteFenListAdapter.getItem(mClickedPosition);
                     param.mIsInvited = true;
                     mZenteFenListAdapter.notifyDataSetChanged();
                 }
@@ -392,7 +397,7 @@ public class ZenteFenInviteFragment extends AbstractGameCenterFragment implement
                 else
                 {
                     ad.setTitle(getString(R.string.gamecenter_friendlist_block_success));
-                    UserParam param = (UserParam)mZenteFenListAdapter.getItem(msg.arg1);
+                    UserParam param = (UserParam)mZenteFenListAdapter.getItem(mClickedPosition);
                     param.mIsHate = true;
                     mZenteFenListAdapter.notifyDataSetChanged();
                     

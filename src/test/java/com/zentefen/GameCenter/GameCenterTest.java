@@ -297,4 +297,125 @@ public class GameCenterTest {
         awaitIdle(() -> GameCenterServer.player(1).already.isEmpty());
         assertFalse(texts(view(R.id.gamecenter_message_contain_layout)).contains("Eve"));
     }
+
+    /** The add-friend page (initpage 4), then one of its ways to invite. */
+    private void openInvite(int way) throws Exception {
+        open(extras(4));
+        awaitIdle(() -> view(way) != null);
+        view(way).performClick();
+        idle();
+    }
+
+    private ListView inviteRows(int listId, int count) throws Exception {
+        final ListView[] list = new ListView[1];
+        awaitIdle(() -> (list[0] = (ListView) view(listId)) != null && list[0].getChildCount() == count);
+        return list[0];
+    }
+
+    @Test
+    public void inviteByIdSearchesAddsAndBlocksTheTappedRowOrShowsTheServersText() throws Exception {
+        GameCenterServer.addPlayer(6, "fay06", "Fay", null, true);
+        openInvite(R.id.zentefen_gamecenter_addfriend_zentefen_textview);
+        android.widget.EditText search = (android.widget.EditText) view(R.id.zentefen_gamecenter_invite_zentefen_edittext);
+        search.setText("zzz");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        ListView list = inviteRows(R.id.zentefen_gamecenter_invite_zentefen_listview, 1);
+        assertTrue(texts(list).toString(), texts(list).contains(GameCenterServer.NOT_FOUND));
+
+        search.setText("0");
+        view(R.id.zentefen_gamecenter_invite_zentefen_search_imagebutton).performClick();
+        list = inviteRows(R.id.zentefen_gamecenter_invite_zentefen_listview, 5);
+        assertEquals(java.util.Arrays.asList("Bob", "bob02", center.getString(R.string.gamecenter_friendlist_friend)), texts(list.getChildAt(0)));
+        assertEquals(center.getString(R.string.gamecenter_friendlist_blacklist), texts(list.getChildAt(2)).get(2));
+        list.getChildAt(3).findViewById(R.id.zentefen_gamecenter_friendlist_cell_add_button).performClick();
+        awaitIdle(() -> GameCenterServer.player(5).pending.containsKey(1L));
+        assertEquals(center.getString(R.string.gamecenter_friendlist_invite_sent), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        list.getChildAt(4).findViewById(R.id.zentefen_gamecenter_friendlist_cell_blacklist_button).performClick();
+        awaitIdle(() -> GameCenterServer.player(1).blocked.contains(6L));
+        assertEquals(center.getString(R.string.gamecenter_friendlist_block_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+        idle();
+        assertEquals(java.util.Arrays.asList("Eve", "eve05", center.getString(R.string.gamecenter_friendlist_invited)), texts(list.getChildAt(3)));
+        assertEquals(java.util.Arrays.asList("Fay", "fay06", center.getString(R.string.gamecenter_friendlist_blacklist)), texts(list.getChildAt(4)));
+        assertEquals(3, texts(list.getChildAt(0)).size());
+    }
+
+    @Test
+    public void inviteByEmailRefusesAMalformedAddressAndSendsAGoodOne() throws Exception {
+        openInvite(R.id.zentefen_gamecenter_addfriend_email_textview);
+        TextView friend = (TextView) view(R.id.zentefen_gamecenter_invite_email_friend_email_edittext);
+        Button send = (Button) view(R.id.zentefen_gamecenter_invite_email_send_button);
+        assertFalse(send.isEnabled());
+        friend.setText("bob.mail.example");
+        send.performClick();
+        idle();
+        assertEquals(center.getString(R.string.zentefen_invite_email_format_error), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        friend.setText("bob@mail.example");
+        send.performClick();
+        awaitIdle(() -> !GameCenterServer.player(1).invitedEmails.isEmpty());
+        assertEquals(java.util.Arrays.asList("bob@mail.example"), GameCenterServer.player(1).invitedEmails);
+    }
+
+    /** The device's contacts: the host's part, filled by the test. */
+    public static class Contacts extends android.content.ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            if (uri.equals(android.provider.ContactsContract.Contacts.CONTENT_URI)) {
+                cursor.addRow(new Object[] { 1L, 1 });
+                cursor.addRow(new Object[] { 2L, 0 });
+                cursor.addRow(new Object[] { 3L, 1 });
+            } else if ("1".equals(args[0])) {
+                cursor.addRow(new Object[] { "Ann", 0, "0911111111", android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE });
+                cursor.addRow(new Object[] { "Ann", 0, "0222222222", android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_HOME });
+            } else if ("3".equals(args[0])) {
+                cursor.addRow(new Object[] { "Cal", 0, "0933333333", android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE });
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(android.net.Uri uri) {
+            return null;
+        }
+
+        @Override
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void inviteBySmsListsMobileContactsAndTextsTheChosenNumbers() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+        openInvite(R.id.zentefen_gamecenter_addfriend_sms_textview);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ListView list = inviteRows(R.id.zentefen_gamecenter_invite_contact_listview, 2);
+        assertEquals(java.util.Arrays.asList("Ann"), texts(list.getChildAt(0)));
+        assertEquals(java.util.Arrays.asList("Cal"), texts(list.getChildAt(1)));
+        Button invite = (Button) view(R.id.zentefen_gamecenter_invite_contact_border_invite_button);
+        assertFalse(invite.isEnabled());
+        list.getChildAt(1).findViewById(R.id.zentefen_gamecenter_contact_cell_selected_checkbox).performClick();
+        list.getChildAt(0).findViewById(R.id.zentefen_gamecenter_contact_cell_selected_checkbox).performClick();
+        invite.performClick();
+        idle();
+        Intent sms = shadowOf(center).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals("smsto:0933333333;0911111111", sms.getDataString());
+        assertEquals("Play with me: amy01", sms.getStringExtra("sms_body"));
+    }
 }

@@ -95,7 +95,7 @@ public class TwitterInviteFragment extends AbstractGameCenterFragment implements
 			public void onClick(View v) {
 				mTwitterList.clear();
 				mTwitterListAdapter.notifyDataSetChanged();
-				SharedPreferences preferences = getActivity().getSharedPreferences(GameCenterActivity.mPackageName, Context.MODE_PRIVATE);
+				SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
 				String at = preferences.getString(SP_KEY_TWITTER_ACCESS_TOKEN, "");
 				String ats = preferences.getString(SP_KEY_TWITTER_ACCESS_TOKEN_SECRET, "");
 				mTwitterHelper.setOAuthAccessToken(at, ats);
@@ -258,7 +258,7 @@ public class TwitterInviteFragment extends AbstractGameCenterFragment implements
 		String access_token_secret = values.getString("accesstoken_secret");
 		
 		SharedPreferences preferences = getActivity().getSharedPreferences(getActivity().getPackageName(), Context.MODE_PRIVATE);
-		preferences.edit().putString(SP_KEY_TWITTER_ACCESS_TOKEN, access_token).putString(SP_KEY_TWITTER_ACCESS_TOKEN_SECRET, access_token_secret).commit();	
+		preferences.edit().putString(SP_KEY_TWITTER_GAME_CENTER_ACCESS_TOKEN, access_token).putString(SP_KEY_TWITTER_GAME_CENTER_ACCESS_TOKEN_SECRET, access_token_secret).commit();	
 		
 		mTwitterLoginButton.setVisibility(View.INVISIBLE);
 		mTwitterLogoutButton.setVisibility(View.VISIBLE);

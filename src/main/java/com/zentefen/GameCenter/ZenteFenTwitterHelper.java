@@ -173,6 +173,12 @@ public class ZenteFenTwitterHelper
                 public void getTokenFinished(Object obj)
                 {
                     RequestToken requestToken = (RequestToken)obj;
+                    // A failed request-token fetch hands back null, which is reported as an error.
+                    if (requestToken == null)
+                    {
+                        listener.onTwitterError();
+                        return;
+                    }
                     String url = requestToken.getAuthorizationURL();
                     
                     // Stored before the dialog opens, because mInnerDialogListener forwards every
@@ -287,6 +293,12 @@ public class ZenteFenTwitterHelper
                 public void getTokenFinished(Object obj)
                 {
                     AccessToken accessToken = (AccessToken)obj;
+                    // A failed token exchange hands back null, which is reported as an error.
+                    if (accessToken == null)
+                    {
+                        mAuthDialogListener.onTwitterError();
+                        return;
+                    }
                     mTwitter.setOAuthAccessToken(accessToken);
                     
                     values.putString(ACCESSTOKEN_TOKEN, accessToken.getToken());

@@ -23,6 +23,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.sylelor.server.GameCenterServer;
+import com.sylelor.server.TwitterServer;
 import com.sylelor.showhand.Launcher;
 
 import java.time.Duration;
@@ -417,5 +418,86 @@ public class GameCenterTest {
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:0933333333;0911111111", sms.getDataString());
         assertEquals("Play with me: amy01", sms.getStringExtra("sms_body"));
+    }
+
+    /** The sign-in page's part: the signed-in user approves, and the page sends back the callback URL. */
+    public static String approve(String authorizationUrl) throws Exception {
+        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(authorizationUrl).openConnection();
+        page.setInstanceFollowRedirects(false);
+        assertEquals(302, page.getResponseCode());
+        return page.getHeaderField("Location");
+    }
+
+    /** The web view of the Twitter sign-in dialog shown last, once it is up. */
+    public static WebView signInPage() throws Exception {
+        final WebView[] page = new WebView[1];
+        Launcher.idleUntil(() -> {
+            List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+            android.app.Dialog last = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+            page[0] = last == null || !last.isShowing() ? null : (WebView) last.findViewById(com.zentefen.ToolBox.R.id.zentefen_webdialog_webview);
+            return page[0] != null && shadowOf(page[0]).getLastLoadedUrl() != null;
+        });
+        return page[0];
+    }
+
+    private ListView twitterRows(int count) throws Exception {
+        openInvite(R.id.zentefen_gamecenter_addfriend_twitter_textview);
+        return inviteRows(R.id.zentefen_gamecenter_invite_twitter_listview, count);
+    }
+
+    @Test
+    public void inviteByTwitterSignsInListsFollowersTweetsAndLogoutSticks() throws Exception {
+        TwitterServer.start();
+        TwitterServer.reset();
+        TwitterServer.addConsumer("tw-key", "tw-secret");
+        TwitterServer.User me = TwitterServer.addUser(7, "amy_tw", "Amy");
+        TwitterServer.addUser(8, "bob_tw", "Bob");
+        TwitterServer.addUser(9, "cal_tw", "Cal");
+        me.followers.add(8L);
+        me.followers.add(9L);
+        TwitterServer.signIn(7);
+        openInvite(R.id.zentefen_gamecenter_addfriend_twitter_textview);
+        WebView page = signInPage();
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, approve(shadowOf(page).getLastLoadedUrl())));
+        ListView list = inviteRows(R.id.zentefen_gamecenter_invite_twitter_listview, 3);
+        assertEquals(java.util.Arrays.asList("Bob", "bob_tw"), texts(list.getChildAt(0)));
+        center.onExitGameCenterButtonClicked(null);
+        close();
+
+        list = twitterRows(3);
+        android.widget.EditText search = (android.widget.EditText) view(R.id.zentefen_gamecenter_invite_twitter_edittext);
+        search.setText("CAL");
+        view(R.id.zentefen_gamecenter_invite_twitter_search_imagebutton).performClick();
+        list = inviteRows(R.id.zentefen_gamecenter_invite_twitter_listview, 2);
+        assertEquals(java.util.Arrays.asList("Cal", "cal_tw"), texts(list.getChildAt(0)));
+        list.getChildAt(0).findViewById(R.id.zentefen_gamecenter_twitter_cell_invite_button).performClick();
+        AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Play with me @cal_tw", shadowOf(invite).getMessage().toString());
+        invite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        awaitIdle(() -> me.statuses.size() == 1);
+        assertEquals("Play with me @cal_tw", me.statuses.get(0).text);
+        final ListView shown = list;
+        awaitIdle(() -> shown.getChildAt(0).findViewById(R.id.zentefen_gamecenter_twitter_cell_invited_textview).isShown());
+
+        view(R.id.zentefen_gamecenter_twitter_foot_logout_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(view(R.id.zentefen_gamecenter_twitter_foot_login_button).isShown());
+        close();
+        TwitterServer.signIn(-1);
+        openInvite(R.id.zentefen_gamecenter_addfriend_twitter_textview);
+        page = signInPage();
+        assertTrue(shadowOf(page).getLastLoadedUrl().startsWith("http://" + TwitterServer.HOST + "/oauth/authorize?oauth_token="));
+        assertEquals(1, ((ListView) view(R.id.zentefen_gamecenter_invite_twitter_listview)).getChildCount());
+    }
+
+    @Test
+    public void aRefusedTwitterSignInLeavesTheLoginButton() throws Exception {
+        TwitterServer.start();
+        TwitterServer.reset();
+        twitterRows(1);
+        final java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        awaitIdle(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        assertTrue(view(R.id.zentefen_gamecenter_twitter_foot_login_button).isShown());
+        assertFalse(view(R.id.zentefen_gamecenter_twitter_foot_logout_button).isShown());
     }
 }

@@ -500,4 +500,60 @@ public class GameCenterTest {
         assertTrue(view(R.id.zentefen_gamecenter_twitter_foot_login_button).isShown());
         assertFalse(view(R.id.zentefen_gamecenter_twitter_foot_logout_button).isShown());
     }
+
+    /** Opens the Facebook invite (initpage 5); the Facebook sign-in screen gives back what it is asked for. */
+    private void signInToFacebook() throws Exception {
+        open(extras(5));
+        final org.robolectric.shadows.ShadowActivity.IntentForResult[] login = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        awaitIdle(() -> (login[0] = shadowOf(center).getNextStartedActivityForResult()) != null);
+        assertEquals(com.facebook.android.Facebook.ACTION_LOGIN, login[0].intent.getAction());
+        assertEquals(GameCenterActivity.FACEBOOK_REQUEST_CODE, login[0].requestCode);
+        boolean signedIn = login[0].intent.hasExtra("access_token");
+        shadowOf(center).receiveResult(login[0].intent, signedIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED, signedIn ? login[0].intent : null);
+        idle();
+    }
+
+    @Test
+    public void inviteByFacebookListsFriendsSendsReportsToTheServerAndFinishGivesTheToken() throws Exception {
+        com.facebook.FacebookStandIn.reset();
+        com.facebook.FacebookStandIn.signIn("1001", "Amy Lin", "user_birthday");
+        com.facebook.FacebookStandIn.addFriend("2002", "Bob Chen");
+        com.facebook.FacebookStandIn.addFriend("3003", "Cat Wu");
+        signInToFacebook();
+        ListView list = inviteRows(R.id.zentefen_gamecenter_invite_facebook_listview, 3);
+        assertEquals(java.util.Arrays.asList("Bob Chen"), texts(list.getChildAt(0)));
+        Button send = (Button) view(R.id.zentefen_gamecenter_invite_facebook_send_button);
+        assertFalse(send.isEnabled());
+        list.getChildAt(1).findViewById(R.id.zentefen_gamecenter_facebook_cell_selected_checkbox).performClick();
+        assertEquals(String.format(center.getString(R.string.gamecenter_invite_send), 1), send.getText().toString());
+        send.performClick();
+        awaitIdle(() -> !GameCenterServer.player(1).invitedFacebookIds.isEmpty());
+        assertEquals(java.util.Arrays.asList("3003"), GameCenterServer.player(1).invitedFacebookIds);
+        assertEquals("3003", com.facebook.FacebookStandIn.requests().get(0).getString("to"));
+        assertTrue(list.getChildAt(1).findViewById(R.id.zentefen_gamecenter_facebook_cell_invited_textview).isShown());
+
+        center.finish();
+        Intent result = shadowOf(center).getResultIntent();
+        assertTrue(result.getBooleanExtra(GameCenterActivity.INTENT_FACEBOOK_RESULT, false));
+        assertEquals(com.facebook.FacebookStandIn.accessToken(), result.getStringExtra(GameCenterActivity.INTENT_KEY_FACEBOOK_TOKEN));
+        assertTrue(result.getLongExtra(GameCenterActivity.INTENT_KEY_FACEBOOK_EXPIRE, 0) > System.currentTimeMillis());
+
+        view(R.id.zentefen_gamecenter_facebook_foot_logout_button).performClick();
+        idle();
+        assertTrue(view(R.id.zentefen_gamecenter_facebook_foot_login_button).isShown());
+        center.finish();
+        result = shadowOf(center).getResultIntent();
+        assertTrue(result.getBooleanExtra(GameCenterActivity.INTENT_FACEBOOK_RESULT, false));
+        assertEquals("", result.getStringExtra(GameCenterActivity.INTENT_KEY_FACEBOOK_TOKEN));
+    }
+
+    @Test
+    public void aCancelledFacebookSignInLeavesTheLoginButton() throws Exception {
+        com.facebook.FacebookStandIn.reset();
+        signInToFacebook();
+        assertTrue(view(R.id.zentefen_gamecenter_facebook_foot_login_button).isShown());
+        assertEquals(1, ((ListView) view(R.id.zentefen_gamecenter_invite_facebook_listview)).getChildCount());
+        center.finish();
+        assertFalse(shadowOf(center).getResultIntent().getBooleanExtra(GameCenterActivity.INTENT_FACEBOOK_RESULT, true));
+    }
 }

@@ -176,27 +176,27 @@ public final class TwitterServer {
             Map<String, String> fields = new HashMap<String, String>(params);
             fields.putAll(oauth);
             try {
-                answer(exchange, path, fields, params, parts, token);
+                answer(exchange, path, fields, parts, token);
             } catch (JSONException | RuntimeException e) {
                 error(exchange, 500, 131, String.valueOf(e));
             }
         }
     }
 
-    private static void answer(HttpExchange exchange, String path, Map<String, String> oauth, Map<String, String> params,
-            Map<String, byte[]> parts, Token token) throws IOException, JSONException {
+    private static void answer(HttpExchange exchange, String path, Map<String, String> params, Map<String, byte[]> parts,
+            Token token) throws IOException, JSONException {
         if ("/oauth/request_token".equals(path)) {
             String requestToken = random();
             String secret = random();
-            sRequestTokens.put(requestToken, new Token(secret, oauth.get("oauth_consumer_key"), -1, oauth.get("oauth_callback")));
+            sRequestTokens.put(requestToken, new Token(secret, params.get("oauth_consumer_key"), -1, params.get("oauth_callback")));
             WebServer.reply(exchange, 200, "text/plain", "oauth_token=" + requestToken + "&oauth_token_secret=" + secret
                     + "&oauth_callback_confirmed=true");
         } else if ("/oauth/access_token".equals(path)) {
-            if (token.verifier == null || !token.verifier.equals(oauth.get("oauth_verifier"))) {
+            if (token.verifier == null || !token.verifier.equals(params.get("oauth_verifier"))) {
                 error(exchange, 401, 89, "Invalid or expired token.");
                 return;
             }
-            sRequestTokens.remove(oauth.get("oauth_token"));
+            sRequestTokens.remove(params.get("oauth_token"));
             String[] access = accessToken(token.consumer, token.userId);
             WebServer.reply(exchange, 200, "text/plain", "oauth_token=" + access[0] + "&oauth_token_secret=" + access[1]
                     + "&user_id=" + token.userId + "&screen_name=" + sUsers.get(token.userId).screenName);

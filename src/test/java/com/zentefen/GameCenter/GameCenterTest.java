@@ -8,27 +8,44 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.facebook.FacebookStandIn;
+import com.facebook.android.Facebook;
 import com.sylelor.server.GameCenterServer;
 import com.sylelor.server.TwitterServer;
 import com.sylelor.showhand.Launcher;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,7 +55,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The game center, opened as the game opens it, against the seeded game-center stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -317,16 +336,16 @@ public class GameCenterTest {
     public void inviteByIdSearchesAddsAndBlocksTheTappedRowOrShowsTheServersText() throws Exception {
         GameCenterServer.addPlayer(6, "fay06", "Fay", null, true);
         openInvite(R.id.zentefen_gamecenter_addfriend_zentefen_textview);
-        android.widget.EditText search = (android.widget.EditText) view(R.id.zentefen_gamecenter_invite_zentefen_edittext);
+        EditText search = (EditText) view(R.id.zentefen_gamecenter_invite_zentefen_edittext);
         search.setText("zzz");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = inviteRows(R.id.zentefen_gamecenter_invite_zentefen_listview, 1);
         assertTrue(texts(list).toString(), texts(list).contains(GameCenterServer.NOT_FOUND));
 
         search.setText("0");
         view(R.id.zentefen_gamecenter_invite_zentefen_search_imagebutton).performClick();
         list = inviteRows(R.id.zentefen_gamecenter_invite_zentefen_listview, 5);
-        assertEquals(java.util.Arrays.asList("Bob", "bob02", center.getString(R.string.gamecenter_friendlist_friend)), texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("Bob", "bob02", center.getString(R.string.gamecenter_friendlist_friend)), texts(list.getChildAt(0)));
         assertEquals(center.getString(R.string.gamecenter_friendlist_blacklist), texts(list.getChildAt(2)).get(2));
         list.getChildAt(3).findViewById(R.id.zentefen_gamecenter_friendlist_cell_add_button).performClick();
         awaitIdle(() -> GameCenterServer.player(5).pending.containsKey(1L));
@@ -335,8 +354,8 @@ public class GameCenterTest {
         awaitIdle(() -> GameCenterServer.player(1).blocked.contains(6L));
         assertEquals(center.getString(R.string.gamecenter_friendlist_block_success), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
         idle();
-        assertEquals(java.util.Arrays.asList("Eve", "eve05", center.getString(R.string.gamecenter_friendlist_invited)), texts(list.getChildAt(3)));
-        assertEquals(java.util.Arrays.asList("Fay", "fay06", center.getString(R.string.gamecenter_friendlist_blacklist)), texts(list.getChildAt(4)));
+        assertEquals(Arrays.asList("Eve", "eve05", center.getString(R.string.gamecenter_friendlist_invited)), texts(list.getChildAt(3)));
+        assertEquals(Arrays.asList("Fay", "fay06", center.getString(R.string.gamecenter_friendlist_blacklist)), texts(list.getChildAt(4)));
         assertEquals(3, texts(list.getChildAt(0)).size());
     }
 
@@ -353,61 +372,61 @@ public class GameCenterTest {
         friend.setText("bob@mail.example");
         send.performClick();
         awaitIdle(() -> !GameCenterServer.player(1).invitedEmails.isEmpty());
-        assertEquals(java.util.Arrays.asList("bob@mail.example"), GameCenterServer.player(1).invitedEmails);
+        assertEquals(Arrays.asList("bob@mail.example"), GameCenterServer.player(1).invitedEmails);
     }
 
     /** The device's contacts: the host's part, filled by the test. */
-    public static class Contacts extends android.content.ContentProvider {
+    public static class Contacts extends ContentProvider {
         @Override
         public boolean onCreate() {
             return true;
         }
 
         @Override
-        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
-            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
-            if (uri.equals(android.provider.ContactsContract.Contacts.CONTENT_URI)) {
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
                 cursor.addRow(new Object[] { 1L, 1 });
                 cursor.addRow(new Object[] { 2L, 0 });
                 cursor.addRow(new Object[] { 3L, 1 });
             } else if ("1".equals(args[0])) {
-                cursor.addRow(new Object[] { "Ann", 0, "0911111111", android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE });
-                cursor.addRow(new Object[] { "Ann", 0, "0222222222", android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_HOME });
+                cursor.addRow(new Object[] { "Ann", 0, "0911111111", Phone.TYPE_MOBILE });
+                cursor.addRow(new Object[] { "Ann", 0, "0222222222", Phone.TYPE_HOME });
             } else if ("3".equals(args[0])) {
-                cursor.addRow(new Object[] { "Cal", 0, "0933333333", android.provider.ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE });
+                cursor.addRow(new Object[] { "Cal", 0, "0933333333", Phone.TYPE_MOBILE });
             }
             return cursor;
         }
 
         @Override
-        public String getType(android.net.Uri uri) {
+        public String getType(Uri uri) {
             return null;
         }
 
         @Override
-        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+        public Uri insert(Uri uri, ContentValues values) {
             return null;
         }
 
         @Override
-        public int delete(android.net.Uri uri, String selection, String[] args) {
+        public int delete(Uri uri, String selection, String[] args) {
             return 0;
         }
 
         @Override
-        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
             return 0;
         }
     }
 
     @Test
     public void inviteBySmsListsMobileContactsAndTextsTheChosenNumbers() throws Exception {
-        Robolectric.setupContentProvider(Contacts.class, android.provider.ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         openInvite(R.id.zentefen_gamecenter_addfriend_sms_textview);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ListView list = inviteRows(R.id.zentefen_gamecenter_invite_contact_listview, 2);
-        assertEquals(java.util.Arrays.asList("Ann"), texts(list.getChildAt(0)));
-        assertEquals(java.util.Arrays.asList("Cal"), texts(list.getChildAt(1)));
+        assertEquals(Arrays.asList("Ann"), texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("Cal"), texts(list.getChildAt(1)));
         Button invite = (Button) view(R.id.zentefen_gamecenter_invite_contact_border_invite_button);
         assertFalse(invite.isEnabled());
         list.getChildAt(1).findViewById(R.id.zentefen_gamecenter_contact_cell_selected_checkbox).performClick();
@@ -422,7 +441,7 @@ public class GameCenterTest {
 
     /** The sign-in page's part: the signed-in user approves, and the page sends back the callback URL. */
     public static String approve(String authorizationUrl) throws Exception {
-        java.net.HttpURLConnection page = (java.net.HttpURLConnection) new java.net.URL(authorizationUrl).openConnection();
+        HttpURLConnection page = (HttpURLConnection) new URL(authorizationUrl).openConnection();
         page.setInstanceFollowRedirects(false);
         assertEquals(302, page.getResponseCode());
         return page.getHeaderField("Location");
@@ -432,8 +451,8 @@ public class GameCenterTest {
     public static WebView signInPage() throws Exception {
         final WebView[] page = new WebView[1];
         Launcher.idleUntil(() -> {
-            List<android.app.Dialog> shown = org.robolectric.shadows.ShadowDialog.getShownDialogs();
-            android.app.Dialog last = shown.isEmpty() ? null : shown.get(shown.size() - 1);
+            List<Dialog> shown = ShadowDialog.getShownDialogs();
+            Dialog last = shown.isEmpty() ? null : shown.get(shown.size() - 1);
             page[0] = last == null || !last.isShowing() ? null : (WebView) last.findViewById(com.zentefen.ToolBox.R.id.zentefen_webdialog_webview);
             return page[0] != null && shadowOf(page[0]).getLastLoadedUrl() != null;
         });
@@ -460,16 +479,16 @@ public class GameCenterTest {
         WebView page = signInPage();
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, approve(shadowOf(page).getLastLoadedUrl())));
         ListView list = inviteRows(R.id.zentefen_gamecenter_invite_twitter_listview, 3);
-        assertEquals(java.util.Arrays.asList("Bob", "bob_tw"), texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("Bob", "bob_tw"), texts(list.getChildAt(0)));
         center.onExitGameCenterButtonClicked(null);
         close();
 
         list = twitterRows(3);
-        android.widget.EditText search = (android.widget.EditText) view(R.id.zentefen_gamecenter_invite_twitter_edittext);
+        EditText search = (EditText) view(R.id.zentefen_gamecenter_invite_twitter_edittext);
         search.setText("CAL");
         view(R.id.zentefen_gamecenter_invite_twitter_search_imagebutton).performClick();
         list = inviteRows(R.id.zentefen_gamecenter_invite_twitter_listview, 2);
-        assertEquals(java.util.Arrays.asList("Cal", "cal_tw"), texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("Cal", "cal_tw"), texts(list.getChildAt(0)));
         list.getChildAt(0).findViewById(R.id.zentefen_gamecenter_twitter_cell_invite_button).performClick();
         AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Play with me @cal_tw", shadowOf(invite).getMessage().toString());
@@ -495,7 +514,7 @@ public class GameCenterTest {
         TwitterServer.start();
         TwitterServer.reset();
         twitterRows(1);
-        final java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         awaitIdle(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
         assertTrue(view(R.id.zentefen_gamecenter_twitter_foot_login_button).isShown());
         assertFalse(view(R.id.zentefen_gamecenter_twitter_foot_logout_button).isShown());
@@ -504,9 +523,9 @@ public class GameCenterTest {
     /** Opens the Facebook invite (initpage 5); the Facebook sign-in screen gives back what it is asked for. */
     private void signInToFacebook() throws Exception {
         open(extras(5));
-        final org.robolectric.shadows.ShadowActivity.IntentForResult[] login = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        final ShadowActivity.IntentForResult[] login = new ShadowActivity.IntentForResult[1];
         awaitIdle(() -> (login[0] = shadowOf(center).getNextStartedActivityForResult()) != null);
-        assertEquals(com.facebook.android.Facebook.ACTION_LOGIN, login[0].intent.getAction());
+        assertEquals(Facebook.ACTION_LOGIN, login[0].intent.getAction());
         assertEquals(GameCenterActivity.FACEBOOK_REQUEST_CODE, login[0].requestCode);
         boolean signedIn = login[0].intent.hasExtra("access_token");
         shadowOf(center).receiveResult(login[0].intent, signedIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED, signedIn ? login[0].intent : null);
@@ -515,27 +534,27 @@ public class GameCenterTest {
 
     @Test
     public void inviteByFacebookListsFriendsSendsReportsToTheServerAndFinishGivesTheToken() throws Exception {
-        com.facebook.FacebookStandIn.reset();
-        com.facebook.FacebookStandIn.signIn("1001", "Amy Lin", "user_birthday");
-        com.facebook.FacebookStandIn.addFriend("2002", "Bob Chen");
-        com.facebook.FacebookStandIn.addFriend("3003", "Cat Wu");
+        FacebookStandIn.reset();
+        FacebookStandIn.signIn("1001", "Amy Lin", "user_birthday");
+        FacebookStandIn.addFriend("2002", "Bob Chen");
+        FacebookStandIn.addFriend("3003", "Cat Wu");
         signInToFacebook();
         ListView list = inviteRows(R.id.zentefen_gamecenter_invite_facebook_listview, 3);
-        assertEquals(java.util.Arrays.asList("Bob Chen"), texts(list.getChildAt(0)));
+        assertEquals(Arrays.asList("Bob Chen"), texts(list.getChildAt(0)));
         Button send = (Button) view(R.id.zentefen_gamecenter_invite_facebook_send_button);
         assertFalse(send.isEnabled());
         list.getChildAt(1).findViewById(R.id.zentefen_gamecenter_facebook_cell_selected_checkbox).performClick();
         assertEquals(String.format(center.getString(R.string.gamecenter_invite_send), 1), send.getText().toString());
         send.performClick();
         awaitIdle(() -> !GameCenterServer.player(1).invitedFacebookIds.isEmpty());
-        assertEquals(java.util.Arrays.asList("3003"), GameCenterServer.player(1).invitedFacebookIds);
-        assertEquals("3003", com.facebook.FacebookStandIn.requests().get(0).getString("to"));
+        assertEquals(Arrays.asList("3003"), GameCenterServer.player(1).invitedFacebookIds);
+        assertEquals("3003", FacebookStandIn.requests().get(0).getString("to"));
         assertTrue(list.getChildAt(1).findViewById(R.id.zentefen_gamecenter_facebook_cell_invited_textview).isShown());
 
         center.finish();
         Intent result = shadowOf(center).getResultIntent();
         assertTrue(result.getBooleanExtra(GameCenterActivity.INTENT_FACEBOOK_RESULT, false));
-        assertEquals(com.facebook.FacebookStandIn.accessToken(), result.getStringExtra(GameCenterActivity.INTENT_KEY_FACEBOOK_TOKEN));
+        assertEquals(FacebookStandIn.accessToken(), result.getStringExtra(GameCenterActivity.INTENT_KEY_FACEBOOK_TOKEN));
         assertTrue(result.getLongExtra(GameCenterActivity.INTENT_KEY_FACEBOOK_EXPIRE, 0) > System.currentTimeMillis());
 
         view(R.id.zentefen_gamecenter_facebook_foot_logout_button).performClick();
@@ -549,7 +568,7 @@ public class GameCenterTest {
 
     @Test
     public void aCancelledFacebookSignInLeavesTheLoginButton() throws Exception {
-        com.facebook.FacebookStandIn.reset();
+        FacebookStandIn.reset();
         signInToFacebook();
         assertTrue(view(R.id.zentefen_gamecenter_facebook_foot_login_button).isShown());
         assertEquals(1, ((ListView) view(R.id.zentefen_gamecenter_invite_facebook_listview)).getChildCount());

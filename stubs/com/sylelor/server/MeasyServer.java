@@ -3,7 +3,9 @@
  * https://sandbox.measy.example), which can't be had. It never charges: a payment request is
  * refused (error_op_invalid) and a confirmation is never "success". Only a test's own calls make it
  * ask for SMS activation of the phone number (until smsActivationReceived(), the carrier's part),
- * send a web-gate transaction, or fail as a broken server. It keeps each transaction it creates.
+ * send a transaction to the gate of the SIM's carrier (from the IMSI of the request: CHT's e-pay
+ * page, FET's login, else the web authorization page), or fail as a broken server. It keeps each
+ * transaction it creates.
  */
 package com.sylelor.server;
 
@@ -19,13 +21,11 @@ import org.json.JSONObject;
 
 public final class MeasyServer {
 
-    /** The web gate's carrier (VIBO, served by the web authorization page). */
-    public static final String WEB_GATE_MCCMNC = "46689";
     private static final String[] HOSTS = { "measy.example", "sandbox.measy.example" };
 
     private static boolean sAsksSmsActivation = false;
     private static boolean sSmsActivationReceived = false;
-    private static boolean sSendsWebGate = false;
+    private static boolean sSendsGate = false;
     private static boolean sFails = false;
     private static final Map<String, String> sTransactions = new LinkedHashMap<String, String>();
 
@@ -57,9 +57,9 @@ public final class MeasyServer {
         sSmsActivationReceived = true;
     }
 
-    /** Only for a test: payment requests get a web-gate transaction instead of the refusal. */
-    public static synchronized void sendWebGate(boolean sends) {
-        sSendsWebGate = sends;
+    /** Only for a test: payment requests get a transaction on their SIM's gate instead of the refusal. */
+    public static synchronized void sendGate(boolean sends) {
+        sSendsGate = sends;
     }
 
     /** Only for a test: every call fails as a broken server (HTTP 500). */
@@ -76,7 +76,7 @@ public final class MeasyServer {
     public static synchronized void reset() {
         sAsksSmsActivation = false;
         sSmsActivationReceived = false;
-        sSendsWebGate = false;
+        sSendsGate = false;
         sFails = false;
         sTransactions.clear();
     }
@@ -93,7 +93,7 @@ public final class MeasyServer {
             }
             try {
                 if (call.equals("checkmsisdn")) {
-                    answer = checkMsisdn();
+                    answer = checkMsisdn(form);
                 } else if (call.equals("requestpayment")) {
                     answer = requestPayment(form, base);
                 } else if (call.equals("confirmpayment")) {
@@ -109,28 +109,42 @@ public final class MeasyServer {
         WebServer.reply(exchange, 200, "application/json", String.valueOf(answer));
     }
 
-    private static JSONObject checkMsisdn() throws JSONException {
+    private static JSONObject checkMsisdn(Map<String, String> form) throws JSONException {
         if (sAsksSmsActivation && !sSmsActivationReceived) {
+            String imsi = new JSONObject(form.get("deviceInfo")).optString("imsi");
             return new JSONObject().put("status", "error_msisdn_not_found")
-                    .put("result", new JSONObject().put("token", "SI-TOKEN").put("needMsisdn", "yes"));
+                    .put("result", new JSONObject().put("token", "SI-" + imsi).put("needMsisdn", "yes"));
         }
         return new JSONObject().put("status", "success");
     }
 
     private static JSONObject requestPayment(Map<String, String> form, String base) throws JSONException {
-        if (!sSendsWebGate) {
+        if (!sSendsGate) {
             return new JSONObject().put("status", "error_op_invalid")
                     .put("result", new JSONObject().put("detailMsg", "stand-in: carrier billing unavailable"));
         }
         String measyTrxNo = "SI-" + form.get("trxNo");
+        String imsi = form.get("imsi");
+        String mccmnc = imsi.length() >= 5 ? imsi.substring(0, 5) : imsi;
+        JSONObject data = new JSONObject().put("measyTrxNo", measyTrxNo);
+        if (mccmnc.equals("46692")) {
+            // CHT: its e-pay page, for the merchant of the request's account
+            data.put("authUrl", base + "/cht/authorize").put("merchantId", form.get("account")).put("tokenId", measyTrxNo);
+        } else if (mccmnc.equals("46601")) {
+            // FET: its login, for the service and the SIM of the request
+            data.put("spid", form.get("account")).put("serid", form.get("serviceCode")).put("xid", measyTrxNo)
+                    .put("msisdn", "09" + imsi.substring(Math.max(0, imsi.length() - 8)))
+                    .put("amount", String.valueOf((int) Double.parseDouble(form.get("price"))))
+                    .put("productname", form.get("productName")).put("imsi", imsi);
+        } else {
+            data.put("authUrl", base + "/iap/authorize?measyTrxNo=" + measyTrxNo);
+        }
         sTransactions.put(measyTrxNo, "authorizing");
         return new JSONObject().put("status", "success").put("result", new JSONObject()
-                .put("mccmnc", WEB_GATE_MCCMNC)
+                .put("mccmnc", mccmnc)
                 .put("measyTrxNo", measyTrxNo)
                 .put("validWebURL", base)
-                .put("data", new JSONObject()
-                        .put("authUrl", base + "/iap/authorize?measyTrxNo=" + measyTrxNo)
-                        .put("measyTrxNo", measyTrxNo)));
+                .put("data", data));
     }
 
     private static JSONObject confirmPayment(Map<String, String> form) throws JSONException {

@@ -104,7 +104,7 @@ public class GateActivity extends Activity {
 
     /**
      * SMS activation: 1 asks to send the SMS, 6 waits until the player confirms it was sent, 5
-     * carries on.
+     * carries on (the payment stays, as a resend reads its SMS body after).
      */
     void handlePaymentState(int state) {
         payment.state = state;
@@ -121,7 +121,6 @@ public class GateActivity extends Activity {
             statusDialog.actionButton.setVisibility(View.VISIBLE);
             showPanel(statusDialog);
         } else if (state == 5) {
-            payment = null;
             proceed();
         }
     }

@@ -240,6 +240,8 @@ public final class ZenteFenGCM
 								"GCM_NOTIFY_ID",
 								notifyIDString);
 					}
+					// a push's own request code, so its PendingIntent carries its own extras
+					final int requestCode = notifyIDString == null ? 0 : notifyIDString.hashCode();
 					
 					// Build up the notification display.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && 
@@ -277,7 +279,7 @@ public final class ZenteFenGCM
 				    				nBuilder.setSmallIcon(f_ai.icon);
 				    				nBuilder.setWhen(System.currentTimeMillis());
 				    				nBuilder.setStyle(nStyle);
-				    				nBuilder.setContentIntent(PendingIntent.getActivity(f_context, 0, f_notificationIntent, 0));
+				    				nBuilder.setContentIntent(PendingIntent.getActivity(f_context, requestCode, f_notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT));
 				    				nBuilder.setAutoCancel(true);
 				    				nBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
 				    				nBuilder.setVibrate(vibrate);
@@ -372,7 +374,7 @@ public final class ZenteFenGCM
 				        	}
 				        	
 				        	n.contentView=remoteview;
-				        	n.contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+				        	n.contentIntent = PendingIntent.getActivity(context, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 				        }
 				        else
 				        {
@@ -382,7 +384,7 @@ public final class ZenteFenGCM
 				        	n.defaults = Notification.DEFAULT_VIBRATE;
 				        	n.vibrate = vibrate;
 				        	
-				        	PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, 0);
+				        	PendingIntent contentIntent = PendingIntent.getActivity(context, requestCode, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				        	n.setLatestEventInfo(context, appName, message, contentIntent);
 				        	n.flags = n.flags | Notification.FLAG_AUTO_CANCEL;

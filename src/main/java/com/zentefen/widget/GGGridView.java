@@ -150,9 +150,9 @@ public class GGGridView extends GridView {
 
             final int count = getChildCount();
             final int first = getFirstVisiblePosition();
-            // Positions at or past count - 1 are skipped, so no divider follows the last item;
-            // with 5 items, positions 0 to 3 get one.
-            final int lastExcluding = getAdapter().getCount() - 1;
+            // Positions from the first one of the last row on are skipped, so no divider follows
+            // the last row; with 5 items in 2 columns, positions 0 to 3 get one.
+            final int lastExcluding = (getAdapter().getCount() - 1) / getNumColumns() * getNumColumns();
 
             if (!isStackFromBottom()) {
                 final int listBottom = getBottom() - getTop() - getListPaddingBottom();

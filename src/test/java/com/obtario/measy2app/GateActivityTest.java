@@ -1,6 +1,7 @@
 package com.obtario.measy2app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -76,6 +77,29 @@ public class GateActivityTest {
         GateActivity gate = runPanels(caller);
         assertEquals(MeasyClient.TRX_RESULT_ERROR_PAYMENT_NOT_SUPPORT, shadowOf(gate).getResultCode());
         assertEquals("T200", shadowOf(gate).getResultIntent().getStringExtra(MeasyClient.TRX_RESULT_PARAM_TRXNO));
+    }
+
+    @Test
+    public void smsResendReopensTheSmsAppAndTheFlowGoesOn() throws Exception {
+        MeasyServer.askSmsActivation(true);
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        new MeasyClient("YOUR_MEASY_ACCOUNT", "app-key", "GS101", caller).executeTrx("T201", 30.0, "100 chips", false);
+        GateActivity gate = Robolectric.buildActivity(GateActivity.class,
+                shadowOf(caller).getNextStartedActivityForResult().intent).setup().get();
+        Button send = awaitButton(gate, "發送");
+        assertNotNull(send.getBackground());
+        assertNotNull(button(gate.getWindow().getDecorView(), "取消").getBackground());
+        send.performClick();
+        ShadowActivity.IntentForResult sms = shadowOf(gate).getNextStartedActivityForResult();
+        assertEquals("SI-466890000000001", sms.intent.getStringExtra("sms_body"));
+
+        awaitButton(gate, "重新發送").performClick();
+        ShadowActivity.IntentForResult again = shadowOf(gate).getNextStartedActivityForResult();
+        assertEquals("sms:55968", again.intent.getData().toString());
+        assertEquals(sms.intent.getStringExtra("sms_body"), again.intent.getStringExtra("sms_body"));
+        awaitButton(gate, "繼續").performClick();
+        awaitButton(gate, "確定").performClick();
+        assertEquals(MeasyClient.TRX_RESULT_ERROR_PAYMENT_NOT_SUPPORT, shadowOf(gate).getResultCode());
     }
 
     @Test

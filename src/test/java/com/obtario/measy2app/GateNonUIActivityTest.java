@@ -101,13 +101,13 @@ public class GateNonUIActivityTest {
     public void smsActivationThenTheWebGateCancelled() throws Exception {
         insertSim("46689");
         MeasyServer.askSmsActivation(true);
-        MeasyServer.sendWebGate(true);
+        MeasyServer.sendGate(true);
         GateNonUIActivity gate = executeTrx();
 
         click(awaitDialog(null), AlertDialog.BUTTON_POSITIVE);
         ShadowActivity.IntentForResult sms = shadowOf(gate).getNextStartedActivityForResult();
         assertEquals("sms:55968", sms.intent.getData().toString());
-        assertEquals("SI-TOKEN", sms.intent.getStringExtra("sms_body"));
+        assertEquals("SI-466890000000001", sms.intent.getStringExtra("sms_body"));
         MeasyServer.smsActivationReceived();
         shadowOf(gate).receiveResult(sms.intent, Activity.RESULT_OK, null);
 

@@ -17,12 +17,19 @@ import android.os.Message;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.ImageButton;
 
 import com.android.vending.billing.StandInInAppBillingService;
+import com.norvato.epaywebcomp.AuthRequest;
 import com.obtario.measy2app.GateNonUIActivity;
+import com.obtario.measy2app.GateNonUIActivityTest;
+import com.peltarel.iap.activity.FetLoginActivity;
+import com.peltarel.iap.ui.LoginView;
+import com.peltarel.iap.ui.ServiceStatusView;
 import com.sylelor.GSWebViewBase;
 import com.sylelor.GSWebViewPopupLayout;
 import com.sylelor.engine.NativeEngine;
+import com.sylelor.server.FetLoginServer;
 import com.sylelor.server.GameServer;
 import com.sylelor.server.MeasyServer;
 import com.sylelor.showhand.Communication.GetHost;
@@ -238,22 +245,65 @@ public class PurchaseLayoutTest {
         webView = Launcher.find(Launcher.find(game.getWindow().getDecorView(), PurchaseLayout.class), GSWebViewBase.class);
     }
 
-    @Test
-    public void measyPaymentResultGoesBackToThePage() throws Exception {
-        com.obtario.measy2app.GateNonUIActivityTest.insertSim("46689");
-        MeasyServer.start();
-        openShop();
-        page("{\"cmd\":\"measy_payment\",\"trxNo\":\"T300\",\"productName\":\"chips\",\"return_url\":\"http://www.portal.example/measy.php?t=1\","
+    /** The page's measy_payment; the carrier purchase that the shop starts for it. */
+    private ShadowActivity.IntentForResult measyPayment(String trxNo) throws Exception {
+        page("{\"cmd\":\"measy_payment\",\"trxNo\":\"" + trxNo + "\",\"productName\":\"chips\",\"return_url\":\"http://www.portal.example/measy.php?t=1\","
                 + "\"appKey\":\"key\",\"production\":0,\"price\":\"30\"}");
         ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(GateNonUIActivity.class.getName(), started.intent.getComponent().getClassName());
-        GateNonUIActivity gate = Robolectric.buildActivity(GateNonUIActivity.class, started.intent).setup().get();
-        com.obtario.measy2app.GateNonUIActivityTest.click(
-                com.obtario.measy2app.GateNonUIActivityTest.awaitDialog(null), AlertDialog.BUTTON_POSITIVE);
+        return started;
+    }
+
+    /** The result dialog of the carrier purchase confirmed, and its result back to the shop. */
+    private void measyResult(ShadowActivity.IntentForResult started, GateNonUIActivity gate) throws Exception {
+        GateNonUIActivityTest.click(GateNonUIActivityTest.awaitDialog(null), AlertDialog.BUTTON_POSITIVE);
         shadowOf(game).receiveResult(started.intent, shadowOf(gate).getResultCode(), shadowOf(gate).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void measyPaymentResultGoesBackToThePage() throws Exception {
+        GateNonUIActivityTest.insertSim("46689");
+        MeasyServer.start();
+        openShop();
+        ShadowActivity.IntentForResult started = measyPayment("T300");
+        measyResult(started, Robolectric.buildActivity(GateNonUIActivity.class, started.intent).setup().get());
         assertEquals("http://www.portal.example/measy.php?t=1&err_msg="
                 + game.getString(com.sylelor.android.royalshowhand.R.string.zentefen_purchase_measy_error_notSupport), loaded());
+    }
+
+    @Test
+    public void measyPaymentGoesThroughTheGateOfTheSimsCarrier() throws Exception {
+        MeasyServer.start();
+        MeasyServer.sendGate(true);
+        FetLoginServer.start();
+        openShop();
+        for (String sim : new String[] { "46692", "46601" }) {
+            GateNonUIActivityTest.insertSim(sim);
+            ShadowActivity.IntentForResult started = measyPayment("T" + sim);
+            GateNonUIActivity gate = Robolectric.buildActivity(GateNonUIActivity.class, started.intent).setup().get();
+            Launcher.idleUntil(() -> shadowOf(gate).peekNextStartedActivityForResult() != null);
+            ShadowActivity.IntentForResult carrier = shadowOf(gate).getNextStartedActivityForResult();
+            Activity screen;
+            if (sim.equals("46692")) {
+                screen = Robolectric.buildActivity(AuthRequest.class, carrier.intent).setup().get();
+                screen.onBackPressed();
+            } else {
+                screen = Robolectric.buildActivity(FetLoginActivity.class, carrier.intent).setup().get();
+                View window = screen.getWindow().getDecorView();
+                Launcher.find(window, LoginView.class).setPassword("A123456789");
+                ImageButton confirm = Launcher.find(window, ImageButton.class);
+                assertTrue(confirm.getDrawable().getIntrinsicWidth() > 100);
+                confirm.performClick();
+                Launcher.idleUntil(() -> Launcher.find(window, ServiceStatusView.class) != null);
+                Launcher.find(window, ImageButton.class).performClick();
+            }
+            assertTrue(screen.isFinishing());
+            shadowOf(gate).receiveResult(carrier.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+            measyResult(started, gate);
+            assertTrue(loaded(), loaded().startsWith("http://www.portal.example/measy.php?t=1&err_msg="));
+            assertEquals("not charged", MeasyServer.transactions().get("SI-T" + sim));
+        }
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.os.Looper;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sylelor.GSDeviceInfo;
+import com.sylelor.android.royalshowhand.R;
 import com.sylelor.server.WebServer;
 import com.sylelor.showhand.Launcher;
 
@@ -96,6 +97,7 @@ public class PushTest {
         deliver(push("msg", "Daily bonus", "serial", "5", "notify_id", "n-5"));
         Notification plain = awaitNotification(5);
         assertEquals("Daily bonus", plain.tickerText);
+        assertEquals(R.drawable.icon, plain.icon);
         Intent open = shadowOf(plain.contentIntent).getSavedIntent();
         assertEquals("com.sylelor.showhand.GameInstance", open.getComponent().getClassName());
         assertEquals("n-5", open.getStringExtra("GCM_NOTIFY_ID"));
@@ -104,17 +106,30 @@ public class PushTest {
                 "background_img", "http://www.portal.example/missing/bg.png"));
         Notification framed = awaitNotification(6);
         assertNotNull(framed.contentView);
+        assertEquals(R.drawable.icon, framed.icon);
         assertEquals("http://www.portal.example/event.php", shadowOf(framed.contentIntent).getSavedIntent().getDataString());
 
         deliver(push("msg", "Jackpot", "serial", "7", "big_img", "http://www.portal.example/push/big.png"));
         Notification big = awaitNotification(7);
         assertEquals("Jackpot", big.extras.getCharSequence(Notification.EXTRA_SUMMARY_TEXT).toString());
+        assertEquals(R.drawable.icon, big.getSmallIcon().getResId());
 
         app.getSharedPreferences("SYLELOR_PREFERENCES", Context.MODE_PRIVATE).edit().putBoolean("UserDefaultNotify", false).commit();
         deliver(push("msg", "Muted", "serial", "8"));
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(null, shadowOf(notifications).getNotification(8));
+    }
+
+    @Test
+    public void eachNotificationOpensWithItsOwnNotifyId() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        deliver(push("msg", "First", "serial", "11", "notify_id", "n-11"));
+        Notification first = awaitNotification(11);
+        deliver(push("msg", "Second", "serial", "12", "notify_id", "n-12"));
+        Notification second = awaitNotification(12);
+        assertEquals("n-11", shadowOf(first.contentIntent).getSavedIntent().getStringExtra("GCM_NOTIFY_ID"));
+        assertEquals("n-12", shadowOf(second.contentIntent).getSavedIntent().getStringExtra("GCM_NOTIFY_ID"));
     }
 
     @Test
@@ -134,6 +149,7 @@ public class PushTest {
                 .putExtra("GGLink", "http://www.portal.example/back.php"));
         Notification notification = shadowOf(notifications).getNotification(0);
         assertEquals("Come back", notification.tickerText);
+        assertEquals(R.drawable.icon, notification.icon);
         assertEquals("http://www.portal.example/back.php", shadowOf(notification.contentIntent).getSavedIntent().getDataString());
     }
 

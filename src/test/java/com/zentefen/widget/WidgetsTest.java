@@ -45,23 +45,25 @@ public class WidgetsTest {
     @Test
     public void gridDrawsDividersBetweenRowsOnly() {
         GGGridView grid = new GGGridView(activity);
-        grid.setNumColumns(1);
+        grid.setNumColumns(2);
         grid.setVerticalSpacing(6);
         grid.setDivider(new ColorDrawable(Color.RED));
         grid.setDividerHeight(4);
         assertEquals(6, grid.getVerticalSpacing_());
         assertEquals(10, grid.getVerticalSpacing());
-        grid.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b", "c")));
+        grid.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, Arrays.asList("a", "b", "c", "d")));
         activity.setContentView(grid, new FrameLayout.LayoutParams(300, 600));
         shadowOf(Looper.getMainLooper()).idle();
 
         Bitmap picture = Bitmap.createBitmap(300, 600, Bitmap.Config.ARGB_8888);
         grid.draw(new Canvas(picture));
         int firstBottom = grid.getChildAt(0).getBottom();
-        int lastBottom = grid.getChildAt(2).getBottom();
-        assertEquals(Color.RED, picture.getPixel(150, firstBottom + 1));
-        assertFalse(Color.RED == picture.getPixel(150, firstBottom + 5));
-        assertFalse(Color.RED == picture.getPixel(150, lastBottom + 1));
+        int lastBottom = grid.getChildAt(3).getBottom();
+        assertEquals(Color.RED, picture.getPixel(225, firstBottom + 1));
+        assertFalse(Color.RED == picture.getPixel(225, firstBottom + 5));
+        // a full last row: none under any of its items
+        assertFalse(Color.RED == picture.getPixel(75, lastBottom + 1));
+        assertFalse(Color.RED == picture.getPixel(225, lastBottom + 1));
     }
 
     @Test

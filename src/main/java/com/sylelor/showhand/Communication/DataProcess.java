@@ -96,6 +96,7 @@ public class DataProcess implements GameSocketDelegate {
             long connectTime = mConnectTime;
             if (connectTime >= 0 && System.currentTimeMillis() >= connectTime) {
                 mConnectTime = -1;
+                mPingData.dropUnanswered();
                 mSocket.connect(mHost, mPort, CONNECT_TIMEOUT, READ_TIMEOUT);
                 if (!mSocket.isOpened()) {
                     mConnectTime = System.currentTimeMillis() + RECONNECT_DELAY;

@@ -79,6 +79,18 @@ public class PingData {
     }
 
 	/**
+	 * A new link to the server: the pings still open went out on the old one and get no reply, so
+	 * they must not take the new link's replies.
+	 */
+	public synchronized void dropUnanswered() {
+		for (int i = pingArray.size() - 1; i >= 0; i--) {
+			if (!pingArray.get(i).hasEnded()) {
+				pingArray.removeElementAt(i);
+			}
+		}
+	}
+
+	/**
 	 * Reads and removes the oldest ping; returns 0 when none is queued, and Integer.MAX_VALUE if
 	 * that ping has no reply yet.
 	 */

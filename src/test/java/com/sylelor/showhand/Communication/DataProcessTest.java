@@ -2,6 +2,7 @@ package com.sylelor.showhand.Communication;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import com.sylelor.engine.NativeEngine;
 import com.sylelor.server.GameServer;
@@ -9,6 +10,9 @@ import com.sylelor.showhand.GameInstance;
 import com.sylelor.showhand.Launcher;
 import com.sylelor.showhand.Data.LobbyInfo;
 import com.sylelor.showhand.Data.PingData;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +60,34 @@ public class DataProcessTest {
         assertNotNull(GameServer.await("_ping 0 0", 5000));
         assertNotNull(GameServer.await("_PONG ", 5000));
         assertNotNull(NativeEngine.await("PingData.notifyTargetUpdateNetwork", 0, 5000));
+        PingData.end_();
+    }
+
+    @Test
+    public void afterAShortDropTheRoundTripsAreThoseOfTheNewReplies() throws Exception {
+        PingData.start_();
+        assertNotNull(GameServer.await("_PONG ", 5000));
+
+        GameServer.stop();
+        Thread.sleep(3000);
+        GameServer.clearReceived();
+        GameServer.start(host.getGameServerHost(), host.getGameServerPort());
+
+        List<String> pongs = new ArrayList<String>();
+        long end = System.currentTimeMillis() + 10000;
+        while (pongs.size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(100);
+            pongs.clear();
+            for (String command : GameServer.received()) {
+                if (command.startsWith("_PONG ")) {
+                    pongs.add(command);
+                }
+            }
+        }
+        assertTrue(pongs.size() >= 2);
+        for (String pong : pongs) {
+            assertTrue(pong, Integer.parseInt(pong.split(" ")[1]) < 1000);
+        }
         PingData.end_();
     }
 

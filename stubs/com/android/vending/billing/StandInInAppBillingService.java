@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Play Store's in-app billing service (version 3). It answers unpaid: billing is
  * supported, nothing is owned, and a purchase is not completed (RESPONSE_CODE 1). Only a test's
- * own call of setCompletesPurchases(true) makes a purchase complete: the item is then owned, with
- * a purchase json and a signature computed from it, and the buy intent carries the result that
- * the Play Store's buy screen gives back (buyScreenResult()). Consuming what is not owned fails
+ * own call of setCompletesPurchases(true) gives a purchase a buy screen: its buy intent carries a
+ * purchase json and a signature computed from it, and the item is owned once the buy screen
+ * completes the sale (buyScreenResult(), what the screen gives back); a cancelled buy owns nothing. Consuming what is not owned fails
  * (8). Under Robolectric a test or run hands it to bindService for
  * "com.android.vending.billing.InAppBillingService.BIND".
  */
@@ -37,6 +37,7 @@ public class StandInInAppBillingService extends IInAppBillingService.Stub {
     private final Map<String, String[]> mOwned = new LinkedHashMap<String, String[]>(); // token -> sku, json, signature
     private boolean mCompletesPurchases = false;
     private Intent mBuyScreenResult = null;
+    private String[] mSale = null; // token, sku, json, signature of the buy screen's sale
 
     public StandInInAppBillingService(Context context) {
         mContext = context;
@@ -47,8 +48,12 @@ public class StandInInAppBillingService extends IInAppBillingService.Stub {
         mCompletesPurchases = completes;
     }
 
-    /** What the buy screen of the last completed purchase gives back (RESULT_OK with this data). */
+    /** The buy screen of the last purchase completes the sale; what it gives back (RESULT_OK with this data). */
     public synchronized Intent buyScreenResult() {
+        if (mSale != null) {
+            mOwned.put(mSale[0], new String[] { mSale[1], mSale[2], mSale[3] });
+            mSale = null;
+        }
         return mBuyScreenResult;
     }
 
@@ -82,7 +87,7 @@ public class StandInInAppBillingService extends IInAppBillingService.Stub {
                     .put("developerPayload", developerPayload)
                     .put("purchaseToken", token).toString();
             String signature = sign(json);
-            mOwned.put(token, new String[] { sku, json, signature });
+            mSale = new String[] { token, sku, json, signature };
 
             mBuyScreenResult = new Intent();
             mBuyScreenResult.putExtra("RESPONSE_CODE", RESULT_OK);
@@ -120,7 +125,7 @@ public class StandInInAppBillingService extends IInAppBillingService.Stub {
         return mOwned.remove(purchaseToken) != null ? RESULT_OK : RESULT_ITEM_NOT_OWNED;
     }
 
-    private static String sign(String json) {
+    static String sign(String json) {
         try {
             byte[] digest = MessageDigest.getInstance("SHA-256").digest(json.getBytes("UTF-8"));
             return Base64.encodeToString(digest, Base64.NO_WRAP);

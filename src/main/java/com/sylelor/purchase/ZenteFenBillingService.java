@@ -1,8 +1,11 @@
 package com.sylelor.purchase;
 
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.IBinder;
@@ -10,12 +13,18 @@ import android.os.RemoteException;
 
 import com.android.vending.billing.IMarketBillingService;
 
+import java.security.SecureRandom;
 import java.util.LinkedList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Google Play billing version 2: sends requests to the store's market billing service. A request
  * made before the service is bound waits until it is; the store's answers reach the observer
- * registered with ZenteFenPurchaseResponseHandler.
+ * registered with ZenteFenPurchaseResponseHandler. After a sale the store sends IN_APP_NOTIFY; the
+ * purchase information is asked for, handed to the observer and its notifications confirmed.
  */
 public class ZenteFenBillingService implements ServiceConnection {
 	private static final int API_VERSION = 1;
@@ -24,6 +33,29 @@ public class ZenteFenBillingService implements ServiceConnection {
 	private IMarketBillingService mService;
 	private boolean mBound = false;
 	private final LinkedList<BillingRequest> mPendingRequests = new LinkedList<BillingRequest>();
+
+	private final BroadcastReceiver mStoreReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			if (ZenteFenPurchaseConsts.ACTION_NOTIFY.equals(intent.getAction())) {
+				new GetPurchaseInformation(new String[] {
+						intent.getStringExtra(ZenteFenPurchaseConsts.NOTIFICATION_ID) }).runRequest();
+			} else {
+				String signedData = intent.getStringExtra(ZenteFenPurchaseConsts.INAPP_SIGNED_DATA);
+				ZenteFenPurchaseResponseHandler.purchaseResponse(signedData,
+						intent.getStringExtra(ZenteFenPurchaseConsts.INAPP_SIGNATURE));
+				try {
+					JSONArray orders = new JSONObject(signedData).optJSONArray("orders");
+					String[] notifyIds = new String[orders == null ? 0 : orders.length()];
+					for (int i = 0; i < notifyIds.length; i++) {
+						notifyIds[i] = orders.getJSONObject(i).getString("notificationId");
+					}
+					new ConfirmNotifications(notifyIds).runRequest();
+				} catch (JSONException e) {
+				}
+			}
+		}
+	};
 
 	public ZenteFenBillingService() {
 	}
@@ -51,6 +83,7 @@ public class ZenteFenBillingService implements ServiceConnection {
 	public void unbind() {
 		if (mBound) {
 			try {
+				mContext.unregisterReceiver(mStoreReceiver);
 				mContext.unbindService(this);
 			} catch (IllegalArgumentException e) {
 			}
@@ -83,6 +116,11 @@ public class ZenteFenBillingService implements ServiceConnection {
 		intent.setPackage(ZenteFenPurchaseConsts.MARKET_BILLING_PACKAGE);
 		try {
 			mBound = mContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
+			if (mBound) {
+				IntentFilter filter = new IntentFilter(ZenteFenPurchaseConsts.ACTION_NOTIFY);
+				filter.addAction(ZenteFenPurchaseConsts.ACTION_PURCHASE_STATE_CHANGED);
+				mContext.registerReceiver(mStoreReceiver, filter);
+			}
 		} catch (SecurityException e) {
 			mBound = false;
 		}
@@ -122,6 +160,10 @@ public class ZenteFenBillingService implements ServiceConnection {
 			addParams(request);
 			try {
 				Bundle response = mService.sendBillingRequest(request);
+				PendingIntent purchaseIntent = response.getParcelable(ZenteFenPurchaseConsts.BILLING_RESPONSE_PURCHASE_INTENT);
+				if (purchaseIntent != null) {
+					ZenteFenPurchaseResponseHandler.buyPageIntentResponse(purchaseIntent, new Intent());
+				}
 				responseCodeReceived(ZenteFenPurchaseConsts.ResponseCode.valueOf(
 						response.getInt(ZenteFenPurchaseConsts.BILLING_RESPONSE_RESPONSE_CODE)));
 			} catch (RemoteException e) {
@@ -173,6 +215,49 @@ public class ZenteFenBillingService implements ServiceConnection {
 		@Override
 		void responseCodeReceived(ZenteFenPurchaseConsts.ResponseCode responseCode) {
 			ZenteFenPurchaseResponseHandler.responseCodeReceived(this, responseCode);
+		}
+	}
+
+	/**
+	 * Asks for the purchases of the notifications; the store answers with PURCHASE_STATE_CHANGED.
+	 */
+	class GetPurchaseInformation extends BillingRequest {
+		private final String[] mNotifyIds;
+
+		GetPurchaseInformation(String[] notifyIds) {
+			super("GET_PURCHASE_INFORMATION");
+			mNotifyIds = notifyIds;
+		}
+
+		@Override
+		void addParams(Bundle request) {
+			request.putLong(ZenteFenPurchaseConsts.BILLING_REQUEST_NONCE, new SecureRandom().nextLong());
+			request.putStringArray(ZenteFenPurchaseConsts.BILLING_REQUEST_NOTIFY_IDS, mNotifyIds);
+		}
+
+		@Override
+		void responseCodeReceived(ZenteFenPurchaseConsts.ResponseCode responseCode) {
+		}
+	}
+
+	/**
+	 * Tells the store that the purchases of the notifications were received.
+	 */
+	class ConfirmNotifications extends BillingRequest {
+		private final String[] mNotifyIds;
+
+		ConfirmNotifications(String[] notifyIds) {
+			super("CONFIRM_NOTIFICATIONS");
+			mNotifyIds = notifyIds;
+		}
+
+		@Override
+		void addParams(Bundle request) {
+			request.putStringArray(ZenteFenPurchaseConsts.BILLING_REQUEST_NOTIFY_IDS, mNotifyIds);
+		}
+
+		@Override
+		void responseCodeReceived(ZenteFenPurchaseConsts.ResponseCode responseCode) {
 		}
 	}
 

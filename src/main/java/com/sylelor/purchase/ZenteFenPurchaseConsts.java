@@ -47,5 +47,15 @@ public class ZenteFenPurchaseConsts {
 	static final String BILLING_REQUEST_PACKAGE_NAME = "PACKAGE_NAME";
 	static final String BILLING_REQUEST_ITEM_ID = "ITEM_ID";
 	static final String BILLING_REQUEST_DEVELOPER_PAYLOAD = "DEVELOPER_PAYLOAD";
+	static final String BILLING_REQUEST_NONCE = "NONCE";
+	static final String BILLING_REQUEST_NOTIFY_IDS = "NOTIFY_IDS";
 	static final String BILLING_RESPONSE_RESPONSE_CODE = "RESPONSE_CODE";
+	static final String BILLING_RESPONSE_PURCHASE_INTENT = "PURCHASE_INTENT";
+
+	/** What the store sends after a sale: the notification, then the signed purchase data. */
+	static final String ACTION_NOTIFY = "com.android.vending.billing.IN_APP_NOTIFY";
+	static final String ACTION_PURCHASE_STATE_CHANGED = "com.android.vending.billing.PURCHASE_STATE_CHANGED";
+	static final String NOTIFICATION_ID = "notification_id";
+	static final String INAPP_SIGNED_DATA = "inapp_signed_data";
+	static final String INAPP_SIGNATURE = "inapp_signature";
 }

@@ -1,6 +1,9 @@
 package com.sylelor.purchase;
 
 import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.content.IntentSender;
 import android.os.Handler;
 
 /**
@@ -8,9 +11,11 @@ import android.os.Handler;
  * Handler.
  */
 public abstract class ZenteFenPurchaseObserver {
+	private final Activity mActivity;
 	private final Handler mHandler;
 
 	public ZenteFenPurchaseObserver(Activity activity, Handler handler) {
+		mActivity = activity;
 		mHandler = handler;
 	}
 
@@ -33,6 +38,22 @@ public abstract class ZenteFenPurchaseObserver {
 			@Override
 			public void run() {
 				onBillingSupported(supported);
+			}
+		});
+	}
+
+	void startBuyPageActivity(PendingIntent pendingIntent, Intent intent) {
+		try {
+			mActivity.startIntentSender(pendingIntent.getIntentSender(), intent, 0, 0, 0);
+		} catch (IntentSender.SendIntentException e) {
+		}
+	}
+
+	void postPurchaseStateChange(final String signedData, final String signature) {
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				onPurchaseStateChange(signedData, signature);
 			}
 		});
 	}

@@ -1,5 +1,8 @@
 package com.sylelor.purchase;
 
+import android.app.PendingIntent;
+import android.content.Intent;
+
 /**
  * Hands the results of Google Play billing version 2 on to the registered observer.
  */
@@ -19,6 +22,19 @@ public class ZenteFenPurchaseResponseHandler {
 	static synchronized void checkBillingSupportedResponse(boolean supported) {
 		if (sPurchaseObserver != null) {
 			sPurchaseObserver.postBillingSupported(supported);
+		}
+	}
+
+	/** The store's buy screen for a purchase, started from the observer's activity. */
+	static synchronized void buyPageIntentResponse(PendingIntent pendingIntent, Intent intent) {
+		if (sPurchaseObserver != null) {
+			sPurchaseObserver.startBuyPageActivity(pendingIntent, intent);
+		}
+	}
+
+	static synchronized void purchaseResponse(String signedData, String signature) {
+		if (sPurchaseObserver != null) {
+			sPurchaseObserver.postPurchaseStateChange(signedData, signature);
 		}
 	}
 

@@ -28,7 +28,7 @@ public class ZenteFenBillingServiceTest {
     @Test
     public void purchaseReportsBillingUnavailable() throws Exception {
         Activity activity = Launcher.start().get();
-        StandInMarketBillingService store = new StandInMarketBillingService();
+        StandInMarketBillingService store = new StandInMarketBillingService(RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(StandInMarketBillingService.ACTION).setPackage("com.android.vending"),
                 new ComponentName("com.android.vending", "MarketBillingService"), store);

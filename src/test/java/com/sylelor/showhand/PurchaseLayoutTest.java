@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.ImageButton;
 
 import com.android.vending.billing.StandInInAppBillingService;
+import com.android.vending.billing.StandInMarketBillingService;
 import com.norvato.epaywebcomp.AuthRequest;
 import com.obtario.measy2app.GateNonUIActivity;
 import com.obtario.measy2app.GateNonUIActivityTest;
@@ -63,12 +64,17 @@ public class PurchaseLayoutTest {
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
                 new Intent(StandInInAppBillingService.ACTION).setPackage(StandInInAppBillingService.PACKAGE),
                 new ComponentName(StandInInAppBillingService.PACKAGE, "InAppBillingService"), store);
+        startShop(true);
+    }
+
+    /** Starts the game and opens the shop once billing v3 is set up, or found missing. */
+    private void startShop(final boolean iabV3) throws Exception {
         GetHost host = new GetHost(RuntimeEnvironment.getApplication());
         GameServer.start(host.getGameServerHost(), host.getGameServerPort());
         GameServer.clearReceived();
         game = (GameInstance) Launcher.start().get();
         ProfileData.setSessionKey("SK1");
-        Launcher.idleUntil(() -> iabEnabled());
+        Launcher.idleUntil(() -> iabEnabled() == iabV3);
 
         GameInstance.setPurchaseMargins(0, 0, 0, 0);
         GameInstance.setPurchaseVisible(0);
@@ -210,10 +216,35 @@ public class PurchaseLayoutTest {
     }
 
     @Test
+    public void googlePlayV2SellsWhenV3IsNotBound() throws Exception {
+        StandInMarketBillingService market = new StandInMarketBillingService(RuntimeEnvironment.getApplication());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(StandInMarketBillingService.ACTION).setPackage("com.android.vending"),
+                new ComponentName("com.android.vending", "MarketBillingService"), market);
+        startShop(false);
+        page(PAYMENT);
+        awaitLoaded("http://www.portal.example/fail.php??success=0&msg=");
+
+        market.setSells(true);
+        page(PAYMENT.replace("chips_100", "chips_700").replace("G42", "G77"));
+        awaitLoaded("https://billing.example/store/android/77?signedData=");
+        assertTrue(loaded(), loaded().startsWith("https://billing.example/store/android/" + game.loadPurchaseData() + "&PSKEY=SK1&rnd="));
+        String query = loaded().substring(loaded().indexOf('?') + 1);
+        String signedData = java.net.URLDecoder.decode(query.substring("signedData=".length(), query.indexOf("&signature=")), "UTF-8");
+        org.json.JSONObject order = new org.json.JSONObject(signedData).getJSONArray("orders").getJSONObject(0);
+        assertEquals("chips_700", order.getString("productId"));
+        assertEquals("G77", order.getString("developerPayload"));
+        assertEquals(game.getPackageName(), order.getString("packageName"));
+        Launcher.idleUntil(() -> !market.confirmed().isEmpty());
+        assertEquals(order.getString("notificationId"), market.confirmed().get(0));
+    }
+
+    @Test
     public void engineGetsOldPurchasesAndBuysAndConsumes() throws Exception {
         StandInInAppBillingService owner = new StandInInAppBillingService(RuntimeEnvironment.getApplication());
         owner.setCompletesPurchases(true);
         owner.getBuyIntent(3, "com.sylelor.android.royalshowhand", "chips_500", "inapp", "G1");
+        owner.buyScreenResult();
         openShopWith(owner);
         NativeEngine.Call old = Launcher.awaitEngine("ProfileData.postNotificationMessageWithValue", 0);
         assertEquals("NotifyHaveOldPurchase", old.args.get(0));

@@ -1,8 +1,9 @@
 /*
  * Stand-in for Facebook (a sign-in service that can't be had): the state that the stand-in SDK
- * classes answer from. By default nobody is signed in and the Facebook app is not installed; only
- * a test's own calls sign a user in (with permissions and friends) or install the app. Posts to
- * the feed and app requests are kept.
+ * classes answer from. By default nobody is signed in (nor cached), nobody signs in on the sign-in
+ * screen (LoginActivity) and the Facebook app is not installed; only a test's own calls sign a user
+ * in, name the user who signs in on the screen (with permissions and friends) or install the app.
+ * Posts to the feed and app requests are kept.
  */
 package com.facebook;
 
@@ -23,6 +24,7 @@ public final class FacebookStandIn {
     private static String sUserId = null;
     private static String sUserName = null;
     private static List<String> sPermissions = new ArrayList<String>();
+    private static Object[] sScreenUser = null; // id, name, permissions of who signs in on the screen
     private static final Map<String, String> sFriends = new LinkedHashMap<String, String>();
     private static final List<Bundle> sFeed = new ArrayList<Bundle>();
     private static final List<Bundle> sRequests = new ArrayList<Bundle>();
@@ -33,6 +35,20 @@ public final class FacebookStandIn {
         sUserId = userId;
         sUserName = userName;
         sPermissions = new ArrayList<String>(Arrays.asList(permissions));
+    }
+
+    /** Only for a test: the user who signs in on the sign-in screen, with these permissions. */
+    public static synchronized void letSignIn(String userId, String userName, String... permissions) {
+        sScreenUser = new Object[] { userId, userName, permissions };
+    }
+
+    /** The sign-in screen's part: the user a test named signs in; false (cancelled) when none. */
+    static synchronized boolean signInOnScreen() {
+        if (sScreenUser == null) {
+            return false;
+        }
+        signIn((String) sScreenUser[0], (String) sScreenUser[1], (String[]) sScreenUser[2]);
+        return true;
     }
 
     /** Only for a test: a friend of the signed-in user. */
@@ -50,6 +66,7 @@ public final class FacebookStandIn {
         sUserId = null;
         sUserName = null;
         sPermissions = new ArrayList<String>();
+        sScreenUser = null;
         sFriends.clear();
         sFeed.clear();
         sRequests.clear();

@@ -1,12 +1,14 @@
 /*
  * Stand-in for the Facebook SDK 3.x (not served as a plain jar; a sign-in service): see
- * FacebookStandIn. A session is open only for the user a test signed in; a login of anybody else
- * ends closed/failed.
+ * FacebookStandIn. A cached session is open for the user a test signed in; otherwise opening one
+ * starts the sign-in screen (LoginActivity) for a result, and the session opens when the screen
+ * signs a user in, or ends closed/failed when it is cancelled.
  */
 package com.facebook;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.List;
 
@@ -16,10 +18,12 @@ public class Session {
         void call(Session session, SessionState state, Exception exception);
     }
 
+    public static final int DEFAULT_AUTHORIZE_ACTIVITY_CODE = 64206;
     private static Session sActiveSession = null;
 
-    private final SessionState mState;
-    private final List<String> mPermissions;
+    private SessionState mState;
+    private List<String> mPermissions;
+    private StatusCallback mCallback;
 
     private Session(SessionState state, List<String> permissions) {
         mState = state;
@@ -48,12 +52,30 @@ public class Session {
             StatusCallback callback) {
         Session session = openActiveSessionFromCache(activity);
         if (session == null) {
-            session = new Session(SessionState.CLOSED_LOGIN_FAILED, permissions);
-            callback.call(session, SessionState.CLOSED_LOGIN_FAILED, new FacebookException("login failed"));
+            session = new Session(SessionState.OPENING, permissions);
+            session.mCallback = callback;
+            setActiveSession(session);
+            activity.startActivityForResult(new Intent(activity, LoginActivity.class), DEFAULT_AUTHORIZE_ACTIVITY_CODE);
         } else {
             callback.call(session, SessionState.OPENED, null);
         }
         return session;
+    }
+
+    /** The sign-in screen's result: opened for the user who signed in there, else closed/failed. */
+    public boolean onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (requestCode != DEFAULT_AUTHORIZE_ACTIVITY_CODE || mState != SessionState.OPENING) {
+            return false;
+        }
+        if (resultCode == Activity.RESULT_OK && data != null && data.getStringExtra("access_token") != null) {
+            mState = SessionState.OPENED;
+            mPermissions = FacebookStandIn.permissions();
+            mCallback.call(this, mState, null);
+        } else {
+            mState = SessionState.CLOSED_LOGIN_FAILED;
+            mCallback.call(this, mState, new FacebookOperationCanceledException("login cancelled"));
+        }
+        return true;
     }
 
     public boolean isOpened() {

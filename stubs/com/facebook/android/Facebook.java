@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Facebook SDK's older com.facebook.android API (a sign-in service), answering
- * from com.facebook.FacebookStandIn. authorize starts the Facebook sign-in screen for a result;
- * what it gives back (through authorizeCallback) is the token of the user a test signed in, or
- * nothing (cancelled) when nobody is. A dialog completes only for a valid session; the friend
- * query lists the signed-in user's friends.
+ * from com.facebook.FacebookStandIn. authorize starts the sign-in screen (com.facebook.LoginActivity)
+ * for a result; what it gives back (through authorizeCallback) is the token of the user who signed
+ * in there, or nothing (cancelled). A dialog completes only for a valid session; the friend query
+ * lists the signed-in user's friends.
  */
 package com.facebook.android;
 
@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.facebook.FacebookStandIn;
+import com.facebook.LoginActivity;
 
 import java.util.Map;
 
@@ -21,9 +22,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class Facebook {
-
-    public static final String ACTION_LOGIN = "com.facebook.stand_in.LOGIN";
-    private static final long TOKEN_LIFETIME_MILLIS = 60L * 24 * 3600 * 1000;
 
     public interface DialogListener {
         public void onComplete(Bundle values);
@@ -66,13 +64,7 @@ public class Facebook {
     public void authorize(Activity activity, String[] permissions, int activityCode, DialogListener listener) {
         mAuthRequestCode = activityCode;
         mAuthListener = listener;
-        Intent login = new Intent(ACTION_LOGIN);
-        String token = FacebookStandIn.accessToken();
-        if (token != null) {
-            login.putExtra("access_token", token);
-            login.putExtra("expires_in", String.valueOf(TOKEN_LIFETIME_MILLIS / 1000));
-        }
-        activity.startActivityForResult(login, activityCode);
+        activity.startActivityForResult(new Intent(activity, LoginActivity.class), activityCode);
     }
 
     public void authorizeCallback(int requestCode, int resultCode, Intent data) {

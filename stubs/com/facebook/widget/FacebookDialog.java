@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Facebook SDK 3.x (not served as a plain jar; a sign-in service): the Facebook
  * app's share dialog. It can be presented only when a test has installed the app; presenting it
- * shares the post as the signed-in user and starts the app's screen for a result that carries
- * whether it completed and the post id.
+ * starts the app's screen for a result, and only when that screen ends RESULT_OK is the post
+ * shared as the signed-in user (whether it completed and the post id are what it gives back).
  */
 package com.facebook.widget;
 
@@ -32,9 +32,21 @@ public class FacebookDialog {
 
     public static class PendingCall {
         private final int mRequestCode;
+        private final Bundle mPost;
 
-        PendingCall(int requestCode) {
+        PendingCall(int requestCode, Bundle post) {
             mRequestCode = requestCode;
+            mPost = post;
+        }
+
+        /** The Facebook app's part once its screen ends RESULT_OK: the post is shared if somebody is signed in. */
+        public Bundle share() {
+            Bundle result = new Bundle();
+            result.putBoolean(EXTRA_DID_COMPLETE, FacebookStandIn.isSignedIn());
+            if (FacebookStandIn.isSignedIn()) {
+                result.putString(EXTRA_POST_ID, FacebookStandIn.post(mPost));
+            }
+            return result;
         }
 
         public int getRequestCode() {
@@ -63,14 +75,8 @@ public class FacebookDialog {
     }
 
     public PendingCall present() {
-        Intent share = new Intent(ACTION_SHARE);
-        boolean shared = FacebookStandIn.isSignedIn();
-        share.putExtra(EXTRA_DID_COMPLETE, shared);
-        if (shared) {
-            share.putExtra(EXTRA_POST_ID, FacebookStandIn.post(mPost));
-        }
-        mActivity.startActivityForResult(share, REQUEST_CODE);
-        return new PendingCall(REQUEST_CODE);
+        mActivity.startActivityForResult(new Intent(ACTION_SHARE), REQUEST_CODE);
+        return new PendingCall(REQUEST_CODE, mPost);
     }
 
     public static class ShareDialogBuilder {

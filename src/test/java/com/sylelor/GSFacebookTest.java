@@ -1,6 +1,7 @@
 package com.sylelor;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.facebook.FacebookStandIn;
+import com.facebook.LoginActivity;
 import com.facebook.widget.FacebookDialog;
 import com.sylelor.showhand.GameInstance;
 import com.sylelor.showhand.Launcher;
@@ -16,6 +18,7 @@ import com.sylelor.showhand.Launcher;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -40,11 +43,32 @@ public class GSFacebookTest {
         }
     }
 
+    /** The sign-in screen that a share started, run, and its result handed back to the game. */
+    private void signInScreen() throws Exception {
+        idle();
+        ShadowActivity.IntentForResult started = shadowOf(game).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, started.intent).setup().get();
+        shadowOf(game).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        idle();
+    }
+
+    @Test
+    public void shareByConnectionSignsInOnTheSignInScreenThenPosts() throws Exception {
+        GSFacebook.sharePostByFacebookConnection(POST);
+        signInScreen();
+        assertFalse(FacebookStandIn.isSignedIn());
+        assertTrue(FacebookStandIn.feed().isEmpty());
+
+        FacebookStandIn.letSignIn("1001", "Player", "user_friends", "publish_actions");
+        GSFacebook.sharePostByFacebookConnection(POST);
+        signInScreen();
+        Launcher.idleUntil(() -> !FacebookStandIn.feed().isEmpty());
+        assertEquals("Come and play", FacebookStandIn.feed().get(0).getString("message"));
+    }
+
     @Test
     public void shareByConnectionPostsTheSixFieldsForASignedInUser() throws Exception {
-        GSFacebook.sharePostByFacebookConnection(POST);
-        idle();
-        assertTrue(FacebookStandIn.feed().isEmpty());
 
         FacebookStandIn.signIn("1001", "Player", "user_friends", "publish_actions");
         GSFacebook.sharePostByFacebookConnection(POST);
@@ -61,7 +85,7 @@ public class GSFacebookTest {
     @Test
     public void shareDialogWebOrNativeOnlyForASignedInUser() throws Exception {
         GSFacebook.sharePostByFacebookFeedDialog(POST);
-        idle();
+        signInScreen();
         assertTrue(FacebookStandIn.feed().isEmpty());
 
         FacebookStandIn.signIn("1001", "Player", "user_friends");
@@ -75,13 +99,14 @@ public class GSFacebookTest {
         idle();
         ShadowActivity.IntentForResult share = shadowOf(game).getNextStartedActivityForResult();
         assertEquals(FacebookDialog.ACTION_SHARE, share.intent.getAction());
-        assertEquals("1001_2", FacebookDialog.getNativeDialogPostId(share.intent.getExtras()));
-        shadowOf(game).receiveResult(share.intent, Activity.RESULT_OK, share.intent);
+        shadowOf(game).receiveResult(share.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(1, FacebookStandIn.feed().size());
 
         GSFacebook.sharePostByFacebookFeedDialog(POST);
         idle();
         share = shadowOf(game).getNextStartedActivityForResult();
-        shadowOf(game).receiveResult(share.intent, Activity.RESULT_CANCELED, null);
+        shadowOf(game).receiveResult(share.intent, Activity.RESULT_OK, null);
+        assertEquals(2, FacebookStandIn.feed().size());
         assertTrue(!game.isFinishing());
     }
 }

@@ -34,7 +34,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.facebook.FacebookStandIn;
-import com.facebook.android.Facebook;
+import com.facebook.LoginActivity;
 import com.sylelor.server.GameCenterServer;
 import com.sylelor.server.TwitterServer;
 import com.sylelor.showhand.Launcher;
@@ -520,22 +520,22 @@ public class GameCenterTest {
         assertFalse(view(R.id.zentefen_gamecenter_twitter_foot_logout_button).isShown());
     }
 
-    /** Opens the Facebook invite (initpage 5); the Facebook sign-in screen gives back what it is asked for. */
+    /** Opens the Facebook invite (initpage 5); the Facebook sign-in screen runs and gives back its result. */
     private void signInToFacebook() throws Exception {
         open(extras(5));
         final ShadowActivity.IntentForResult[] login = new ShadowActivity.IntentForResult[1];
         awaitIdle(() -> (login[0] = shadowOf(center).getNextStartedActivityForResult()) != null);
-        assertEquals(Facebook.ACTION_LOGIN, login[0].intent.getAction());
+        assertEquals(LoginActivity.class.getName(), login[0].intent.getComponent().getClassName());
         assertEquals(GameCenterActivity.FACEBOOK_REQUEST_CODE, login[0].requestCode);
-        boolean signedIn = login[0].intent.hasExtra("access_token");
-        shadowOf(center).receiveResult(login[0].intent, signedIn ? Activity.RESULT_OK : Activity.RESULT_CANCELED, signedIn ? login[0].intent : null);
+        LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login[0].intent).setup().get();
+        shadowOf(center).receiveResult(login[0].intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
     }
 
     @Test
     public void inviteByFacebookListsFriendsSendsReportsToTheServerAndFinishGivesTheToken() throws Exception {
         FacebookStandIn.reset();
-        FacebookStandIn.signIn("1001", "Amy Lin", "user_birthday");
+        FacebookStandIn.letSignIn("1001", "Amy Lin", "user_birthday");
         FacebookStandIn.addFriend("2002", "Bob Chen");
         FacebookStandIn.addFriend("3003", "Cat Wu");
         signInToFacebook();

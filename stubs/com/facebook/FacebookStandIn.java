@@ -26,6 +26,7 @@ public final class FacebookStandIn {
     private static List<String> sPermissions = new ArrayList<String>();
     private static Object[] sScreenUser = null; // id, name, permissions of who signs in on the screen
     private static final Map<String, String> sFriends = new LinkedHashMap<String, String>();
+    private static final Map<String, String> sPictures = new LinkedHashMap<String, String>();
     private static final List<Bundle> sFeed = new ArrayList<Bundle>();
     private static final List<Bundle> sRequests = new ArrayList<Bundle>();
     private static boolean sAppInstalled = false;
@@ -51,9 +52,10 @@ public final class FacebookStandIn {
         return true;
     }
 
-    /** Only for a test: a friend of the signed-in user. */
-    public static synchronized void addFriend(String userId, String userName) {
+    /** Only for a test: a friend of the signed-in user, with the URL of his picture. */
+    public static synchronized void addFriend(String userId, String userName, String picture) {
         sFriends.put(userId, userName);
+        sPictures.put(userId, picture);
     }
 
     /** Only for a test: whether the Facebook app (its share dialog) is on the device. */
@@ -68,6 +70,7 @@ public final class FacebookStandIn {
         sPermissions = new ArrayList<String>();
         sScreenUser = null;
         sFriends.clear();
+        sPictures.clear();
         sFeed.clear();
         sRequests.clear();
         sAppInstalled = false;
@@ -94,6 +97,10 @@ public final class FacebookStandIn {
 
     public static synchronized Map<String, String> friends() {
         return new LinkedHashMap<String, String>(sFriends);
+    }
+
+    public static synchronized String picture(String userId) {
+        return sPictures.get(userId);
     }
 
     static synchronized List<String> permissions() {

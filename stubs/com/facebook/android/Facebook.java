@@ -112,7 +112,7 @@ public class Facebook {
             JSONArray friends = new JSONArray();
             for (Map.Entry<String, String> friend : FacebookStandIn.friends().entrySet()) {
                 friends.put(new JSONObject().put("uid", Long.parseLong(friend.getKey())).put("name", friend.getValue())
-                        .put("first_name", friend.getValue().split(" ")[0]).put("pic_small", ""));
+                        .put("first_name", friend.getValue().split(" ")[0]).put("pic_small", FacebookStandIn.picture(friend.getKey())));
             }
             return friends.toString();
         } catch (JSONException e) {

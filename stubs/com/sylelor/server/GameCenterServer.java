@@ -1,9 +1,11 @@
 /*
  * Stand-in for the game center server (http://www.portal.example and http://alt.portal.example,
  * /game_center/game_center.php; the portal's other pages answer plain HTML), which can't be had.
- * It keeps players, friendships, blocks, messages and games in memory, answers the requests
- * (act 1 to 10) from that state and changes it on invite, accept, reject, delete, block and
- * unblock. Only a test or run seeds it with players (the session key says who asks).
+ * It keeps players (with their own photo URL and SMS and Twitter invite texts), friendships,
+ * blocks, messages and games in memory, answers the requests (act 1 to 10) from that state and
+ * changes it on invite, accept, reject, delete, block and unblock. It serves the images it is
+ * given at /game_center/photo/<name>. Only a test or run seeds it with players (the session key
+ * says who asks) and images.
  */
 package com.sylelor.server;
 
@@ -25,6 +27,7 @@ import org.json.JSONObject;
 public final class GameCenterServer {
 
     public static final String NOT_FOUND = "查無此玩家";
+    private static final String PHOTO_PATH = "/game_center/photo/";
 
     /** A player of the game center. */
     public static final class Player {
@@ -32,6 +35,10 @@ public final class GameCenterServer {
         public final String userId;
         public final String nickname;
         public boolean online;
+        /** The URL of the player's photo, and the texts of his SMS and Twitter invites. */
+        public String photo = "";
+        public String sms = "";
+        public String twitter = "";
         public final Set<Long> friends = new LinkedHashSet<Long>();
         public final Set<Long> blocked = new LinkedHashSet<Long>();
         /** Pending: invite (from uId) and answer (uId accepted my invite); already: handled. */
@@ -52,6 +59,7 @@ public final class GameCenterServer {
     private static final Map<Long, Player> sPlayers = new LinkedHashMap<Long, Player>();
     private static final Map<String, Long> sSessions = new LinkedHashMap<String, Long>();
     private static final Map<String, Long> sMessageTimes = new LinkedHashMap<String, Long>();
+    private static final Map<String, byte[]> sPhotos = new LinkedHashMap<String, byte[]>();
     private static boolean sSilent = false;
 
     public static synchronized void start() throws IOException {
@@ -68,8 +76,23 @@ public final class GameCenterServer {
                         "<html><body>" + exchange.getRequestURI().getPath() + "</body></html>");
             }
         };
+        HttpHandler photo = new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                byte[] image;
+                synchronized (GameCenterServer.class) {
+                    image = sPhotos.get(exchange.getRequestURI().getPath().substring(PHOTO_PATH.length()));
+                }
+                if (image == null) {
+                    WebServer.reply(exchange, 404, "text/plain", "no such photo");
+                } else {
+                    WebServer.reply(exchange, 200, "image/png", image);
+                }
+            }
+        };
         for (String host : new String[] { "www.portal.example", "alt.portal.example", "th.portal.example" }) {
             WebServer.route(host, "/game_center/game_center.php", api);
+            WebServer.route(host, PHOTO_PATH, photo);
             WebServer.route(host, "/", page);
         }
     }
@@ -105,6 +128,12 @@ public final class GameCenterServer {
         }
     }
 
+    /** Only for a test or run: an image that this server serves; its URL. */
+    public static synchronized String addPhoto(String name, byte[] image) {
+        sPhotos.put(name, image);
+        return "http://www.portal.example" + PHOTO_PATH + name;
+    }
+
     public static synchronized Player player(long fid) {
         return sPlayers.get(fid);
     }
@@ -119,6 +148,7 @@ public final class GameCenterServer {
         sPlayers.clear();
         sSessions.clear();
         sMessageTimes.clear();
+        sPhotos.clear();
     }
 
     private static void request(HttpExchange exchange) throws IOException {
@@ -144,7 +174,7 @@ public final class GameCenterServer {
 
     private static JSONObject card(Player player) throws JSONException {
         return new JSONObject().put("fid", player.fid).put("userid", player.userId)
-                .put("nickname", player.nickname).put("H", "");
+                .put("nickname", player.nickname).put("H", player.photo);
     }
 
     private static JSONArray message(Player me, long uId) throws JSONException {
@@ -152,7 +182,7 @@ public final class GameCenterServer {
         Long time = sMessageTimes.get(me.fid + ">" + uId);
         long secondsAgo = time == null ? 0 : (System.currentTimeMillis() - time) / 1000;
         return new JSONArray().put(String.valueOf(uId)).put(other.nickname).put(other.userId)
-                .put(String.valueOf(secondsAgo)).put("");
+                .put(String.valueOf(secondsAgo)).put(other.photo);
     }
 
     private static String answer(Player me, Map<String, String> query) throws JSONException {
@@ -170,8 +200,8 @@ public final class GameCenterServer {
                 for (long fid : me.blocked) {
                     hate.put(card(sPlayers.get(fid)));
                 }
-                return new JSONObject().put("user", card(me).put("sms", "Play with me: " + me.userId)
-                        .put("twitter", "Play with me").put("unreadmsg", String.valueOf(me.pending.size())))
+                return new JSONObject().put("user", card(me).put("sms", me.sms)
+                        .put("twitter", me.twitter).put("unreadmsg", String.valueOf(me.pending.size())))
                         .put("open", open).put("close", close).put("hate_list", hate).toString();
             }
             case 2: {

@@ -267,6 +267,8 @@ public class GameCenterActivity extends SlidingFragmentActivity
 
 				resources.updateConfiguration(systemConfig,
 						resources.getDisplayMetrics());
+				// the action bar's tabs were inflated in the earlier language
+				setContentView(R.layout.zentefen_gamecenter_slider_main_layout);
 
 			}
 			// else use the system locale

@@ -15,6 +15,9 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -28,6 +31,7 @@ import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -39,6 +43,7 @@ import com.sylelor.server.GameCenterServer;
 import com.sylelor.server.TwitterServer;
 import com.sylelor.showhand.Launcher;
 
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -71,7 +76,9 @@ public class GameCenterTest {
     public void seed() throws Exception {
         GameCenterServer.start();
         GameCenterServer.reset();
-        GameCenterServer.addPlayer(1, "amy01", "Amy", "SK1", true);
+        GameCenterServer.Player amy = GameCenterServer.addPlayer(1, "amy01", "Amy", "SK1", true);
+        amy.sms = "Royal Showhand with amy01 tonight?";
+        amy.twitter = "Deal me in";
         GameCenterServer.addPlayer(2, "bob02", "Bob", null, true);
         GameCenterServer.addPlayer(3, "cat03", "Cat", null, false);
         GameCenterServer.addPlayer(4, "dan04", "Dan", null, true);
@@ -184,6 +191,34 @@ public class GameCenterTest {
         assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
         assertFalse(result.getBooleanExtra(GameCenterActivity.INTENT_FACEBOOK_RESULT, true));
         assertEquals("", result.getStringExtra(GameCenterActivity.INTENT_KEY_FACEBOOK_TOKEN));
+    }
+
+    /** The pixel at the middle of what an image view shows. */
+    private static int shownPixel(View row) {
+        ImageView photo = (ImageView) row.findViewById(R.id.zentefen_gamecenter_friendlist_cell_photo_imageview);
+        Bitmap bitmap = ((BitmapDrawable) photo.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    @Test
+    public void friendPhotosLoadFromTheirUrlsAndAMissingOneKeepsThePlaceholder() throws Exception {
+        Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        image.eraseColor(Color.MAGENTA);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        image.compress(Bitmap.CompressFormat.PNG, 100, png);
+        GameCenterServer.player(2).photo = GameCenterServer.addPhoto("bob.png", png.toByteArray());
+        open(extras(0));
+        awaitIdle(() -> friendRows() != null && friendRows().getChildCount() > 0);
+        View bob = null;
+        View cat = null;
+        for (int i = 0; i < friendRows().getChildCount(); i++) {
+            View row = friendRows().getChildAt(i);
+            bob = texts(row).contains("Bob") ? row : bob;
+            cat = texts(row).contains("Cat") ? row : cat;
+        }
+        final View bobRow = bob;
+        awaitIdle(() -> shownPixel(bobRow) == Color.MAGENTA);
+        assertFalse(shownPixel(cat) == Color.MAGENTA);
     }
 
     @Test
@@ -436,7 +471,7 @@ public class GameCenterTest {
         Intent sms = shadowOf(center).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:0933333333;0911111111", sms.getDataString());
-        assertEquals("Play with me: amy01", sms.getStringExtra("sms_body"));
+        assertEquals("Royal Showhand with amy01 tonight?", sms.getStringExtra("sms_body"));
     }
 
     /** The sign-in page's part: the signed-in user approves, and the page sends back the callback URL. */
@@ -491,10 +526,10 @@ public class GameCenterTest {
         assertEquals(Arrays.asList("Cal", "cal_tw"), texts(list.getChildAt(0)));
         list.getChildAt(0).findViewById(R.id.zentefen_gamecenter_twitter_cell_invite_button).performClick();
         AlertDialog invite = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Play with me @cal_tw", shadowOf(invite).getMessage().toString());
+        assertEquals("Deal me in @cal_tw", shadowOf(invite).getMessage().toString());
         invite.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         awaitIdle(() -> me.statuses.size() == 1);
-        assertEquals("Play with me @cal_tw", me.statuses.get(0).text);
+        assertEquals("Deal me in @cal_tw", me.statuses.get(0).text);
         final ListView shown = list;
         awaitIdle(() -> shown.getChildAt(0).findViewById(R.id.zentefen_gamecenter_twitter_cell_invited_textview).isShown());
 
@@ -536,8 +571,8 @@ public class GameCenterTest {
     public void inviteByFacebookListsFriendsSendsReportsToTheServerAndFinishGivesTheToken() throws Exception {
         FacebookStandIn.reset();
         FacebookStandIn.letSignIn("1001", "Amy Lin", "user_birthday");
-        FacebookStandIn.addFriend("2002", "Bob Chen");
-        FacebookStandIn.addFriend("3003", "Cat Wu");
+        FacebookStandIn.addFriend("2002", "Bob Chen", "");
+        FacebookStandIn.addFriend("3003", "Cat Wu", "");
         signInToFacebook();
         ListView list = inviteRows(R.id.zentefen_gamecenter_invite_facebook_listview, 3);
         assertEquals(Arrays.asList("Bob Chen"), texts(list.getChildAt(0)));

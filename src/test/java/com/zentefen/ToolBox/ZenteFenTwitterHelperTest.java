@@ -55,7 +55,7 @@ public class ZenteFenTwitterHelperTest {
         WebView page = GameCenterTest.signInPage();
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, GameCenterTest.approve(shadowOf(page).getLastLoadedUrl()));
 
-        assertEquals(activity.getString(R.string.twitter_tweet_successed), awaitAlert());
+        assertEquals("推特成功", awaitAlert()); // the engine's text for its key (the stand-in gives the key)
         assertEquals("My royal flush", me.statuses.get(0).text);
         assertArrayEquals(image, me.statuses.get(0).media);
         assertFalse(activity.getFileStreamPath("hand.png").exists());
@@ -64,6 +64,6 @@ public class ZenteFenTwitterHelperTest {
     @Test
     public void aRefusedSignInShowsTheFailureAlert() throws Exception {
         helper.tweet(activity, "royalshowhand://twitter", "My royal flush");
-        assertEquals(activity.getString(R.string.zentefen_login_fail_message), awaitAlert());
+        assertEquals("登入錯誤，請重新登入", awaitAlert());
     }
 }

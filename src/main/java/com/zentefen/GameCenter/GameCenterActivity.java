@@ -267,8 +267,9 @@ public class GameCenterActivity extends SlidingFragmentActivity
 
 				resources.updateConfiguration(systemConfig,
 						resources.getDisplayMetrics());
-				// the action bar's tabs were inflated in the earlier language
+				// the action bar's tabs and the loading text were read in the earlier language
 				setContentView(R.layout.zentefen_gamecenter_slider_main_layout);
+				mProgressDialog.setMessage(getString(R.string.gamecenter_loading));
 
 			}
 			// else use the system locale

@@ -60,6 +60,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -191,6 +192,15 @@ public class GameCenterTest {
         assertEquals(Activity.RESULT_OK, shadowOf(center).getResultCode());
         assertFalse(result.getBooleanExtra(GameCenterActivity.INTENT_FACEBOOK_RESULT, true));
         assertEquals("", result.getStringExtra(GameCenterActivity.INTENT_KEY_FACEBOOK_TOKEN));
+    }
+
+    @Test
+    @Config(qualifiers = "zh-rTW")
+    public void openedInEnglishOnAChinesePhoneTheTabsAndTheLoadingTextAreEnglish() throws Exception {
+        open(extras(0).putExtra(GameCenterActivity.INTENT_KEY_LANGUAGE, "en_US"));
+        assertEquals("Inbox", ((TextView) view(R.id.zentefen_gamecenter_message_button)).getText().toString());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertEquals("Loading…", ((TextView) loading.findViewById(android.R.id.message)).getText().toString());
     }
 
     /** The pixel at the middle of what an image view shows. */

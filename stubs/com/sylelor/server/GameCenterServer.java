@@ -2,7 +2,7 @@
  * Stand-in for the game center server (http://www.portal.example and http://alt.portal.example,
  * /game_center/game_center.php; the portal's other pages answer plain HTML), which can't be had.
  * It keeps players (with their own photo URL and SMS and Twitter invite texts), friendships,
- * blocks, messages and games in memory, answers the requests (act 1 to 10) from that state and
+ * blocks, messages and games (with their icon URLs) in memory, answers the requests (act 1 to 10) from that state and
  * changes it on invite, accept, reject, delete, block and unblock. It serves the images it is
  * given at /game_center/photo/<name>. Only a test or run seeds it with players (the session key
  * says who asks) and images.
@@ -118,11 +118,11 @@ public final class GameCenterServer {
         sMessageTimes.put(to + ">" + from, System.currentTimeMillis());
     }
 
-    /** A game the player plays: its bundle id, name and page, and how many play it. */
-    public static synchronized void addGame(long fid, String bundleId, String name, String link, int online) {
+    /** A game the player plays: its bundle id, name, icon URL and page, and how many play it. */
+    public static synchronized void addGame(long fid, String bundleId, String name, String pic, String link, int online) {
         try {
             sPlayers.get(fid).games.add(new JSONObject().put("bundleID", bundleId).put("name", name).put("link", link)
-                    .put("pic", "").put("number", new JSONArray().put(online).put(0)).put("play_info", new JSONArray()));
+                    .put("pic", pic).put("online", online));
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -282,9 +282,20 @@ public final class GameCenterServer {
                 return "";
             }
             case 10: {
+                // each game of that friend, with my other friends who play it too and their photos
+                long fid = Long.parseLong(input);
                 JSONArray games = new JSONArray();
-                for (JSONObject game : sPlayers.get(Long.parseLong(input)).games) {
-                    games.put(game);
+                for (JSONObject game : sPlayers.get(fid).games) {
+                    JSONArray photos = new JSONArray();
+                    for (long friend : me.friends) {
+                        for (JSONObject played : sPlayers.get(friend).games) {
+                            if (friend != fid && played.getString("bundleID").equals(game.getString("bundleID"))) {
+                                photos.put(sPlayers.get(friend).photo);
+                            }
+                        }
+                    }
+                    games.put(new JSONObject(game.toString()).put("play_info", photos)
+                            .put("number", new JSONArray().put(game.getInt("online")).put(photos.length())));
                 }
                 return games.toString();
             }

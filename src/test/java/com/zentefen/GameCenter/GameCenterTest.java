@@ -204,19 +204,24 @@ public class GameCenterTest {
     }
 
     /** The pixel at the middle of what an image view shows. */
-    private static int shownPixel(View row) {
-        ImageView photo = (ImageView) row.findViewById(R.id.zentefen_gamecenter_friendlist_cell_photo_imageview);
+    private static int shownPixel(View view) {
+        ImageView photo = view instanceof ImageView ? (ImageView) view
+                : (ImageView) view.findViewById(R.id.zentefen_gamecenter_friendlist_cell_photo_imageview);
         Bitmap bitmap = ((BitmapDrawable) photo.getDrawable()).getBitmap();
         return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
     }
 
-    @Test
-    public void friendPhotosLoadFromTheirUrlsAndAMissingOneKeepsThePlaceholder() throws Exception {
+    private static byte[] magentaPng() {
         Bitmap image = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.MAGENTA);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.PNG, 100, png);
-        GameCenterServer.player(2).photo = GameCenterServer.addPhoto("bob.png", png.toByteArray());
+        return png.toByteArray();
+    }
+
+    @Test
+    public void friendPhotosLoadFromTheirUrlsAndAMissingOneKeepsThePlaceholder() throws Exception {
+        GameCenterServer.player(2).photo = GameCenterServer.addPhoto("bob.png", magentaPng());
         open(extras(0));
         awaitIdle(() -> friendRows() != null && friendRows().getChildCount() > 0);
         View bob = null;
@@ -311,8 +316,11 @@ public class GameCenterTest {
         android.content.IntentFilter launcher = new android.content.IntentFilter(Intent.ACTION_MAIN);
         launcher.addCategory(Intent.CATEGORY_LAUNCHER);
         shadowOf(center.getPackageManager()).addIntentFilterForActivity(poker, launcher);
-        GameCenterServer.addGame(3, "com.other.poker", "Other Poker", "http://www.portal.example/poker.php", 12);
-        GameCenterServer.addGame(3, "com.other.bingo", "Other Bingo", "http://www.portal.example/bingo.php", 7);
+        GameCenterServer.addGame(3, "com.other.poker", "Other Poker", "", "http://www.portal.example/poker.php", 12);
+        GameCenterServer.addGame(3, "com.other.bingo", "Other Bingo", "", "http://www.portal.example/bingo.php", 7);
+        GameCenterServer.befriend(1, 5);
+        GameCenterServer.player(5).photo = GameCenterServer.addPhoto("eve.png", magentaPng());
+        GameCenterServer.addGame(5, "com.other.bingo", "Other Bingo", "", "http://www.portal.example/bingo.php", 7);
         View cat = null;
         for (int i = 0; i < friendRows().getChildCount(); i++) {
             if (texts(friendRows().getChildAt(i)).contains("Cat")) {
@@ -326,6 +334,9 @@ public class GameCenterTest {
         assertTrue(texts(games[0].getChildAt(0)).contains(String.format(center.getString(R.string.gamecenter_friend_online_number), 12)));
         games[0].getChildAt(0).performClick();
         assertEquals(poker, shadowOf(center).getNextStartedActivity().getComponent());
+        assertTrue(texts(games[0].getChildAt(1)).contains(String.format(center.getString(R.string.gamecenter_friend_who_is_playing), 1)));
+        final ImageView eve = games[0].getChildAt(1).findViewById(R.id.zentefen_gamecenter_friend_info_game_photo_imageview_1);
+        awaitIdle(() -> shownPixel(eve) == Color.MAGENTA);
         games[0].getChildAt(1).performClick();
         assertEquals("http://www.portal.example/bingo.php", shadowOf(center).getNextStartedActivity().getDataString());
     }

@@ -4,8 +4,8 @@
  * It keeps players (with their own photo URL and SMS and Twitter invite texts), friendships,
  * blocks, messages and games (with their icon URLs) in memory, answers the requests (act 1 to
  * 10) from that state and changes it on invite, accept, reject, delete, block and unblock. It
- * serves the images it is given at /game_center/photo/<name>. Only a test or run seeds it with players (the session key
- * says who asks) and images.
+ * serves the images it is given at /game_center/photo/<name>. Only a test or run seeds it with
+ * players (the session key says who asks) and images.
  */
 package com.sylelor.server;
 

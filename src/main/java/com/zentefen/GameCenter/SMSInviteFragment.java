@@ -132,7 +132,7 @@ public class SMSInviteFragment extends AbstractGameCenterFragment implements Com
         }
     }
 
-    private class LoadContactListTask extends AsyncTask<Void, Void, Void> {
+    private class LoadContactListTask extends AsyncTask<Void, Void, ArrayList<UserParam>> {
         @Override
         protected void onPreExecute() {
             // show progress while loading the contact-list
@@ -140,18 +140,17 @@ public class SMSInviteFragment extends AbstractGameCenterFragment implements Com
         }
         
         @Override
-        protected Void doInBackground(Void... params) {
-            // This runs off the UI thread and mutates mContactList while the adapter may read it.
-            // notifyDataSetChanged is called only in onPostExecute.
-            refreshContactList();
-            
-            return null;
+        protected ArrayList<UserParam> doInBackground(Void... params) {
+            // The contacts are read into a new list here; the adapter's list is swapped for it on
+            // the UI thread, right before notifyDataSetChanged.
+            return refreshContactList();
         }
         
         @Override
-        protected void onPostExecute(Void result) {
+        protected void onPostExecute(ArrayList<UserParam> result) {
             // refresh contact-list
             if (isAdded()) {
+                mContactList = result;
                 mContactListAdapter.notifyDataSetChanged();
             }
             
@@ -221,7 +220,7 @@ public class SMSInviteFragment extends AbstractGameCenterFragment implements Com
         new LoadContactListTask().execute();
     }
     
-    private void refreshContactList() {
+    private ArrayList<UserParam> refreshContactList() {
         ContentResolver  cr = getActivity().getContentResolver();
         Cursor           cursor = cr.query(Contacts.CONTENT_URI, 
                                 CONTACT_PROJECTION, 
@@ -230,8 +229,8 @@ public class SMSInviteFragment extends AbstractGameCenterFragment implements Com
                                 null);
         final String QUESTION_MARK = "?";
         
-        // clear previous contact-list
-        mContactList.clear();
+        // a new contact-list, in place of the previous one
+        ArrayList<UserParam> contactList = new ArrayList<UserParam>();
                                 
         if (cursor != null) {
             while(cursor.moveToNext()) {
@@ -265,7 +264,7 @@ public class SMSInviteFragment extends AbstractGameCenterFragment implements Com
                                 // left null and the cell shows the default image.
                                 param.mPhotoUri = (photo_id == 0) ? null : ContentUris.withAppendedId(ContactsContract.Data.CONTENT_URI, photo_id).toString();
                                 
-                                mContactList.add(param);
+                                contactList.add(param);
                             }
                         }
                         c.close();
@@ -276,6 +275,7 @@ public class SMSInviteFragment extends AbstractGameCenterFragment implements Com
             }
             cursor.close();
         }        
+        return contactList;
     }
 
     @Override

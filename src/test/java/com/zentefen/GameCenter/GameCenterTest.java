@@ -195,10 +195,15 @@ public class GameCenterTest {
     }
 
     @Test
-    @Config(qualifiers = "zh-rTW")
+    @Config(qualifiers = "zh-rTW-w320dp-h480dp-mdpi")
     public void openedInEnglishOnAChinesePhoneTheTabsAndTheLoadingTextAreEnglish() throws Exception {
         open(extras(0).putExtra(GameCenterActivity.INTENT_KEY_LANGUAGE, "en_US"));
         assertEquals("Inbox", ((TextView) view(R.id.zentefen_gamecenter_message_button)).getText().toString());
+        ViewGroup tabs = (ViewGroup) view(R.id.zentefen_gamecenter_friendlist_radiogroup);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            TextView tab = (TextView) tabs.getChildAt(i);
+            assertEquals(tab.getText() + " is cut", 0, tab.getLayout().getEllipsisCount(0));
+        }
         Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals("Loading…", ((TextView) loading.findViewById(android.R.id.message)).getText().toString());
     }
@@ -433,6 +438,10 @@ public class GameCenterTest {
 
     /** The device's contacts: the host's part, filled by the test. */
     public static class Contacts extends ContentProvider {
+        static volatile Activity reader;
+        /** Each time a contact's phones are read: the adapter's count, then the count its ListView was last told. */
+        static final List<String> counts = new java.util.concurrent.CopyOnWriteArrayList<>();
+
         @Override
         public boolean onCreate() {
             return true;
@@ -445,7 +454,11 @@ public class GameCenterTest {
                 cursor.addRow(new Object[] { 1L, 1 });
                 cursor.addRow(new Object[] { 2L, 0 });
                 cursor.addRow(new Object[] { 3L, 1 });
-            } else if ("1".equals(args[0])) {
+                return cursor;
+            }
+            ListView list = (ListView) reader.findViewById(R.id.zentefen_gamecenter_invite_contact_listview);
+            counts.add(list.getAdapter().getCount() + "/" + list.getCount());
+            if ("1".equals(args[0])) {
                 cursor.addRow(new Object[] { "Ann", 0, "0911111111", Phone.TYPE_MOBILE });
                 cursor.addRow(new Object[] { "Ann", 0, "0222222222", Phone.TYPE_HOME });
             } else if ("3".equals(args[0])) {
@@ -479,8 +492,15 @@ public class GameCenterTest {
     public void inviteBySmsListsMobileContactsAndTextsTheChosenNumbers() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
         openInvite(R.id.zentefen_gamecenter_addfriend_sms_textview);
+        Contacts.reader = center;
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        inviteRows(R.id.zentefen_gamecenter_invite_contact_listview, 2);
+        center.onBackPressed();
+        idle();
+        view(R.id.zentefen_gamecenter_addfriend_sms_textview).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ListView list = inviteRows(R.id.zentefen_gamecenter_invite_contact_listview, 2);
+        assertEquals(Arrays.asList("0/0", "0/0", "0/0", "0/0"), Contacts.counts);
         assertEquals(Arrays.asList("Ann"), texts(list.getChildAt(0)));
         assertEquals(Arrays.asList("Cal"), texts(list.getChildAt(1)));
         Button invite = (Button) view(R.id.zentefen_gamecenter_invite_contact_border_invite_button);

@@ -50,6 +50,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
@@ -440,7 +441,7 @@ public class GameCenterTest {
     public static class Contacts extends ContentProvider {
         static volatile Activity reader;
         /** Each time a contact's phones are read: the adapter's count, then the count its ListView was last told. */
-        static final List<String> counts = new java.util.concurrent.CopyOnWriteArrayList<>();
+        static final List<String> counts = new CopyOnWriteArrayList<>();
 
         @Override
         public boolean onCreate() {

@@ -1,6 +1,7 @@
 /*
- * Stand-in for the game center server (http://www.portal.example and http://alt.portal.example,
+ * Stand-in for the game center server (https://www.portal.example and https://alt.portal.example,
  * /game_center/game_center.php; the portal's other pages answer plain HTML), which can't be had.
+ * A request over plain HTTP, which would show the session key to the network, is refused (403).
  * It keeps players (with their own photo URL and SMS and Twitter invite texts), friendships,
  * blocks, messages and games (with their icon URLs) in memory, answers the requests (act 1 to
  * 10) from that state and changes it on invite, accept, reject, delete, block and unblock. It
@@ -11,6 +12,7 @@ package com.sylelor.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -66,6 +68,10 @@ public final class GameCenterServer {
         HttpHandler api = new HttpHandler() {
             @Override
             public void handle(HttpExchange exchange) throws IOException {
+                if (!(exchange instanceof HttpsExchange)) {
+                    WebServer.reply(exchange, 403, "text/plain", "HTTPS only");
+                    return;
+                }
                 request(exchange);
             }
         };

@@ -1,12 +1,14 @@
 /*
- * Stand-in for the game studio's profile photo upload (http://www.studio.example
+ * Stand-in for the game studio's profile photo upload (https://www.studio.example
  * /personalpage/upload_pic.php), which can't be had: it takes the multipart field "photo", keeps it
- * for the session key of the query (PSKEY) and answers 200.
+ * for the session key of the query (PSKEY) and answers 200. An upload over plain HTTP, which would
+ * show the session key to the network, is refused (403).
  */
 package com.sylelor.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpsExchange;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -31,6 +33,10 @@ public final class PhotoServer {
     }
 
     private static void upload(HttpExchange exchange) throws IOException {
+        if (!(exchange instanceof HttpsExchange)) {
+            WebServer.reply(exchange, 403, "text/plain", "HTTPS only");
+            return;
+        }
         String sessionKey = WebServer.form(exchange.getRequestURI().getRawQuery()).get("PSKEY");
         byte[] photo = WebServer.multipart(exchange).get("photo");
         if (sessionKey == null || photo == null || photo.length == 0) {

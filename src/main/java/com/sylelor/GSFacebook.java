@@ -127,12 +127,13 @@ public class GSFacebook {
         // 貼文的相關訊息
         postParams.putString("message", facebookPostMsgString);
 
-        // getGraphObject() can be null on a failed request, which would throw before the error is
-        // checked.
+        // getGraphObject() is null on a failed request: there is no post id, and the error is
+        // checked below.
         Request.Callback callback = new Request.Callback() {
             @Override
             public void onCompleted(Response response) {
-                JSONObject graphResponse = response.getGraphObject().getInnerJSONObject();
+                JSONObject graphResponse = response.getGraphObject() == null
+                        ? new JSONObject() : response.getGraphObject().getInnerJSONObject();
                 String postId = null;
                 try {
                     postId = graphResponse.getString("id");
@@ -142,7 +143,7 @@ public class GSFacebook {
                 }
 
                 FacebookRequestError error = response.getError();
-                if (error == null) {
+                if (error != null) {
                     Log(Log.DEBUG, "Post Error");
                 }
             }

@@ -57,12 +57,13 @@ public class GSFunnel {
 			// A null or empty stored string fails to parse, which resets storage to an empty
 			// container; no send happens on that path.
 			JSONObject json = new JSONObject(data);
-			// Sends last run's stored nodes on a background thread; the same nodes stay in Data
-			// and are sent again at session end.
+			// Sends last run's stored nodes on a background thread; a copy of the same nodes stays
+			// in Data, so logEvent does not change the data being posted, and is sent again at
+			// session end.
 			new Thread(new GSFunnelSendRunnable(
 					json, bdId, version, UUID, UserId)).start();
 
-			Data = json;
+			Data = new JSONObject(data);
 
 		} catch (Exception e) {
 			// parse failure is not a problem, just create a new container
@@ -151,6 +152,7 @@ public class GSFunnel {
 		}
 
 		public void run() {
+			HttpURLConnection conn = null;
 			try {
 				Log(Log.DEBUG, "Sending funnel to server...");
 
@@ -167,7 +169,7 @@ public class GSFunnel {
 							mUUID, mUserId, MemSize, mPackageName, mVersion, mData.toString());
 					Log(Log.DEBUG, String.format("Post=%s", post));
 
-					HttpURLConnection conn = (HttpURLConnection)
+					conn = (HttpURLConnection)
 							(new URL(url)).openConnection();
 					conn.setDoOutput(true);
 					conn.setDoInput(true);
@@ -186,10 +188,13 @@ public class GSFunnel {
 					} else {
 						Log(Log.DEBUG, "Sending funnel to server failed, code = " + code);
 					}
-					conn.disconnect();
 				}
 			} catch (Exception e) {
 				Log(Log.ERROR, "Error while sending funnel to server " + e.toString());
+			} finally {
+				if (conn != null) {
+					conn.disconnect();
+				}
 			}
 		}
 	}

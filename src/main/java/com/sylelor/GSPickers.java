@@ -28,6 +28,7 @@ import com.zentefen.ToolBox.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -90,7 +91,7 @@ public class GSPickers {
 	private static final int PHOTO_BITMAP_WIDTH = 256;
 	
 	//上傳檔案網址
-	private static String s_PhotoUploadUrl = "http://www.studio.example/personalpage/upload_pic.php?PSKEY=%s&rand=%d";
+	private static String s_PhotoUploadUrl = "https://www.studio.example/personalpage/upload_pic.php?PSKEY=%s&rand=%d";
 
 	//目前的紀錄
 	private static GSPickersType selectType = GSPickersType.GS_NULL;
@@ -267,7 +268,16 @@ public class GSPickers {
 					Bitmap photoBitmap = BitmapFactory.decodeFile(filePath, opts);
 					if(photoBitmap == null)
 					{
-						photoBitmap = BitmapFactory.decodeStream(activity.getContentResolver().openInputStream(pictureUri));
+						//檔案讀不到，改從內容讀，一樣先取尺寸再縮小
+						InputStream boundsStream = activity.getContentResolver().openInputStream(pictureUri);
+						opts.inJustDecodeBounds = true;
+						BitmapFactory.decodeStream(boundsStream, null, opts);
+						boundsStream.close();
+						opts.inJustDecodeBounds = false;
+						opts.inSampleSize = getBitmapInSampleSize(opts.outWidth, opts.outHeight, PHOTO_BITMAP_WIDTH, PHOTO_BITMAP_WIDTH);
+						InputStream photoStream = activity.getContentResolver().openInputStream(pictureUri);
+						photoBitmap = BitmapFactory.decodeStream(photoStream, null, opts);
+						photoStream.close();
 					}
 					if(photoBitmap != null)
 					{						
@@ -513,6 +523,7 @@ public class GSPickers {
 			{
 				//上傳結果
 				boolean isSuccess = false;
+				HttpURLConnection connection = null;
 				try
 				{
 					final String boundaryString = String.format("%07d%07d%07d%07d", GameRandom.getIntRandomZeroTo(Integer.MAX_VALUE), GameRandom.getIntRandomZeroTo(Integer.MAX_VALUE), GameRandom.getIntRandomZeroTo(Integer.MAX_VALUE), GameRandom.getIntRandomZeroTo(Integer.MAX_VALUE));
@@ -520,7 +531,7 @@ public class GSPickers {
 					final String contentType = String.format("multipart/form-data; boundary=%s", boundary);
 					
 					//Connection
-					HttpURLConnection connection = (HttpURLConnection)(new URL(String.format(s_PhotoUploadUrl, getSessionKey(), GameRandom.getIntRandomZeroTo(1000))).openConnection());				
+					connection = (HttpURLConnection)(new URL(String.format(s_PhotoUploadUrl, getSessionKey(), GameRandom.getIntRandomZeroTo(1000))).openConnection());				
 					connection.setDoOutput(true);
 					connection.setRequestMethod("POST");
 					connection.setConnectTimeout(10000);
@@ -565,6 +576,14 @@ public class GSPickers {
 				catch (Exception e)
 				{
 					//nothing
+				}
+				finally
+				{
+					//連線釋放
+					if(connection != null)
+					{
+						connection.disconnect();
+					}
 				}
 				//取消等待框
 				progressDialog.dismiss();

@@ -193,6 +193,8 @@ public class GSUpdateAPK extends AsyncTask<String, String, String>
 	protected String doInBackground(String... f_url)
 	{
 		int count;
+		InputStream input = null;
+		FileOutputStream output = null;
 		try
 		{
 			//建立連線
@@ -204,7 +206,7 @@ public class GSUpdateAPK extends AsyncTask<String, String, String>
 			mProgressDialog.setMax(lenghtOfFile);
 			
 			//把內容讀出
-			InputStream input = new BufferedInputStream(url.openStream(), 8192);
+			input = new BufferedInputStream(url.openStream(), 8192);
 			//把內容存進檔案
 			File apkFile = new File(mDownloadFilePathString);
 			
@@ -213,7 +215,7 @@ public class GSUpdateAPK extends AsyncTask<String, String, String>
     		apkFile.setWritable(true, true);
     		
     		//要寫入的檔案
-			FileOutputStream output = new FileOutputStream(apkFile);
+			output = new FileOutputStream(apkFile);
 			
 			//buffer
 			byte data[] = new byte[1024];
@@ -229,12 +231,26 @@ public class GSUpdateAPK extends AsyncTask<String, String, String>
 			output.flush();
 			output.close();
 			input.close();
+			//完成
+			return mDownloadFilePathString;
 		}
 		catch (Exception e)
 		{
 			Log.e("Error: ", e.getMessage());
 		}
-		//完成
+		finally
+		{
+			try
+			{
+				if (output != null) output.close();
+				if (input != null) input.close();
+			}
+			catch (Exception e)
+			{
+				//nothing
+			}
+		}
+		//失敗
 		return null;
 	}
 	
@@ -247,6 +263,10 @@ public class GSUpdateAPK extends AsyncTask<String, String, String>
 	protected void onPostExecute(String result)
 	{
 		mProgressDialog.dismiss();
-		downloadComplete();
+		//下載成功才安裝
+		if (result != null)
+		{
+			downloadComplete();
+		}
 	}
 }

@@ -115,13 +115,25 @@ public class GSWebViewPopupLayout extends FrameLayout {
 		
 		mWebView = new GSWebViewBase(context);
 		mWebView.setSwallowKey(false); 
+		mWebView.setWebViewListener(new GSWebViewBase.IGSWebViewListener() {
+
+			@Override
+			public void onKeyDownSwallowKeyNO() {
+				// back closes the popup as its close button does
+				mCloseImageView.performClick();
+			}
+
+			@Override
+			public void sendString(String string) {
+			}
+		});
 	
 		WebSettings settings = mWebView.getSettings();
 		
 		settings.setBuiltInZoomControls(true);
 		settings.setJavaScriptEnabled(true);
 		settings.setJavaScriptCanOpenWindowsAutomatically(true);
-		settings.setSupportMultipleWindows(true);
+		settings.setSupportMultipleWindows(false); // a new window opens in this popup
 		settings.setSupportZoom(true);
 		settings.setLoadWithOverviewMode(true);
 		settings.setUseWideViewPort(true);

@@ -2,10 +2,12 @@ package com.sylelor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The device facts and the forced update that the engine asks the running game for. */
 @RunWith(RobolectricTestRunner.class)
@@ -104,8 +107,9 @@ public class GSDeviceInfoTest {
 
         needUpdate("Please update", "http://www.studio.example/missing/new.apk").getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        Launcher.idleUntil(() -> shadowOf(game).peekNextStartedActivity() != null);
-        shadowOf(game).getNextStartedActivity();
+        Dialog download = ShadowDialog.getLatestDialog();
+        Launcher.idleUntil(() -> !download.isShowing());
+        assertNull("a failed download installs nothing", shadowOf(game).getNextStartedActivity());
         assertFalse("a failed download leaves no apk", saved.exists());
 
         app.getPackageManager().setInstallerPackageName(app.getPackageName(), "com.android.vending");

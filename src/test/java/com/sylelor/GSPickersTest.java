@@ -138,13 +138,13 @@ public class GSPickersTest {
         assertEquals("修改成功", resultDialog());
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
-        GSPickers.setCustomUploadURL("http://www.studio.example/personalpage/missing.php?PSKEY=%s&rand=%d");
+        GSPickers.setCustomUploadURL("https://www.studio.example/personalpage/missing.php?PSKEY=%s&rand=%d");
         try {
             pickFromAlbum();
             assertEquals("修改失敗，請稍候再試", resultDialog());
             assertEquals(1, NativeEngine.calls("GSPickers.setPlayerPhotoImageData").size());
         } finally {
-            GSPickers.setCustomUploadURL("http://www.studio.example/personalpage/upload_pic.php?PSKEY=%s&rand=%d");
+            GSPickers.setCustomUploadURL("https://www.studio.example/personalpage/upload_pic.php?PSKEY=%s&rand=%d");
         }
     }
 }

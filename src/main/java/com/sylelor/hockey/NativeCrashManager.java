@@ -52,12 +52,12 @@ public class NativeCrashManager {
 
 		ApplicationInfo app = activity.getApplicationInfo();
 
+		BufferedWriter write = null;
 		try {
 			PackageInfo packageInfo = activity.getPackageManager()
 					.getPackageInfo(activity.getPackageName(), 0);
 
 			UUID uuid = UUID.randomUUID();
-			BufferedWriter write;
 			String path = filePathString + "/" + uuid.toString() + ".faketrace";
 			
 			write = new BufferedWriter(new FileWriter(path));
@@ -80,6 +80,13 @@ public class NativeCrashManager {
 			return uuid.toString() + ".faketrace";
 		} catch (Exception another) {
 			return null;
+		} finally {
+			if (write != null) {
+				try {
+					write.close();
+				} catch (IOException ioEx) {
+				}
+			}
 		}
 	}
 
@@ -113,8 +120,11 @@ public class NativeCrashManager {
 										+ appID + "/crashes/upload");
 
 						httpPost.setEntity(entity.build());
-						httpClient.execute(httpPost);
-						httpClient.close();
+						try {
+							httpClient.execute(httpPost);
+						} finally {
+							httpClient.close();
+						}
 					}
 
 					dump.delete();

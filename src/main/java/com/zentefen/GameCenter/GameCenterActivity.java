@@ -70,8 +70,8 @@ public class GameCenterActivity extends SlidingFragmentActivity
 	 */
 
 	private static final String GAMECENTER_REQUEST_URL_PART = "/game_center/game_center.php?bundleID=%s&client_ver=%s&PSKEY=%s&dev=%s&os=iOS%s&lang=";
-	public static final String GAMECENTER_REQUEST_URL_HOST = "http://www.portal.example";
-	public static final String GAMECENTER_REQUEST_TAI_URL_HOST = "http://alt.portal.example";
+	public static final String GAMECENTER_REQUEST_URL_HOST = "https://www.portal.example";
+	public static final String GAMECENTER_REQUEST_TAI_URL_HOST = "https://alt.portal.example";
 
 	public static String GAMECENTER_REQUEST_URL;
 

@@ -16,8 +16,8 @@ public class MenuListFragment extends AbstractGameCenterFragment implements Radi
 	private static final String GAMECENTER_EULA_URL = "game_center/game_center_note/game_center_note.php?bundleID=%s&client_ver=%s&os=iOS&device=iOS&lang=%s";
 	private static final String GAMECENTER_PRIZE_URL = "mobile/award_list.php?bundleID=%s&client_ver=%s&PSKEY=%s&dev=%s&os=iOS%s&lang=%s";
 	private static final String GAMECENTER_MOREGAMES_URL = "mobile/more_game.php?device=android&bundleID=%s&lang=%s";
-	private static final String GAMECENTER_URL_HOST = "http://www.portal.example/";
-	private static final String GAMECENTER_TAI_URL_HOST = "http://th.portal.example/";
+	private static final String GAMECENTER_URL_HOST = "https://www.portal.example/";
+	private static final String GAMECENTER_TAI_URL_HOST = "https://th.portal.example/";
 	private RadioGroup mActionListRadioGroup;
 	
 	@Override

@@ -274,14 +274,14 @@ public class GameCenterTest {
         idle();
         assertFalse(center.getSlidingMenu().isMenuShowing());
         WebView page = (WebView) view(R.id.webview);
-        assertEquals("http://www.portal.example/mobile/award_list.php?bundleID=" + GAME + "&client_ver=1.1.4&PSKEY=SK1&dev=&os=iOS&lang=zh_TW",
+        assertEquals("https://www.portal.example/mobile/award_list.php?bundleID=" + GAME + "&client_ver=1.1.4&PSKEY=SK1&dev=&os=iOS&lang=zh_TW",
                 shadowOf(page).getLastLoadedUrl());
         assertEquals(center.getString(R.string.gamecenter_friendlist_prizes),
                 ((TextView) view(R.id.zentefen_gamecenter_slider_border_title_textview)).getText().toString());
 
         ((RadioButton) view(R.id.zentefen_gamecenter_slider_menu_moregames)).setChecked(true);
         idle();
-        assertEquals("http://www.portal.example/mobile/more_game.php?device=android&bundleID=" + GAME + "&lang=zh_TW",
+        assertEquals("https://www.portal.example/mobile/more_game.php?device=android&bundleID=" + GAME + "&lang=zh_TW",
                 shadowOf((WebView) view(R.id.webview)).getLastLoadedUrl());
         ((RadioButton) view(R.id.zentefen_gamecenter_slider_menu_eula)).setChecked(true);
         idle();

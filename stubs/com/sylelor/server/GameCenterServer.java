@@ -300,7 +300,8 @@ public final class GameCenterServer {
                             }
                         }
                     }
-                    games.put(new JSONObject(game.toString()).put("play_info", photos)
+                    // a game that none of my other friends plays comes without play_info
+                    games.put(new JSONObject(game.toString()).putOpt("play_info", photos.length() == 0 ? null : photos)
                             .put("number", new JSONArray().put(game.getInt("online")).put(photos.length())));
                 }
                 return games.toString();

@@ -280,14 +280,16 @@ public class BlackListFragment extends AbstractGameCenterFragment implements Abs
 		public Button mDeleteButton;
 	}
 
-	private class parseDataTask extends AsyncTask<String, Void, Void> {
+	private class parseDataTask extends AsyncTask<String, Void, ArrayList<UserParam>> {
 
 		@Override
-		protected Void doInBackground(String... params) {
+		protected ArrayList<UserParam> doInBackground(String... params) {
+			// parsed into a new list, which takes the shown list's place on the UI thread
+			ArrayList<UserParam> blackList = new ArrayList<UserParam>();
 			try {
 				JSONObject json = new JSONObject(params[0]);
-				// A missing "hate_list" throws JSONException, which is swallowed, leaving the list
-				// empty and showing the placeholder.
+				// A missing "hate_list" throws JSONException: the list is left empty and shows the
+				// placeholder, and is not kept, so the next initialize asks again.
 				JSONArray jsonArray = json.getJSONArray("hate_list");
 			
 				for (int i = 0; i < jsonArray.length(); i++) {
@@ -301,17 +303,19 @@ public class BlackListFragment extends AbstractGameCenterFragment implements Abs
 						param.mAccount = jsonObject.optString("userid");
 						param.mNickname = jsonObject.optString("nickname");
 						param.mPhotoUri = jsonObject.optString("H");
-						mBlackList.add(param);
+						blackList.add(param);
 					}
 				}
 			} catch (JSONException e) {
+				mRefresh = true;
 			} catch (IllegalStateException e) {
 			}
-			return null;
+			return blackList;
 		}
 
 		@Override
-		protected void onPostExecute(Void result) {
+		protected void onPostExecute(ArrayList<UserParam> result) {
+			mBlackList = result;
 			// The fragment may be detached by the time parsing finishes; setupLayout needs
 			// getActivity and the list view.
 			if (isAdded()) {

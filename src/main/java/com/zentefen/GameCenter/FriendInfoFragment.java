@@ -151,14 +151,15 @@ public class FriendInfoFragment extends AbstractGameCenterFragment
 					temp.name     = game_object.optString("name");
 					temp.link     = game_object.optString("link");
 					JSONArray number = game_object.optJSONArray("number");
-					// optJSONArray returns null when "number" is missing, so this throws a
-					// NullPointerException, which the JSONException handler below does not catch.
+					// optJSONArray returns null when "number" is missing: the counts are then 0.
+					if(number == null) number = new JSONArray();
 					temp.online = number.optInt(0);
 					temp.friends = number.optInt(1);
 					
 					JSONArray play_info = game_object.optJSONArray("play_info");
-					// Missing indexes give an empty string, so a friend count above the array size
-					// yields empty photo URIs.
+					// A game with no "play_info" has no photos. Missing indexes give an empty
+					// string, so a friend count above the array size yields empty photo URIs.
+					if(play_info == null) play_info = new JSONArray();
 					temp.friendPhoto1 = play_info.optString(0);
 					temp.friendPhoto2 = play_info.optString(1);
 					temp.friendPhoto3 = play_info.optString(2);
@@ -240,9 +241,9 @@ public class FriendInfoFragment extends AbstractGameCenterFragment
 					public void onClick(View v) 
 					{
 						// getLaunchIntentForPackage returns null for a package with no launcher
-						// activity.
+						// activity: its page opens instead.
 						Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(info.bundleID); 
-						startActivity(intent);
+						startActivity(intent != null ? intent : new Intent(Intent.ACTION_VIEW, Uri.parse(info.link)));
 					}
 				});
 			}

@@ -46,15 +46,19 @@ public class FriendListFragment extends AbstractGameCenterFragment implements Ab
 	 */
 	private class parseDataTask extends AsyncTask<Void,Void,Void>
 	{
+		// new lists, which take the shown lists' place on the UI thread in onPostExecute
+		private ArrayList<UserParam> mOpenList  = new ArrayList<UserParam>();
+		private ArrayList<UserParam> mCloseList = new ArrayList<UserParam>();
+
 		@Override
 		protected Void doInBackground(Void... params) 
 		{
 			try 
 			{
 				JSONObject friend_object = new JSONObject(mFriendString);
-				// The lists are cleared before parsing, so a JSONException midway leaves a partial
-				// list, which is still shown.
-				mOpenFriendList.clear();
+				// A response that is not a friend list leaves both lists empty and is not kept,
+				// so the next initialize asks again.
+				mOpenList.clear();
 				final JSONArray open = friend_object.optJSONArray("open");
 				if(open!=null)
 				{
@@ -69,11 +73,11 @@ public class FriendListFragment extends AbstractGameCenterFragment implements Ab
 							param.mAccount  = obj.optString("userid");
 							param.mNickname = obj.optString("nickname");
 							param.mPhotoUri = obj.optString("H");
-							mOpenFriendList.add(param);
+							mOpenList.add(param);
 						}
 					}
 				}
-				mCloseFriendList.clear();
+				mCloseList.clear();
 				final JSONArray close = friend_object.optJSONArray("close");
 				if(close!=null)
 				{
@@ -88,14 +92,14 @@ public class FriendListFragment extends AbstractGameCenterFragment implements Ab
 							param.mAccount  = obj.optString("userid");
 							param.mNickname = obj.optString("nickname");
 							param.mPhotoUri = obj.optString("H");
-							mCloseFriendList.add(param);
+							mCloseList.add(param);
 						}
 					}
 				}
 			}
 			catch (JSONException e) 
 			{
-
+				mRefresh = true;
 			}
 			catch (IllegalStateException e)
 			{
@@ -109,6 +113,8 @@ public class FriendListFragment extends AbstractGameCenterFragment implements Ab
 		@Override
 		protected void onPostExecute(Void param) 
 		{
+			mOpenFriendList  = mOpenList;
+			mCloseFriendList = mCloseList;
 			// The fragment may have been detached while parsing ran; views are built only while it
 			// is attached.
 			if(isAdded())

@@ -58,6 +58,7 @@ public class UserParam implements Runnable {
 				}
 				
 				mPhotoBitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				
 				h.disconnect();
 			}
@@ -71,6 +72,9 @@ public class UserParam implements Runnable {
 		catch (Exception e) {
 		}
 		finally {
+			if (h != null) {
+				h.disconnect();
+			}
 			if (!mMessage.getTarget().hasMessages(mMessage.what)) {
 				mMessage.sendToTarget();
 			}

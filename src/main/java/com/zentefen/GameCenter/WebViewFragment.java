@@ -127,7 +127,8 @@ public class WebViewFragment extends AbstractGameCenterFragment {
 
 				    if (applicationMap.contains(packageName)) {
 				        Intent intent = getActivity().getPackageManager().getLaunchIntentForPackage(packageName);
-				        startActivity(intent);
+				        // a package with no launcher activity: its page opens instead
+				        startActivity(intent != null ? intent : new Intent(Intent.ACTION_VIEW, Uri.parse(urlString)));
 				    } else {
 				        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(urlString)));
 				    }

@@ -65,6 +65,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** The game center, opened as the game opens it, against the seeded game-center stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -354,6 +355,19 @@ public class GameCenterTest {
         final ListView[] list = new ListView[1];
         awaitIdle(() -> (list[0] = Launcher.find(view(R.id.zentefen_gamecenter_friendlist_listview), ListView.class)) != null
                 && list[0].getChildCount() == 1 && texts(list[0]).contains("Dan"));
+        // pulled again: while the answer is parsed, the shown list keeps the count its ListView was told
+        final List<String> counts = new ArrayList<String>();
+        ShadowPausedAsyncTask.overrideExecutor(parse -> {
+            parse.run();
+            counts.add(list[0].getAdapter().getCount() + "/" + list[0].getCount());
+        });
+        try {
+            pull(view(R.id.zentefen_gamecenter_friendlist_listview));
+            awaitIdle(() -> !counts.isEmpty() && list[0].getChildCount() == 1 && texts(list[0]).contains("Dan"));
+        } finally {
+            ShadowPausedAsyncTask.overrideExecutor(null);
+        }
+        assertEquals(Arrays.asList("0/0"), counts);
         View dan = list[0].getChildAt(0);
         fling(dan);
         dan.findViewById(R.id.zentefen_gamecenter_friendlist_cell_delete_button).performClick();

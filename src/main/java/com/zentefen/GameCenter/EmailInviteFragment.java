@@ -16,6 +16,8 @@ import android.widget.EditText;
 
 import com.zentefen.ToolBox.CodeUtility;
 
+import java.net.URLEncoder;
+
 /**
  * Form for inviting a friend by e-mail; the send button stays disabled while the friend's address
  * field is empty.
@@ -90,7 +92,7 @@ public class EmailInviteFragment extends AbstractGameCenterFragment implements T
 					callHttpRequest(
 							String.format(GameCenterActivity.GAMECENTER_REQUEST_URL, GameCenterActivity.mPackageName,
 									GameCenterActivity.mClientVersion, GameCenterActivity.mPSKey, "",
-									"&act=3&input=" + email),
+									"&act=3&input=" + URLEncoder.encode(email)),
 							1342177280);
 				} else {
 					final AlertDialog.Builder mAlertDialogBuilder = new AlertDialog.Builder(getActivity());

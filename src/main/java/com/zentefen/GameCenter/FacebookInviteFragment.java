@@ -166,14 +166,21 @@ public class FacebookInviteFragment extends AbstractGameCenterFragment implement
             @Override
             public void onClick(View v) {
                 // A click toggles the selection. It selects when there is room and no random pick
-                // is active; otherwise it clears the selection.
-                if (mInvitedList.size() < mFacebookList.size() && mInvitedList.size() < MAX_INVITE_NUMBER && !IS_SELECT_ALL) {
+                // is active; otherwise it clears the selection. Friends already invited can't be
+                // selected, so the selection is full once it holds all the others.
+                int selectable = 0;
+                for (UserParam friend : mFacebookList) {
+                    if (!mInviteCompleteList.contains(friend.mFid)) {
+                        selectable++;
+                    }
+                }
+                if (mInvitedList.size() < selectable && mInvitedList.size() < MAX_INVITE_NUMBER && !IS_SELECT_ALL) {
                     
                     mInvitedList.clear();
                     
                     // With fewer friends than the limit, every friend not yet invited is selected
-                    // and IS_SELECT_ALL stays false. A second click therefore only clears the
-                    // selection once everyone remaining is selected.
+                    // and IS_SELECT_ALL stays false. A second click clears the selection, since
+                    // everyone remaining is selected.
                     if(mFacebookList.size()<MAX_INVITE_NUMBER) {
                         for (int i = 0; i < mFacebookList.size(); i++) {
                             if (!mInviteCompleteList.contains(mFacebookList.get(i).mFid)) {
@@ -343,6 +350,7 @@ public class FacebookInviteFragment extends AbstractGameCenterFragment implement
         mInvitedList.clear();
         mFacebookListAdapter.notifyDataSetChanged();
         mFacebookInviteButton.setEnabled(false);
+        changeInviteButtonText();
     }
 
     /**
@@ -363,13 +371,15 @@ public class FacebookInviteFragment extends AbstractGameCenterFragment implement
                 refreshFacebook();
                 break;
             case GAMECENTER_MSG_FACEBOOK_FETCH_LIST:
-                // The network request is blocking, so it runs off the UI thread. Rows are appended
-                // to mFacebookList here, and the adapter is only notified later on the handler
-                // thread via FETCH_FINISH. Any failure leaves whatever was parsed so far.
+                // The network request is blocking, so it runs off the UI thread. Rows are collected
+                // in a new list here, and appended to mFacebookList, with the adapter notified,
+                // on the handler thread via FETCH_FINISH. Any failure leaves whatever was parsed
+                // so far.
                 new Thread(new Runnable() {
 
                     @Override
                     public void run() {
+                        ArrayList<UserParam> friends = new ArrayList<UserParam>();
 
                         Bundle params = new Bundle();
                         params.putString("method", "fql.query");
@@ -387,7 +397,7 @@ public class FacebookInviteFragment extends AbstractGameCenterFragment implement
                                     param.mPhotoUri = fbData.optString("pic_small");
                                     param.mNickname = fbData.optString("first_name");
                                     param.mIsFriend = false;
-                                    mFacebookList.add(param);
+                                    friends.add(param);
                                 }
                             }
                         } catch (Exception e) {
@@ -396,7 +406,7 @@ public class FacebookInviteFragment extends AbstractGameCenterFragment implement
 
                         // This is sent even after an exception, so the progress dialog is always
                         // dismissed.
-                        mHandler.sendEmptyMessage(GAMECENTER_MSG_FACEBOOK_FETCH_FINISH);
+                        mHandler.obtainMessage(GAMECENTER_MSG_FACEBOOK_FETCH_FINISH, friends).sendToTarget();
                     }
                 }).start();
                 break;
@@ -406,6 +416,7 @@ public class FacebookInviteFragment extends AbstractGameCenterFragment implement
                 mFacebookListAdapter.notifyDataSetChanged();
                 break;
             case GAMECENTER_MSG_FACEBOOK_FETCH_FINISH:
+                mFacebookList.addAll((ArrayList<UserParam>) msg.obj);
                 GameCenterActivity.Log(Log.INFO, "GameCenterSlideActivity", "Facebook FriendSize = " + mFacebookList.size());
                 mFacebookListAdapter.notifyDataSetChanged();
                 dismissProgressDialog();
@@ -560,9 +571,9 @@ public class FacebookInviteFragment extends AbstractGameCenterFragment implement
                     results.count = mFacebookList.size();
                     results.values = mFacebookList;
                 } else {
-                    // The filtered list is reused between runs. It is cleared here and swapped
-                    // into mList by publishResults.
-                    mFilteredList.clear();
+                    // Each run fills a new filtered list, which publishResults swaps into mList;
+                    // the list the adapter shows is not changed here.
+                    mFilteredList = new ArrayList<UserParam>();
                     String con = constraint.toString().toLowerCase(Locale.getDefault());
                     for (UserParam p : mFacebookList) {
                         // Account names are lowercased with the English locale and nicknames with

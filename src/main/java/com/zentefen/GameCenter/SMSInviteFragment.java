@@ -212,6 +212,8 @@ public class SMSInviteFragment extends AbstractGameCenterFragment implements Com
             }
         });
         mContactInviteButton.setEnabled(false);
+        // a recreated view lists the contacts unchecked, so nobody is selected
+        mSMSList.clear();
 
         mContactListAdapter = new ContactListAdapter();
         mContactListView.setAdapter(mContactListAdapter);
@@ -221,7 +223,8 @@ public class SMSInviteFragment extends AbstractGameCenterFragment implements Com
     }
     
     private ArrayList<UserParam> refreshContactList() {
-        ContentResolver  cr = getActivity().getContentResolver();
+        // the list view's context, which stays when the fragment is detached meanwhile
+        ContentResolver  cr = mContactListView.getContext().getContentResolver();
         Cursor           cursor = cr.query(Contacts.CONTENT_URI, 
                                 CONTACT_PROJECTION, 
                                 null, 

@@ -208,6 +208,7 @@ public class TwitterInviteFragment extends AbstractGameCenterFragment implements
 			
 			case GAMECENTER_MSG_TWITTER_LIST_FINISH:
 			{
+				mTwitterList.addAll((ArrayList<UserParam>) msg.obj);
 				mTwitterListAdapter.notifyDataSetChanged();
 				dismissProgressDialog();
 				DISPLAY_EMPTY_RESULT = true;
@@ -389,7 +390,8 @@ public class TwitterInviteFragment extends AbstractGameCenterFragment implements
 					results.values = mTwitterList;
 				}
 				else {
-					mFilteredList.clear();
+					//每次都用新的列表，不动显示中的列表
+					mFilteredList = new ArrayList<UserParam>();
 
 					String con = constraint.toString().toLowerCase(Locale.getDefault());
 					
@@ -432,6 +434,8 @@ public class TwitterInviteFragment extends AbstractGameCenterFragment implements
 	private class FetchTwitterRunnable implements Runnable {
 		@Override
 		public void run() {
+			//先收进新的列表，在UI thread才加进显示中的列表
+			ArrayList<UserParam> followers = new ArrayList<UserParam>();
 			try {
 				long[][] ids = mTwitterHelper.getFollowerIDs();
 				if (ids != null) {
@@ -443,7 +447,7 @@ public class TwitterInviteFragment extends AbstractGameCenterFragment implements
 							param.mNickname = user.getName();
 							param.mPhotoUri = user.getProfileImageURL().toString();
 							param.mFid = user.getId();
-							mTwitterList.add(param);
+							followers.add(param);
 						}
 					}
 				}
@@ -452,7 +456,7 @@ public class TwitterInviteFragment extends AbstractGameCenterFragment implements
 				Log.d("", "");
 			}
 			
-			mHandler.sendEmptyMessage(GAMECENTER_MSG_TWITTER_LIST_FINISH);
+			mHandler.obtainMessage(GAMECENTER_MSG_TWITTER_LIST_FINISH, followers).sendToTarget();
 		}
 	}
 	

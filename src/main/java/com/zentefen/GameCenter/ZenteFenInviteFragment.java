@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.zentefen.GameCenter.lazyloading.ImageLoader;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -112,8 +113,8 @@ public class ZenteFenInviteFragment extends AbstractGameCenterFragment implement
         
         showProgressDialog();
         // The code 536870912 must match the search case in handleMessage. The entered text is
-        // appended to the query exactly as typed.
-        callHttpRequest(String.format(GameCenterActivity.GAMECENTER_REQUEST_URL, GameCenterActivity.mPackageName, GameCenterActivity.mClientVersion, GameCenterActivity.mPSKey, "", "&act=2&input=" + account), 536870912);
+        // URL-encoded into the query.
+        callHttpRequest(String.format(GameCenterActivity.GAMECENTER_REQUEST_URL, GameCenterActivity.mPackageName, GameCenterActivity.mClientVersion, GameCenterActivity.mPSKey, "", "&act=2&input=" + URLEncoder.encode(account)), 536870912);
     }
     
     @Override

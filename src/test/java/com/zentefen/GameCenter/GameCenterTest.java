@@ -417,6 +417,10 @@ public class GameCenterTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         ListView list = inviteRows(R.id.zentefen_gamecenter_invite_zentefen_listview, 1);
         assertTrue(texts(list).toString(), texts(list).contains(GameCenterServer.NOT_FOUND));
+        GameCenterServer.addPlayer(7, "gus", "Gus&Co", null, true);
+        search.setText("&Co");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        awaitIdle(() -> texts(view(R.id.zentefen_gamecenter_invite_zentefen_listview)).contains("Gus&Co"));
 
         search.setText("0");
         view(R.id.zentefen_gamecenter_invite_zentefen_search_imagebutton).performClick();
@@ -569,6 +573,22 @@ public class GameCenterTest {
         openInvite(R.id.zentefen_gamecenter_addfriend_twitter_textview);
         WebView page = signInPage();
         assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, approve(shadowOf(page).getLastLoadedUrl())));
+        View logout = view(R.id.zentefen_gamecenter_twitter_foot_logout_button);
+        while (!logout.isShown()) {
+            if (shadowOf(Looper.getMainLooper()).isIdle()) {
+                Thread.sleep(5);
+            } else {
+                shadowOf(Looper.getMainLooper()).runOneTask();
+            }
+        }
+        synchronized (TwitterServer.class) {
+            // signed in: the follower query waits here until the list is up
+            idle();
+        }
+        // once the followers are handed to the UI thread, the shown list still has the count its ListView was told
+        ListView followers = (ListView) view(R.id.zentefen_gamecenter_invite_twitter_listview);
+        awaitHandedOn();
+        assertEquals(followers.getCount(), followers.getAdapter().getCount());
         ListView list = inviteRows(R.id.zentefen_gamecenter_invite_twitter_listview, 3);
         assertEquals(Arrays.asList("Bob", "bob_tw"), texts(list.getChildAt(0)));
         center.onExitGameCenterButtonClicked(null);
@@ -611,6 +631,14 @@ public class GameCenterTest {
         assertFalse(view(R.id.zentefen_gamecenter_twitter_foot_logout_button).isShown());
     }
 
+    /** Waits, running nothing on the main looper, until another thread hands it work. */
+    static void awaitHandedOn() throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+    }
+
     /** Opens the Facebook invite (initpage 5); the Facebook sign-in screen runs and gives back its result. */
     private void signInToFacebook() throws Exception {
         open(extras(5));
@@ -629,7 +657,14 @@ public class GameCenterTest {
         FacebookStandIn.letSignIn("1001", "Amy Lin", "user_birthday");
         FacebookStandIn.addFriend("2002", "Bob Chen", "");
         FacebookStandIn.addFriend("3003", "Cat Wu", "");
-        signInToFacebook();
+        synchronized (FacebookStandIn.class) {
+            // the friend query waits here until the signed-in page is up
+            signInToFacebook();
+        }
+        // once the friends are handed to the UI thread, the shown list still has the count its ListView was told
+        ListView shown = (ListView) view(R.id.zentefen_gamecenter_invite_facebook_listview);
+        awaitHandedOn();
+        assertEquals(shown.getCount(), shown.getAdapter().getCount());
         ListView list = inviteRows(R.id.zentefen_gamecenter_invite_facebook_listview, 3);
         assertEquals(Arrays.asList("Bob Chen"), texts(list.getChildAt(0)));
         Button send = (Button) view(R.id.zentefen_gamecenter_invite_facebook_send_button);
@@ -641,6 +676,14 @@ public class GameCenterTest {
         assertEquals(Arrays.asList("3003"), GameCenterServer.player(1).invitedFacebookIds);
         assertEquals("3003", FacebookStandIn.requests().get(0).getString("to"));
         assertTrue(list.getChildAt(1).findViewById(R.id.zentefen_gamecenter_facebook_cell_invited_textview).isShown());
+        Button selectAll = (Button) view(R.id.zentefen_gamecenter_invite_facebook_select_button);
+        selectAll.performClick();
+        idle();
+        assertEquals(String.format(center.getString(R.string.gamecenter_invite_send), 1), send.getText().toString());
+        selectAll.performClick();
+        idle();
+        assertEquals("select-all toggles off once every friend left is selected",
+                center.getString(R.string.zentefen_invite_email_send), send.getText().toString());
 
         center.finish();
         Intent result = shadowOf(center).getResultIntent();

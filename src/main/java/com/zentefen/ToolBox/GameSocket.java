@@ -79,6 +79,8 @@ public class GameSocket {
 	        nioSocket.listen(defaultDelegate);
 		}
 		catch ( IOException e ) {
+			// a connect that fails at once (an unknown host) is told as a broken connection
+			socketDelegate.connectionBroken(nioSocket, e);
 		}
 	}
 

@@ -42,6 +42,7 @@ public class ZenteFenEditText extends EditText {
                 df = ddf;
             }
             ict = ta.getBoolean(R.styleable.com_zentefen_ToolBox_ZenteFenEditText_cleartext, false);
+            ta.recycle();
         }
 
         isClearTextIconVisible = false;

@@ -414,6 +414,13 @@ public final class ZenteFenGCM
 						if (afd != null)
 						{
 							mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+							afd.close();
+							// the player is released once the sound has played
+							mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+								public void onCompletion(MediaPlayer player) {
+									player.release();
+								}
+							});
 							mp.prepare();
 							mp.start();
 						}

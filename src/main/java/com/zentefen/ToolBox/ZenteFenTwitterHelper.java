@@ -96,9 +96,11 @@ public class ZenteFenTwitterHelper {
             new GetTokenAsyncTask(new GetTokenFinishedListener() {
                 @Override
                 public void getTokenFinished(Object token) {
-                    // A null token means the exchange failed; the caller's listener then gets no
-                    // callback at all, neither complete nor error.
-                    if (token != null) {
+                    // A null token means the exchange failed, which the caller's listener hears
+                    // as an error.
+                    if (token == null) {
+                        mAuthDialogListener.onTwitterError();
+                    } else {
                         try {
                             AccessToken at = (AccessToken) token;
                             mTwitter.setOAuthAccessToken(at);

@@ -3,6 +3,7 @@ package com.zentefen.ToolBox;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -10,6 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.webkit.WebChromeClient;
@@ -136,8 +139,13 @@ public class ZenteFenWebDialog extends Dialog {
     @Override
     protected void finalize() throws Throwable {
         // The WebView is destroyed only when the dialog is garbage-collected, not when it is
-        // dismissed, so the dialog can be shown again.
-        mWebView.destroy();
+        // dismissed, so the dialog can be shown again. It is destroyed on the UI thread.
+        final WebView webView = mWebView;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            public void run() {
+                webView.destroy();
+            }
+        });
         super.finalize();
     }
     
@@ -164,14 +172,18 @@ public class ZenteFenWebDialog extends Dialog {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             // Without a client, every navigation opens in an external app and never in this
-            // dialog. With a client, a false return loads the page here.
+            // dialog; a link that no app opens does nothing. With a client, a false return loads
+            // the page here.
             boolean ret = false;
             if (mClient != null) {
                ret = mClient.shouldOverrideUrlLoading(view, url);
             } else {
             	Intent urlIntent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
-				getContext().startActivity(urlIntent);
+				try {
+					getContext().startActivity(urlIntent);
+				} catch (ActivityNotFoundException e) {
+				}
 				ret = true;
             }
             return ret;

@@ -50,7 +50,7 @@ public class GGGridView extends GridView {
             // private mTempRect
             clazz = Class.forName("android.widget.GridView");
             // Reads GridView's private mTempRect by reflection; if the lookup fails the field
-            // stays null and getTempRect returns null.
+            // stays null and getTempRect returns a new Rect.
             mTempRectField = clazz.getDeclaredField("mTempRect");
             mTempRectField.setAccessible(true);
         } catch (Exception e) {
@@ -77,7 +77,8 @@ public class GGGridView extends GridView {
         int height = 0;
 
         if (divider != null) {
-            height = divider.getIntrinsicHeight();
+            // A ColorDrawable's intrinsic height is -1: no height until setDividerHeight.
+            height = Math.max(0, divider.getIntrinsicHeight());
             // A ColorDrawable has no intrinsic size, so it is clipped to the row gap instead of
             // having its bounds set.
             mClipDivider = divider instanceof ColorDrawable;
@@ -115,7 +116,7 @@ public class GGGridView extends GridView {
 
         }
 
-        return tempRect;
+        return tempRect != null ? tempRect : new Rect();
     }
 
     private void drawDivider(Canvas canvas, Rect bounds, int childIndex) {

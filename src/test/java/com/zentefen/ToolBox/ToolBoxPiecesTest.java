@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The toolbox's web dialog, popup, edit box, spinner, location and ad report, each used as a screen would. */
+/** The toolbox's web dialog, game socket, popup, edit box, spinner, location and ad report, each used as a screen would. */
 @RunWith(RobolectricTestRunner.class)
 public class ToolBoxPiecesTest {
 
@@ -82,6 +82,27 @@ public class ToolBoxPiecesTest {
         assertFalse(dialog.isShowing());
         assertEquals("error -2", events.get(events.size() - 1));
         assertEquals(4, events.size());
+
+        // with no client, a link opens in another app; one that no app opens does nothing
+        ZenteFenWebDialog plain = new ZenteFenWebDialog(activity, null);
+        WebView plainView = plain.findViewById(com.sylelor.android.royalshowhand.R.id.zentefen_webdialog_webview);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(plainView).getWebViewClient().shouldOverrideUrlLoading(plainView, "unknown-app://open"));
+    }
+
+    @Test
+    public void gameSocketTellsAConnectToAnUnknownHostAsABrokenConnection() {
+        final List<Exception> broken = new ArrayList<Exception>();
+        GameSocket socket = new GameSocket((GameSocketDelegate) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] { GameSocketDelegate.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("connectionBroken")) {
+                        broken.add((Exception) args[1]);
+                    }
+                    return null;
+                }));
+        socket.connect("unknown.host.example", 7000, 1000, 1000);
+        assertFalse(socket.isOpened());
+        assertEquals(1, broken.size());
     }
 
     @Test

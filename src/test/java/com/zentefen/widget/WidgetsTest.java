@@ -43,7 +43,7 @@ public class WidgetsTest {
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
     @Test
-    public void gridDrawsDividersBetweenRowsOnly() {
+    public void gridDrawsDividersBetweenRowsOnly() throws Exception {
         GGGridView grid = new GGGridView(activity);
         grid.setNumColumns(2);
         grid.setVerticalSpacing(6);
@@ -64,6 +64,14 @@ public class WidgetsTest {
         // a full last row: none under any of its items
         assertFalse(Color.RED == picture.getPixel(75, lastBottom + 1));
         assertFalse(Color.RED == picture.getPixel(225, lastBottom + 1));
+
+        // where GridView's private rect can't be looked up (hidden fields), the dividers are drawn all the same
+        java.lang.reflect.Field lookup = GGGridView.class.getDeclaredField("mTempRectField");
+        lookup.setAccessible(true);
+        lookup.set(grid, null);
+        picture.eraseColor(Color.TRANSPARENT);
+        grid.draw(new Canvas(picture));
+        assertEquals(Color.RED, picture.getPixel(225, firstBottom + 1));
     }
 
     @Test

@@ -3,7 +3,7 @@
  * https://sandbox.measy.example), which can't be had. It never charges: a payment request is
  * refused (error_op_invalid) and a confirmation is never "success". Only a test's own calls make it
  * ask for SMS activation of the phone number (until smsActivationReceived(), the carrier's part),
- * send a transaction to the gate of the SIM's carrier (from the IMSI of the request: CHT's e-pay
+ * refuse the app key when the phone number is checked, send a transaction to the gate of the SIM's carrier (from the IMSI of the request: CHT's e-pay
  * page, FET's login, else the web authorization page), or fail as a broken server. It keeps each
  * transaction it creates.
  */
@@ -25,6 +25,7 @@ public final class MeasyServer {
 
     private static boolean sAsksSmsActivation = false;
     private static boolean sSmsActivationReceived = false;
+    private static boolean sRefusesAppKey = false;
     private static boolean sSendsGate = false;
     private static boolean sFails = false;
     private static final Map<String, String> sTransactions = new LinkedHashMap<String, String>();
@@ -57,6 +58,11 @@ public final class MeasyServer {
         sSmsActivationReceived = true;
     }
 
+    /** Only for a test: checking the phone number answers that the app key is invalid. */
+    public static synchronized void refuseAppKey(boolean refuses) {
+        sRefusesAppKey = refuses;
+    }
+
     /** Only for a test: payment requests get a transaction on their SIM's gate instead of the refusal. */
     public static synchronized void sendGate(boolean sends) {
         sSendsGate = sends;
@@ -76,6 +82,7 @@ public final class MeasyServer {
     public static synchronized void reset() {
         sAsksSmsActivation = false;
         sSmsActivationReceived = false;
+        sRefusesAppKey = false;
         sSendsGate = false;
         sFails = false;
         sTransactions.clear();
@@ -110,6 +117,9 @@ public final class MeasyServer {
     }
 
     private static JSONObject checkMsisdn(Map<String, String> form) throws JSONException {
+        if (sRefusesAppKey) {
+            return new JSONObject().put("status", "error_appkey_invalid");
+        }
         if (sAsksSmsActivation && !sSmsActivationReceived) {
             String imsi = new JSONObject(form.get("deviceInfo")).optString("imsi");
             return new JSONObject().put("status", "error_msisdn_not_found")

@@ -81,7 +81,7 @@ final class MsisdnCheckTask2 extends AsyncTask<Object, Object, Integer> {
 					continue;
 				} else if ("error_appkey_invalid".equals(status)) {
 					activity.params.resultCode = 109;
-					continue;
+					break;
 				}
 				// Any other status stops polling at once.
 				break;
@@ -96,7 +96,7 @@ final class MsisdnCheckTask2 extends AsyncTask<Object, Object, Integer> {
 					ret = 1;
 				} else if ("error_msisdn_not_found".equals(status)) {
 					ret = 2;
-				} else {
+				} else if (!"error_appkey_invalid".equals(status)) {
 					activity.params.resultCode = 999;
 				}
 			}

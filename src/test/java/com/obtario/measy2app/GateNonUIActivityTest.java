@@ -21,6 +21,8 @@ import com.obtario.measy2app.gate.web.WEBActivity;
 import com.sylelor.server.MeasyServer;
 import com.sylelor.showhand.Launcher;
 
+import java.time.Duration;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -118,6 +120,15 @@ public class GateNonUIActivityTest {
         WebView webView = page.findViewById(7000);
         assertEquals("https://sandbox.measy.example/iap/authorize?measyTrxNo=SI-T100", shadowOf(webView).getLastLoadedUrl());
         assertNotNull(page.findViewById(9000));
+        // a weak network: the page reloads 10 seconds later, and the UI thread goes on meanwhile
+        long before = System.currentTimeMillis();
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "host lookup", shadowOf(webView).getLastLoadedUrl());
+        assertTrue(System.currentTimeMillis() - before < 5000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        // a link out that no app opens does nothing
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "unknown-app://open"));
         page.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(gate).receiveResult(web.intent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
 
@@ -137,6 +148,16 @@ public class GateNonUIActivityTest {
         insertSim("46689");
         MeasyServer.fail(true);
         assertEquals(MeasyClient.TRX_RESULT_ERROR_NETWORK, result(executeTrx()));
+
+        // the app key refused while the number is checked after the activation SMS: that code, at once
+        MeasyServer.fail(false);
+        MeasyServer.askSmsActivation(true);
+        GateNonUIActivity gate = executeTrx();
+        click(awaitDialog(null), AlertDialog.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult sms = shadowOf(gate).getNextStartedActivityForResult();
+        MeasyServer.refuseAppKey(true);
+        shadowOf(gate).receiveResult(sms.intent, Activity.RESULT_OK, null);
+        assertEquals(MeasyClient.TRX_RESULT_ERROR_APPKEY_INVALID, result(gate));
     }
 
     @Test

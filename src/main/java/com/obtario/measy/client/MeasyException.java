@@ -22,7 +22,7 @@ public class MeasyException
   {
     // No message is passed to the superclass, so this ends in "null". For example: "executeTrx,
     // error_param_invalid: error_param_invalid, null".
-    return this.action + ", " + this.errorCode + ": " + this.detail + ", " + super.getLocalizedMessage();
+    return this.action + ", " + this.errorCode + ": " + this.detail + ", " + super.getMessage();
   }
   
   @Override

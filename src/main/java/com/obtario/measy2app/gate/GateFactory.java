@@ -2,6 +2,8 @@ package com.obtario.measy2app.gate;
 
 import com.obtario.measy2app.gate.cht.CHTGate;
 
+import java.util.Locale;
+
 public final class GateFactory {
 	
 	public static boolean isGateRequestCode(int requestCode) {
@@ -32,7 +34,7 @@ public final class GateFactory {
 			// Any unknown or null operator code falls back to the web gate.
 			gateName = "web";
 		}
-		String gateClassName = gateName.toUpperCase();
+		String gateClassName = gateName.toUpperCase(Locale.ENGLISH);
 		
 		try {
 			@SuppressWarnings("unchecked")

@@ -41,6 +41,8 @@ public class ScreenPage
         catch(Exception exception)
         {
             exception.printStackTrace();
+            // without the status bar's height, the whole screen's length
+            contentHeight = (k > i) ? k : i;
         }
         density = context.getResources().getDisplayMetrics().density;
         android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -1);

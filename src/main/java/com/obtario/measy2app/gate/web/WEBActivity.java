@@ -95,6 +95,9 @@ public class WEBActivity extends Activity {
 			String url = MeasyApi.baseUrl(production) + "/measy/vibo/loginresult?"
 					+ "measyTrxNo=" + measyTrxNo + "&action=auth";
 			new StringBuilder("URL: ").append(url);
+			// the views of the earlier page give way to the new ones
+			rootLayout.removeAllViews();
+			webView.destroy();
 			setupViews(url, "手機便利付");
 		}
 	}
@@ -144,9 +147,8 @@ public class WEBActivity extends Activity {
     	titleText = new TextView(this);
         titleText.setTextColor(Color.WHITE);
         float margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
-        // The dip value converted to pixels is passed as a text size, which setTextSize treats as
-        // sp.
-        titleText.setTextSize(margin);
+        // The dip value converted to pixels is passed as a text size in pixels.
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, margin);
         titleText.setText(title);
         titleText.setId(6000);
 

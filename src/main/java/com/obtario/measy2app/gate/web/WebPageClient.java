@@ -1,6 +1,7 @@
 package com.obtario.measy2app.gate.web;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -66,7 +67,7 @@ final class WebPageClient extends WebViewClient {
     @SuppressWarnings("deprecation")
     @SuppressLint("NewApi")
 	@Override
-    public final void onReceivedError(WebView view, int errorCode,
+    public final void onReceivedError(final WebView view, int errorCode,
             String description, String failingUrl) {
     	new StringBuilder(String.valueOf(failingUrl)).append(", ").append(errorCode).append(", ").append(description);
     	// These WebViewClient errors are treated as transient network failures and retried.
@@ -79,20 +80,18 @@ final class WebPageClient extends WebViewClient {
     		}
     		
     		if (retryCount <= 10) {
-    			view.reload();
     			
     			// show message in toast
     			Toast.makeText(activity.getBaseContext(), 
         				"網路訊號微弱，正為您嘗試再載入網頁(" + retryCount + ")。", 
         				Toast.LENGTH_LONG).show();
     			
-    			try {
-					// Sleeps 10 seconds on the calling thread, which blocks the UI during each
-					// retry.
-					Thread.sleep(1000*10);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
+    			// The page reloads 10 seconds later; the UI thread goes on meanwhile.
+    			view.postDelayed(new Runnable() {
+    				public void run() {
+    					view.reload();
+    				}
+    			}, 1000*10);
     		} else {
 
     			// show message in toast
@@ -235,11 +234,14 @@ final class WebPageClient extends WebViewClient {
             	handled = true;
                 view.loadUrl(url);
             } else {
-            	// Non-whitelisted URLs open externally, throwing if no app handles the intent.
+            	// Non-whitelisted URLs open externally; one that no app opens does nothing.
             	handled = true;
             	// Navigating to any other URL in the measy2 web view must 
             	// bring up an external browser.
-                activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            	try {
+                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            	} catch (ActivityNotFoundException e) {
+            	}
             }
 		}
 

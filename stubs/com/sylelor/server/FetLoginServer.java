@@ -3,7 +3,7 @@
  * https://paytest.example, /mPay/Login/loginForApp.jsp), which can't be had. It refuses every
  * login by default (an error returnCode with a description); only a test's own call of
  * answer(...) makes it approve, ask for SMS activation, report an ID mismatch or a suspended
- * account, give an empty answer or fail. It keeps the last login form it received.
+ * account (with no description), give an empty answer or fail. It keeps the last login form it received.
  */
 package com.sylelor.server;
 
@@ -53,7 +53,7 @@ public final class FetLoginServer {
         String reply;
         switch (answer) {
             case APPROVE:
-                reply = result("E00000000", "approved", "Y") + "<approveCode>SI" + System.currentTimeMillis() + "</approveCode>";
+                reply = result("E00000000", "approved", "Y") + "\n  <approveCode>SI" + System.currentTimeMillis() + "</approveCode>";
                 break;
             case NEED_SMS_ACTIVATION:
                 reply = result("E00000000", "sms activation needed", "N");
@@ -62,7 +62,7 @@ public final class FetLoginServer {
                 reply = result("E04450003", "id mismatch", "Y");
                 break;
             case SUSPENDED:
-                reply = result("E04450009", "micro-payment not enabled", "Y");
+                reply = result("E04450009", null, "Y");
                 break;
             case EMPTY:
                 WebServer.reply(exchange, 200, "text/xml", "");
@@ -74,14 +74,14 @@ public final class FetLoginServer {
                 reply = result("E04459999", "stand-in: carrier billing unavailable", "Y");
                 break;
         }
-        // one line, no whitespace between the elements: the client's parser keeps the text of
-        // the last element it saw
-        WebServer.reply(exchange, 200, "text/xml", "<result>" + reply + "</result>");
+        // one element a line, indented
+        WebServer.reply(exchange, 200, "text/xml", "<result>\n  " + reply + "\n</result>\n");
     }
 
     private static String result(String returnCode, String description, String isreg) {
-        return "<returnCode>" + returnCode + "</returnCode><description>" + description
-                + "</description><isreg>" + isreg + "</isreg>";
+        return "<returnCode>" + returnCode + "</returnCode>"
+                + (description == null ? "" : "\n  <description>" + description + "</description>")
+                + "\n  <isreg>" + isreg + "</isreg>";
     }
 
     private FetLoginServer() {

@@ -88,6 +88,9 @@ public final class HttpClientUtils {
         } catch (Exception ex) {
             ex.getMessage();
             throw new FetException("HttpUtils", "error_network", "網路異常，請稍後再試。");
+        } finally {
+            // the connection manager is this call's own
+            clientConnManager.shutdown();
         }
     }
 
@@ -97,6 +100,7 @@ public final class HttpClientUtils {
      * are joined without their line breaks.
      */
     private static String postSecure(String url, List<NameValuePair> params) throws FetException {
+        HttpsURLConnection conn = null;
         try {
             TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
             // use the system's default trust store
@@ -106,7 +110,7 @@ public final class HttpClientUtils {
 
             URL request = new URL(url);
 
-            HttpsURLConnection conn = (HttpsURLConnection) request.openConnection();
+            conn = (HttpsURLConnection) request.openConnection();
             conn.setReadTimeout(45000);
             conn.setConnectTimeout(15000);
             conn.setRequestMethod("POST");
@@ -149,6 +153,10 @@ public final class HttpClientUtils {
         } catch (Exception ex) {
             ex.getMessage();
             throw new FetException("HttpUtils", "error_network", "網路異常，請稍後再試。");
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

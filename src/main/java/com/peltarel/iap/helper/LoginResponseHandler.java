@@ -13,6 +13,8 @@ import org.xml.sax.helpers.DefaultHandler;
 public final class LoginResponseHandler extends DefaultHandler {
     private PaymentResult result;
     private String currentElement;
+    // the text of the current element so far, which the parser may hand on in several pieces
+    private final StringBuilder text = new StringBuilder();
 
     public final PaymentResult getResult() {
         return result;
@@ -21,7 +23,7 @@ public final class LoginResponseHandler extends DefaultHandler {
     @Override
     public final void characters(char[] ch, int start, int length) throws SAXException {
         super.characters(ch, start, length);
-        String value = new String(ch, start, length).trim();
+        String value = text.append(ch, start, length).toString().trim();
         if (currentElement.equals("returnCode")) {
             this.result.returnCode = value;
         } else if (currentElement.equals("description")) {
@@ -50,5 +52,13 @@ public final class LoginResponseHandler extends DefaultHandler {
     public final void startElement(String uri, String localName, String qName, Attributes attributes) throws SAXException {
         super.startElement(uri, localName, qName, attributes);
         this.currentElement = (localName == null || localName.isEmpty()) ? qName : localName;
+        text.setLength(0);
+    }
+
+    @Override
+    public final void endElement(String uri, String localName, String qName) throws SAXException {
+        super.endElement(uri, localName, qName);
+        // the whitespace between elements belongs to none of them
+        this.currentElement = "";
     }
 }

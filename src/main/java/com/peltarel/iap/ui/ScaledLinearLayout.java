@@ -24,8 +24,8 @@ public class ScaledLinearLayout extends LinearLayout {
         int width = metrics.widthPixels;
         int height = metrics.heightPixels;
         try {
-            // Reads the internal status_bar_height resource id by reflection. Any failure is only
-            // printed.
+            // Reads the internal status_bar_height resource id by reflection. On a failure the
+            // whole screen's length is used.
             Class<?> c = Class.forName("com.android.internal.R$dimen");
             Object obj = c.newInstance();
             Field field = c.getField("status_bar_height");
@@ -39,6 +39,7 @@ public class ScaledLinearLayout extends LinearLayout {
             String.valueOf(usableSize);
         } catch (Exception e1) {
             e1.printStackTrace();
+            this.usableSize = (width > height) ? width : height;
         }
     }
 

@@ -166,11 +166,10 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 			errorMessageView.setTextColor(Color.BLACK);
 			errorMessageView.setGravity(Gravity.CENTER_VERTICAL);
 
-			// errorCode and errorMessage must be non-null here. String.replace throws a
-			// NullPointerException on a null replacement, and this runs before any null check.
+			// A null errorCode or errorMessage (a reply without them) is shown as empty text.
 			resultSession.displayMessage = errorMessage
-					.replace("{code}", resultSession.errorCode)
-					.replace("{message}", resultSession.errorMessage);
+					.replace("{code}", resultSession.errorCode == null ? "" : resultSession.errorCode)
+					.replace("{message}", resultSession.errorMessage == null ? "" : resultSession.errorMessage);
 
 			// codes in the lists below keep the default message
 			if (resultSession.errorCode != null && !resultSession.errorCode.equals(success)) {
@@ -199,7 +198,7 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 						} else {
 							resultSession.displayMessage = errorMessage
 									.replace("{code}", resultSession.errorCode)
-									.replace("{message}", resultSession.errorMessage);
+									.replace("{message}", resultSession.errorMessage == null ? "" : resultSession.errorMessage);
 						}
 					}
 				}

@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.telephony.TelephonyManager;
@@ -106,7 +107,7 @@ public class AuthRequest extends Activity
                 model = Build.MODEL;
                 product = Build.PRODUCT;
 
-                queryString = String.format("?MerchantId=%1$s&TokenId=%2$s&IMSI=%3$s&IMEI=%4$s&SIMSER=%5$s&M=%6$s&D=%7$s&P=%8$s&G=%9$s", merchantId, tokenId, subscriberId, deviceId, simSerialNumber, manufacturer, model, product, networkConnected);
+                queryString = String.format("?MerchantId=%1$s&TokenId=%2$s&IMSI=%3$s&IMEI=%4$s&SIMSER=%5$s&M=%6$s&D=%7$s&P=%8$s&G=%9$s", Uri.encode(merchantId), Uri.encode(tokenId), subscriberId, deviceId, simSerialNumber, Uri.encode(manufacturer), Uri.encode(model), Uri.encode(product), networkConnected);
 
 
                 //to Create Relative Layout Programmatically in Android

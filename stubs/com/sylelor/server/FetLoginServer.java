@@ -3,7 +3,8 @@
  * https://paytest.example, /mPay/Login/loginForApp.jsp), which can't be had. It refuses every
  * login by default (an error returnCode with a description); only a test's own call of
  * answer(...) makes it approve, ask for SMS activation, report an ID mismatch or a suspended
- * account (with no description), give an empty answer or fail. It keeps the last login form it received.
+ * account (with no description), give an empty answer or fail. It answers one element a line
+ * and keeps the last login form it received.
  */
 package com.sylelor.server;
 

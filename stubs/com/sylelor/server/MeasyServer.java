@@ -3,9 +3,9 @@
  * https://sandbox.measy.example), which can't be had. It never charges: a payment request is
  * refused (error_op_invalid) and a confirmation is never "success". Only a test's own calls make it
  * ask for SMS activation of the phone number (until smsActivationReceived(), the carrier's part),
- * refuse the app key when the phone number is checked, send a transaction to the gate of the SIM's carrier (from the IMSI of the request: CHT's e-pay
- * page, FET's login, else the web authorization page), or fail as a broken server. It keeps each
- * transaction it creates.
+ * refuse the app key when the phone number is checked, send a transaction to the gate of the
+ * SIM's carrier (from the IMSI of the request: CHT's e-pay page, FET's login, else the web
+ * authorization page), or fail as a broken server. It keeps each transaction it creates.
  */
 package com.sylelor.server;
 

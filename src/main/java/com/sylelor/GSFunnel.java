@@ -57,8 +57,8 @@ public class GSFunnel {
 			// A null or empty stored string fails to parse, which resets storage to an empty
 			// container; no send happens on that path.
 			JSONObject json = new JSONObject(data);
-			// Sends last run's stored nodes on a background thread; a copy of the same nodes stays
-			// in Data, so logEvent does not change the data being posted, and is sent again at
+			// Sends last run's stored nodes on a background thread. Data keeps a copy of the same
+			// nodes, so logEvent does not change the data being posted; the copy is sent again at
 			// session end.
 			new Thread(new GSFunnelSendRunnable(
 					json, bdId, version, UUID, UserId)).start();

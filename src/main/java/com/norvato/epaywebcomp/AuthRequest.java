@@ -18,13 +18,10 @@ import android.webkit.WebView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import unnamed.AuthWebChromeClient;
-import unnamed.ProgressThread;
-
 public class AuthRequest extends Activity
 {
     private  WebView webView;
-    private  ProgressDialog progressDialog;
+    ProgressDialog progressDialog;
 
     private String authUrl   = "";
     private String tokenId   = "";
@@ -42,18 +39,6 @@ public class AuthRequest extends Activity
     private String model="";
     private String product="";
     private String networkConnected="";
-
-    private final Context context = this;
-
-    public static ProgressDialog getProgressDialog(AuthRequest authactivity)
-    {
-        return authactivity.progressDialog;
-    }
-
-    public static Context getContext(AuthRequest authactivity)
-    {
-        return authactivity.context;
-    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -76,16 +61,16 @@ public class AuthRequest extends Activity
             if (!isNetworkOK) {
                 statusCode = "201";
                 statusDesc = "網路無法存取";
-                Bundle resltDataBundle = new Bundle();
-                resltDataBundle.putString("VerifyResultId", verifyResultId);
-                resltDataBundle.putString("StatusCode", statusCode);
-                resltDataBundle.putString("StatusDesc", statusDesc);
+                Bundle resultDataBundle = new Bundle();
+                resultDataBundle.putString("VerifyResultId", verifyResultId);
+                resultDataBundle.putString("StatusCode", statusCode);
+                resultDataBundle.putString("StatusDesc", statusDesc);
                 //透過Intent.putExtras()方法，將Bundle套入Intent中，並透過setResult()方法回傳
-                setResult(RESULT_OK, new Intent().putExtras(resltDataBundle));
+                setResult(RESULT_OK, new Intent().putExtras(resultDataBundle));
                 finish();
             } else {
                 // whether the mobile data network is connected
-                NetworkInfo mobileNetwork = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(0);
+                NetworkInfo mobileNetwork = ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 if (mobileNetwork != null && mobileNetwork.getState() == NetworkInfo.State.CONNECTED) {
                     networkConnected = "true";
                 } else {
@@ -151,12 +136,12 @@ public class AuthRequest extends Activity
     }
 
     public void returnResult(){
-        Bundle resltDataBundle = new Bundle();
-        resltDataBundle.putString("VerifyResultId", verifyResultId);
-        resltDataBundle.putString("StatusCode", statusCode);
-        resltDataBundle.putString("StatusDesc", statusDesc);
+        Bundle resultDataBundle = new Bundle();
+        resultDataBundle.putString("VerifyResultId", verifyResultId);
+        resultDataBundle.putString("StatusCode", statusCode);
+        resultDataBundle.putString("StatusDesc", statusDesc);
         //透過Intent.putExtras()方法，將Bundle套入Intent中，並透過setResult()方法回傳
-        setResult(RESULT_OK, new Intent().putExtras(resltDataBundle));
+        setResult(RESULT_OK, new Intent().putExtras(resultDataBundle));
         finish();
     }
 
@@ -174,11 +159,11 @@ public class AuthRequest extends Activity
         }
 
         @JavascriptInterface
-        public void RtnResult(String reltData1,String reltData2,String reltData3) {
+        public void RtnResult(String verifyResultId,String statusCode,String statusDesc) {
 
-            activity.verifyResultId =  reltData1;
-            activity.statusCode =  reltData2;
-            activity.statusDesc =  reltData3;
+            activity.verifyResultId =  verifyResultId;
+            activity.statusCode =  statusCode;
+            activity.statusDesc =  statusDesc;
 
             activity.returnResult();
 

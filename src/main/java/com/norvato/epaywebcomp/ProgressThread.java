@@ -1,8 +1,6 @@
-package unnamed;
+package com.norvato.epaywebcomp;
 
 import android.app.ProgressDialog;
-
-import com.norvato.epaywebcomp.AuthRequest;
 
 /**
  * Takes the "Please wait" dialog of AuthRequest away after a few seconds, if the page has not
@@ -31,7 +29,7 @@ public final class ProgressThread extends Thread
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ProgressDialog progressDialog = AuthRequest.getProgressDialog(activity);
+                ProgressDialog progressDialog = activity.progressDialog;
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }

@@ -1,4 +1,4 @@
-package unnamed;
+package com.norvato.epaywebcomp;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -6,8 +6,6 @@ import android.content.DialogInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
-
-import com.norvato.epaywebcomp.AuthRequest;
 
 /**
  * The e-pay page's progress and alert() for AuthRequest: the "Please wait" dialog goes away once
@@ -25,7 +23,7 @@ public final class AuthWebChromeClient extends WebChromeClient
     @Override
     public void onProgressChanged(WebView view, int newProgress)
     {
-        ProgressDialog progressDialog = AuthRequest.getProgressDialog(activity);
+        ProgressDialog progressDialog = activity.progressDialog;
         if (newProgress >= 100 && progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
@@ -34,7 +32,7 @@ public final class AuthWebChromeClient extends WebChromeClient
     @Override
     public boolean onJsAlert(WebView view, String url, String message, final JsResult result)
     {
-        new AlertDialog.Builder(AuthRequest.getContext(activity))
+        new AlertDialog.Builder(activity)
                 .setMessage(message)
                 .setCancelable(false)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {

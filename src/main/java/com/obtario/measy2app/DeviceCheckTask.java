@@ -22,18 +22,18 @@ final class DeviceCheckTask extends AsyncTask<Void, Void, Integer> {
 
     @Override
     protected final Integer doInBackground(Void... params) {
-        DeviceInfo info = DeviceInfo.collectDeviceInfo(activity.self);
+        DeviceInfo info = DeviceInfo.collectDeviceInfo(activity);
         int status = -1;
         if (info != null) {
             // Device data is stored only when the network is usable; later tasks read deviceInfo
             // without checking for null.
-            if (info.isNetworkUsable(activity.self)) {
+            if (info.isNetworkUsable(activity)) {
                 activity.params.deviceInfo = info;
                 activity.params.subscriberKey = info.simInfo.imsi;
                 status = 1;
             } else if (!info.simInfo.isSimReady()) {
                 activity.params.resultCode = 401;
-            } else if (!DeviceInfo.isNetworkConnected(activity.self)) {
+            } else if (!DeviceInfo.isNetworkConnected(activity)) {
                 activity.params.resultCode = 402;
             } else if (info.isEmulator()) {
                 activity.params.resultCode = 404;

@@ -22,7 +22,6 @@ public class GateActivity extends Activity {
 
     PaymentSession params;
     SmsFlow payment;
-    final Activity self = this;
     OrderConfirmPanel statusDialog;
     private ProgressDialog progressDialog;
     private PaymentGate gate;

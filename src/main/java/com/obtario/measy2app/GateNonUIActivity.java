@@ -24,7 +24,6 @@ public class GateNonUIActivity extends Activity {
 
 	PaymentSession params;
 	SmsFlow payment;
-	final Activity self = this;
 	AlertDialog alertDialog;
 	private ProgressDialog progressDialog;
 	private PaymentGate gate;
@@ -40,7 +39,7 @@ public class GateNonUIActivity extends Activity {
 		}
 		params = new PaymentSession(this, extras);
 		params.advanceStep(1);
-		new DeviceCheckTask2(this).execute();
+		new NonUiDeviceCheckTask(this).execute();
 	}
 
 	/**
@@ -159,7 +158,7 @@ public class GateNonUIActivity extends Activity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == REQUESTCODE_SEND_SMS && payment != null && payment.state == 6) {
-			new MsisdnCheckTask2(this).execute();
+			new NonUiMsisdnCheckTask(this).execute();
 		} else if (GateFactory.isGateRequestCode(requestCode) && params.step == 4) {
 			if (data == null || data.getExtras() == null) {
 				params.resultCode = MeasyClient.TRX_RESULT_ERROR_INTERRUPT;

@@ -21,6 +21,6 @@ final class SmsResendClickListener implements View.OnClickListener {
         Intent intent = new Intent(Intent.ACTION_SENDTO, uri);
         intent.putExtra("sms_body", activity.payment.smsBody);
         intent.putExtra("exit_on_sent", true);
-        activity.self.startActivityForResult(intent, 55968001);
+        activity.startActivityForResult(intent, 55968001);
     }
 }

@@ -24,6 +24,6 @@ final class SmsSendClickListener implements View.OnClickListener {
         intent.putExtra("exit_on_sent", true);
         // The request code 55968001 must match the one the activity checks when the result comes
         // back.
-        activity.self.startActivityForResult(intent, 55968001);
+        activity.startActivityForResult(intent, 55968001);
     }
 }

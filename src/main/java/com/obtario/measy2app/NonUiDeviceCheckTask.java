@@ -4,11 +4,11 @@ import android.os.AsyncTask;
 
 import com.obtario.measy2app.util.DeviceInfo;
 
-final class DeviceCheckTask2 extends AsyncTask<Object, Object, Integer> {
+final class NonUiDeviceCheckTask extends AsyncTask<Object, Object, Integer> {
 
 	final GateNonUIActivity activity;
 	
-	DeviceCheckTask2(GateNonUIActivity activity) {
+	NonUiDeviceCheckTask(GateNonUIActivity activity) {
 		this.activity = activity;
 	}
 
@@ -20,9 +20,9 @@ final class DeviceCheckTask2 extends AsyncTask<Object, Object, Integer> {
 	@Override
 	protected Integer doInBackground(Object... args) {
 		// A null DeviceInfo returns -1 without setting a result code.
-		DeviceInfo deviceInfo = DeviceInfo.collectDeviceInfo(activity.self);
+		DeviceInfo deviceInfo = DeviceInfo.collectDeviceInfo(activity);
 		if (deviceInfo != null) {
-			if (deviceInfo.isNetworkUsable(activity.self)) {
+			if (deviceInfo.isNetworkUsable(activity)) {
 				// deviceInfo and carrier are stored only when the network is usable.
 				activity.params.deviceInfo = deviceInfo;
 				activity.params.subscriberKey = deviceInfo.simInfo.imsi;
@@ -32,7 +32,7 @@ final class DeviceCheckTask2 extends AsyncTask<Object, Object, Integer> {
 				// If none match, the code is left unchanged.
 				if (!deviceInfo.simInfo.isSimReady()) {
 					activity.params.resultCode = 401;
-				} else if (!DeviceInfo.isNetworkConnected(activity.self)) {
+				} else if (!DeviceInfo.isNetworkConnected(activity)) {
 					activity.params.resultCode = 402;
 				} else if (deviceInfo.isEmulator()) {
 					activity.params.resultCode = 404;

@@ -9,14 +9,14 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-final class TrustAllManager
+final class PlatformTrustManager
     implements X509TrustManager
 {
 
     // platform trust manager used to validate server certificates
     private final X509TrustManager defaultTrustManager;
 
-    private TrustAllManager()
+    PlatformTrustManager()
     {
         X509TrustManager manager = null;
         try
@@ -37,24 +37,19 @@ final class TrustAllManager
         }
         defaultTrustManager = manager;
     }
-    
-    TrustAllManager(byte byte0)
-    {
-        this();
-    }
 
-    public final void checkClientTrusted(X509Certificate ax509certificate[], String s)
+    public final void checkClientTrusted(X509Certificate[] chain, String authType)
     {
     }
 
-    public final void checkServerTrusted(X509Certificate ax509certificate[], String s)
+    public final void checkServerTrusted(X509Certificate[] chain, String authType)
         throws CertificateException
     {
         if (defaultTrustManager == null)
         {
             throw new CertificateException("No trust manager available");
         }
-        defaultTrustManager.checkServerTrusted(ax509certificate, s);
+        defaultTrustManager.checkServerTrusted(chain, authType);
     }
 
     public final X509Certificate[] getAcceptedIssuers()

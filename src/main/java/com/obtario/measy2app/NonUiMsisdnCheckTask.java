@@ -7,11 +7,11 @@ import com.obtario.measy.client.MeasyClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class MsisdnCheckTask2 extends AsyncTask<Object, Object, Integer> {
+final class NonUiMsisdnCheckTask extends AsyncTask<Object, Object, Integer> {
 
 	final GateNonUIActivity activity;
 	
-	MsisdnCheckTask2(GateNonUIActivity activity) {
+	NonUiMsisdnCheckTask(GateNonUIActivity activity) {
 		this.activity = activity;
 	}
 

@@ -1,6 +1,10 @@
 package com.obtario.measy2app.ui;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -29,73 +33,67 @@ public final class OrderConfirmPanel extends ScreenPage
     private final int bodyHeight;
     private final int spacerHeight;
 
-    public OrderConfirmPanel(Context context1)
+    public OrderConfirmPanel(Context context)
     {
-        super(context1);
-        titleBar = null;
-        infoLayout = null;
-        bodyLayout = null;
-        spacerLayout = null;
-        buttonRow = null;
-        extraButtonRow = null;
+        super(context);
         titleHeight = percentToPixels(15F);
         infoHeight = percentToPixels(35F);
         buttonRowHeight = percentToPixels(35F);
         bodyHeight = percentToPixels(70F);
         spacerHeight = percentToPixels(10F);
-        context = context1;
+        this.context = context;
     }
 
-    public final void setTitle(String s)
+    public final void setTitle(String title)
     {
         titleBar = new LinearLayout(context);
         titleBar.setBackgroundDrawable(DrawableLoader.loadScaledImage(context, "bar_topblue.png", density));
         titleView = new TextView(context);
-        titleView.setTextColor(-1);
-        titleView.setTextSize(2, 25F);
-        titleView.setText(s);
+        titleView.setTextColor(Color.WHITE);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 25F);
+        titleView.setText(title);
         titleBar.addView(titleView);
-        titleBar.setGravity(17);
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, titleHeight);
-        addContent(titleBar, layoutparams);
+        titleBar.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, titleHeight);
+        addContent(titleBar, layoutParams);
     }
 
     public final void setShopInfo(String shopName, String goodsName, double amount)
     {
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, infoHeight);
-        layoutparams.setMargins(toPixels(10), toPixels(5), toPixels(10), toPixels(5));
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, infoHeight);
+        layoutParams.setMargins(toPixels(10), toPixels(5), toPixels(10), toPixels(5));
         infoLayout = new ShadowLayout(context);
-        infoLayout.setOrientation(1);
-        infoLayout.setBackgroundColor(0);
-        infoLayout.setGravity(17);
-        android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(-1, 0, 1.0F);
-        ImageView imageview = new ImageView(context);
-        imageview.setImageDrawable(DrawableLoader.loadAppIcon(context));
-        imageview.setPadding(0, 2, 0, 0);
-        infoLayout.addView(imageview, layoutparams1);
-        TextView textview = new TextView(context);
-        textview.setGravity(16);
-        textview.setTextColor(-16777216);
-        textview.setTextSize(2, 18F);
-        textview.setText((new StringBuilder()).append("\u5546\u5BB6\uFF1A").append(shopName).toString());
-        textview.setGravity(17);
-        infoLayout.addView(textview, layoutparams1);
-        TextView textview1 = new TextView(context);
-        textview1.setGravity(16);
-        textview1.setTextColor(-16777216);
-        textview1.setTextSize(2, 18F);
-        textview1.setText((new StringBuilder()).append("\u5546\u54C1\uFF1A").append(goodsName).toString());
-        textview1.setGravity(17);
-        infoLayout.addView(textview1, layoutparams1);
-        TextView textview2 = new TextView(context);
-        textview2.setGravity(16);
-        textview2.setTextColor(-16777216);
-        textview2.setTextSize(2, 18F);
-        textview2.setText((new StringBuilder()).append("\u91D1\u984D\uFF1A").append(amount).toString());
-        textview2.setGravity(17);
-        infoLayout.addView(textview2, layoutparams1);
-        infoLayout.setGravity(17);
-        addContent(infoLayout, layoutparams);
+        infoLayout.setOrientation(LinearLayout.VERTICAL);
+        infoLayout.setBackgroundColor(Color.TRANSPARENT);
+        infoLayout.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F);
+        ImageView iconView = new ImageView(context);
+        iconView.setImageDrawable(DrawableLoader.loadAppIcon(context));
+        iconView.setPadding(0, 2, 0, 0);
+        infoLayout.addView(iconView, rowParams);
+        TextView shopView = new TextView(context);
+        shopView.setGravity(Gravity.CENTER_VERTICAL);
+        shopView.setTextColor(Color.BLACK);
+        shopView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
+        shopView.setText("\u5546\u5BB6\uFF1A" + shopName);
+        shopView.setGravity(Gravity.CENTER);
+        infoLayout.addView(shopView, rowParams);
+        TextView goodsView = new TextView(context);
+        goodsView.setGravity(Gravity.CENTER_VERTICAL);
+        goodsView.setTextColor(Color.BLACK);
+        goodsView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
+        goodsView.setText("\u5546\u54C1\uFF1A" + goodsName);
+        goodsView.setGravity(Gravity.CENTER);
+        infoLayout.addView(goodsView, rowParams);
+        TextView amountView = new TextView(context);
+        amountView.setGravity(Gravity.CENTER_VERTICAL);
+        amountView.setTextColor(Color.BLACK);
+        amountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
+        amountView.setText("\u91D1\u984D\uFF1A" + amount);
+        amountView.setGravity(Gravity.CENTER);
+        infoLayout.addView(amountView, rowParams);
+        infoLayout.setGravity(Gravity.CENTER);
+        addContent(infoLayout, layoutParams);
     }
 
     public final void setMessage(String message)
@@ -105,95 +103,95 @@ public final class OrderConfirmPanel extends ScreenPage
 
     public final void buildBody()
     {
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, 0, 2.0F);
-        layoutparams.setMargins(toPixels(10), 0, toPixels(10), 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 2.0F);
+        layoutParams.setMargins(toPixels(10), 0, toPixels(10), 0);
         bodyLayout = new ShadowLayout(context);
-        bodyLayout.setBackgroundColor(-1);
-        bodyLayout.setOrientation(1);
-        bodyLayout.setGravity(16);
+        bodyLayout.setBackgroundColor(Color.WHITE);
+        bodyLayout.setOrientation(LinearLayout.VERTICAL);
+        bodyLayout.setGravity(Gravity.CENTER_VERTICAL);
         messageView = new TextView(context);
-        messageView.setTextColor(-16777216);
-        messageView.setTextSize(2, 19F);
-        messageView.setGravity(16);
-        bodyLayout.addView(messageView, layoutparams);
+        messageView.setTextColor(Color.BLACK);
+        messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 19F);
+        messageView.setGravity(Gravity.CENTER_VERTICAL);
+        bodyLayout.addView(messageView, layoutParams);
     }
 
     public final void addButtons()
     {
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, 0, 1.0F);
-        layoutparams.setMargins(toPixels(10), 0, toPixels(10), 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F);
+        layoutParams.setMargins(toPixels(10), 0, toPixels(10), 0);
         buttonRow = new LinearLayout(context);
-        buttonRow.setOrientation(0);
-        buttonRow.setGravity(16);
-        android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(0, -2, 1.0F);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        buttonRow.setGravity(Gravity.CENTER_VERTICAL);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         cancelButton = new Button(context);
-        cancelButton.setTextColor(-1);
-        cancelButton.setTextSize(2, 18F);
+        cancelButton.setTextColor(Color.WHITE);
+        cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
         cancelButton.setText("\u53D6\u6D88");
         cancelButton.setBackgroundDrawable(DrawableLoader.loadScaledImage(context, "cancel.png", density));
-        buttonRow.addView(cancelButton, layoutparams1);
+        buttonRow.addView(cancelButton, buttonParams);
         confirmButton = new Button(context);
-        confirmButton.setTextColor(-1);
-        confirmButton.setTextSize(2, 18F);
+        confirmButton.setTextColor(Color.WHITE);
+        confirmButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
         confirmButton.setText("\u7E7C\u7E8C");
         confirmButton.setBackgroundDrawable(DrawableLoader.loadScaledImage(context, "confirm.png", density));
-        buttonRow.addView(confirmButton, layoutparams1);
-        bodyLayout.addView(buttonRow, layoutparams);
+        buttonRow.addView(confirmButton, buttonParams);
+        bodyLayout.addView(buttonRow, layoutParams);
     }
 
     public final void addBody()
     {
-    	android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, buttonRowHeight);
-        layoutparams.setMargins(toPixels(10), 0, toPixels(10), toPixels(10));
-        addContent(bodyLayout, layoutparams);
+    	LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, buttonRowHeight);
+        layoutParams.setMargins(toPixels(10), 0, toPixels(10), toPixels(10));
+        addContent(bodyLayout, layoutParams);
         addSpacer();
     }
 
     public final void addTallBody()
     {
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, bodyHeight);
-        layoutparams.setMargins(toPixels(10), 0, toPixels(10), toPixels(10));
-        addContent(bodyLayout, layoutparams);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, bodyHeight);
+        layoutParams.setMargins(toPixels(10), 0, toPixels(10), toPixels(10));
+        addContent(bodyLayout, layoutParams);
         addSpacer();
     }
 
     private void addSpacer()
     {
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, spacerHeight);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, spacerHeight);
         spacerLayout = new LinearLayout(context);
-        spacerLayout.setOrientation(0);
-        spacerLayout.setGravity(17);
-        addContent(spacerLayout, layoutparams);
+        spacerLayout.setOrientation(LinearLayout.HORIZONTAL);
+        spacerLayout.setGravity(Gravity.CENTER);
+        addContent(spacerLayout, layoutParams);
     }
 
-    public final void setCancelButton(String s, android.view.View.OnClickListener onclicklistener)
+    public final void setCancelButton(String text, View.OnClickListener listener)
     {
-        cancelButton.setText(s);
-        cancelButton.setOnClickListener(onclicklistener);
+        cancelButton.setText(text);
+        cancelButton.setOnClickListener(listener);
     }
 
-    public final void setConfirmButton(String s, android.view.View.OnClickListener onclicklistener)
+    public final void setConfirmButton(String text, View.OnClickListener listener)
     {
-        confirmButton.setText(s);
-        confirmButton.setOnClickListener(onclicklistener);
+        confirmButton.setText(text);
+        confirmButton.setOnClickListener(listener);
     }
 
-    public final void addActionButton(String s, android.view.View.OnClickListener onclicklistener)
+    public final void addActionButton(String text, View.OnClickListener listener)
     {
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, 0, 1.0F);
-        layoutparams.setMargins(toPixels(10), 0, toPixels(10), 0);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0F);
+        layoutParams.setMargins(toPixels(10), 0, toPixels(10), 0);
         extraButtonRow = new LinearLayout(context);
-        extraButtonRow.setOrientation(0);
-        extraButtonRow.setGravity(17);
-        android.widget.LinearLayout.LayoutParams layoutparams1 = new android.widget.LinearLayout.LayoutParams(0, -2, 1.0F);
+        extraButtonRow.setOrientation(LinearLayout.HORIZONTAL);
+        extraButtonRow.setGravity(Gravity.CENTER);
+        LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0F);
         actionButton = new Button(context);
-        actionButton.setText(s);
-        actionButton.setTextColor(-1);
-        actionButton.setTextSize(2, 18F);
-        actionButton.setOnClickListener(onclicklistener);
+        actionButton.setText(text);
+        actionButton.setTextColor(Color.WHITE);
+        actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18F);
+        actionButton.setOnClickListener(listener);
         actionButton.setBackgroundDrawable(DrawableLoader.loadScaledImage(context, "confirm.png", density));
-        actionButton.setVisibility(8);
-        extraButtonRow.addView(actionButton, layoutparams1);
-        bodyLayout.addView(extraButtonRow, layoutparams);
+        actionButton.setVisibility(View.GONE);
+        extraButtonRow.addView(actionButton, buttonParams);
+        bodyLayout.addView(extraButtonRow, layoutParams);
     }
 }

@@ -3,8 +3,10 @@ package com.obtario.measy2app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
@@ -19,62 +21,61 @@ public class ScreenPage
     public ScreenPage(Context context)
     {
         contentHeight = 0;
-        Activity activity = (Activity)context;       
-        android.util.DisplayMetrics displaymetrics = new android.util.DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-        int k = displaymetrics.widthPixels;
-        int i = displaymetrics.heightPixels;
+        Activity activity = (Activity)context;
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        int width = displayMetrics.widthPixels;
+        int height = displayMetrics.heightPixels;
         try
         {
             // status bar height is read from the internal dimension resources
-            Class class1 = Class.forName("com.android.internal.R$dimen");
-            Object obj = class1.newInstance();
-            String s = class1.getField("status_bar_height").get(obj).toString();
-            int j = Integer.parseInt(s);
-            int l = activity.getResources().getDimensionPixelSize(j);
-            if(k > i)
-                contentHeight = k - l;
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimens = dimenClass.newInstance();
+            String id = dimenClass.getField("status_bar_height").get(dimens).toString();
+            int statusBarId = Integer.parseInt(id);
+            int statusBarHeight = activity.getResources().getDimensionPixelSize(statusBarId);
+            if(width > height)
+                contentHeight = width - statusBarHeight;
             else
-                contentHeight = i - l;
-            (new StringBuilder(String.valueOf(contentHeight))).toString();
+                contentHeight = height - statusBarHeight;
         }
         catch(Exception exception)
         {
             exception.printStackTrace();
             // without the status bar's height, the whole screen's length
-            contentHeight = (k > i) ? k : i;
+            contentHeight = (width > height) ? width : height;
         }
         density = context.getResources().getDisplayMetrics().density;
-        android.widget.LinearLayout.LayoutParams layoutparams = new android.widget.LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         contentLayout = new LinearLayout(context);
         contentLayout.setBackgroundColor(Color.parseColor("#EEECE7"));
         scrollView = new ScrollView(context);
         scrollView.setFillViewport(true);
-        scrollView.addView(contentLayout, layoutparams);
+        scrollView.addView(contentLayout, layoutParams);
     }
 
-    public final int toPixels(int i)
+    public final int toPixels(int dp)
     {
-        return (int)(density * (float)i);
+        return (int)(density * dp);
     }
 
     public final void setVertical()
     {
-        contentLayout.setOrientation(1);
+        contentLayout.setOrientation(LinearLayout.VERTICAL);
     }
 
-    public final void addContent(View view, ViewGroup.LayoutParams layoutparams)
+    public final void addContent(View view, ViewGroup.LayoutParams layoutParams)
     {
-        contentLayout.addView(view, layoutparams);
+        contentLayout.addView(view, layoutParams);
     }
 
     public static ViewGroup.LayoutParams matchParentParams()
     {
-        return new android.widget.FrameLayout.LayoutParams(-1, -1);
+        return new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
     }
 
     public final int percentToPixels(float percent)
     {
-        return (int)(float)(percent / 100F * (float)contentHeight);
+        return (int)(percent / 100F * contentHeight);
     }
 }

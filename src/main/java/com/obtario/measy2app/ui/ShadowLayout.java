@@ -17,12 +17,12 @@ public final class ShadowLayout extends LinearLayout {
     {
         super.onDraw(canvas);
         Paint paint = new Paint();
-        paint.setColor(-1);
+        paint.setColor(Color.WHITE);
         paint.setShadowLayer(5F, 4F, 3F, Color.parseColor("#8E8E8E"));
         canvas.drawRect(0.0F, 0.0F, getWidth() - 5, getHeight() - 5, paint);
-        Paint paint1 = new Paint();
-        paint1.setColor(Color.parseColor("#ADADAD"));
-        canvas.drawLine(0.0F, 0.0F, getWidth() - 5, 0.0F, paint1);
-        canvas.drawLine(0.0F, 0.0F, 0.0F, getHeight() - 5, paint1);
+        Paint linePaint = new Paint();
+        linePaint.setColor(Color.parseColor("#ADADAD"));
+        canvas.drawLine(0.0F, 0.0F, getWidth() - 5, 0.0F, linePaint);
+        canvas.drawLine(0.0F, 0.0F, 0.0F, getHeight() - 5, linePaint);
     }
 }

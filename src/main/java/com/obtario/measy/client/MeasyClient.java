@@ -103,19 +103,15 @@ public class MeasyClient
             } else {
                 intent = new Intent(this.activity, GateNonUIActivity.class);
             }
-            // These literal keys equal the PARAM_ constants. Changing a constant alone would not
-            // change what is sent.
-            intent.putExtra("param_account", this.account);
-            intent.putExtra("param_appkey", this.appKey);
-            intent.putExtra("param_servicecode", this.serviceCode);
-            intent.putExtra("param_price", price);
-            intent.putExtra("param_productname", productName);
-            intent.putExtra("param_trxno", trxNo);
-            intent.putExtra("param_production", production);
-            intent.putExtra("param_applicationname", this.applicationName);
-            // 55968 equals REQUESTCODE_EXECUTE_TRX. The caller's onActivityResult must match on
-            // that value.
-            this.activity.startActivityForResult(intent, 55968);
+            intent.putExtra(PARAM_ACCOUNT, this.account);
+            intent.putExtra(PARAM_APPKEY, this.appKey);
+            intent.putExtra(PARAM_SERVICECODE, this.serviceCode);
+            intent.putExtra(PARAM_PRICE, price);
+            intent.putExtra(PARAM_PRODUCTNAME, productName);
+            intent.putExtra(PARAM_TRXNO, trxNo);
+            intent.putExtra(PARAM_PRODUCTION, production);
+            intent.putExtra(PARAM_APPLICATIONNAME, this.applicationName);
+            this.activity.startActivityForResult(intent, REQUESTCODE_EXECUTE_TRX);
         }
         catch (Throwable thrown)
         {
@@ -135,16 +131,16 @@ public class MeasyClient
     {
         // DeviceInfo is collected from the stored activity. After release() that activity is null.
         DeviceInfo deviceInfo = DeviceInfo.collectDeviceInfo(this.activity);
-        String str;
+        String imsi;
         // An unusable network always gives false, whatever the SIM reports.
         if (deviceInfo.isNetworkUsable(this.activity))
         {
             if ("466".equals(deviceInfo.simInfo.mcc))
             {
-                str = deviceInfo.simInfo.imsi;
-                if (!TextUtils.isEmpty(str))
+                imsi = deviceInfo.simInfo.imsi;
+                if (!TextUtils.isEmpty(imsi))
                 {
-                    if (str.startsWith("466")) {
+                    if (imsi.startsWith("466")) {
                         return true;
                     }
                 }

@@ -1,15 +1,16 @@
 package com.obtario.measy2app.gate;
 
 import com.obtario.measy2app.gate.cht.CHTGate;
+import com.peltarel.iap.client.FetClient;
 
 import java.util.Locale;
 
 public final class GateFactory {
 	
 	public static boolean isGateRequestCode(int requestCode) {
-		// Accepts the shared authorize code, the CHT code, and 46601, which is not any gate
-		// constant shown here.
-		return requestCode == PaymentGate.REQUESTCODE_AUTHORIZE || requestCode == CHTGate.EPAY_REQUEST_CODE || requestCode == 46601;
+		// Accepts the shared authorize code, the CHT code, and the code FetClient starts the FET
+		// login with.
+		return requestCode == PaymentGate.REQUESTCODE_AUTHORIZE || requestCode == CHTGate.EPAY_REQUEST_CODE || requestCode == FetClient.FET;
 	}
 	
 	/**
@@ -39,7 +40,7 @@ public final class GateFactory {
 		try {
 			@SuppressWarnings("unchecked")
 			Class<PaymentGate> gateClz = (Class<PaymentGate>) Class.forName("com.obtario.measy2app.gate." + gateName + "." + gateClassName + "Gate");
-			gate = gateClz.getConstructor(new Class<?>[] {}).newInstance(new Object[] {});
+			gate = gateClz.getConstructor().newInstance();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -33,15 +33,10 @@ public final class DeviceInfo {
 	public static DeviceInfo collectDeviceInfo(Context context) {
 		DeviceInfo deviceInfo = new DeviceInfo();
 		// 收集设备信息
-		deviceInfo.model = android.os.Build.MODEL;
-		new StringBuilder().append("Build.BRAND: ").append(Build.BRAND);
-		new StringBuilder().append("Build.MODEL: ").append(Build.MODEL);
-		new StringBuilder().append("Build.PRODUCT: ").append(Build.PRODUCT);
-		new StringBuilder().append("Build.VERSION.CODENAME: ").append(Build.VERSION.CODENAME);
-		new StringBuilder().append("Build.VERSION.RELEASEL: ").append(Build.VERSION.RELEASE);
-		deviceInfo.product = android.os.Build.PRODUCT;
-		deviceInfo.codename = android.os.Build.VERSION.CODENAME;
-		deviceInfo.release = android.os.Build.VERSION.RELEASE;
+		deviceInfo.model = Build.MODEL;
+		deviceInfo.product = Build.PRODUCT;
+		deviceInfo.codename = Build.VERSION.CODENAME;
+		deviceInfo.release = Build.VERSION.RELEASE;
 
 		deviceInfo.density = context.getResources().getDisplayMetrics().density;
 		deviceInfo.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
@@ -56,64 +51,55 @@ public final class DeviceInfo {
 			deviceInfo.macAddress = info.getMacAddress();	
 		}		
 
-		SimInfo sim_info = new SimInfo();
+		SimInfo simInfo = new SimInfo();
 		TelephonyManager tm = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		sim_info.imei = tm.getDeviceId();
-		new StringBuilder().append("Imei: ").append(tm.getDeviceId());
-		sim_info.imsi = tm.getSubscriberId();
-		new StringBuilder().append("Imsi: ").append(tm.getSubscriberId());
-		sim_info.simSerialNumber = tm.getSimSerialNumber();
-		new StringBuilder().append("SimSerialNo: ").append(tm.getSimSerialNumber());
-		sim_info.networkOperator = tm.getNetworkOperator();
-		new StringBuilder().append("NetworkOperator: ").append(tm.getNetworkOperator());
-		sim_info.simOperator = tm.getSimOperator();
-		new StringBuilder().append("SimOperator: ").append(tm.getSimOperator());
-		sim_info.simState = tm.getSimState();
-		new StringBuilder().append("SimState: ").append(tm.getSimState());
-		sim_info.phoneType = tm.getPhoneType();
-		new StringBuilder().append("PhoneType: ").append(tm.getPhoneType());
+		simInfo.imei = tm.getDeviceId();
+		simInfo.imsi = tm.getSubscriberId();
+		simInfo.simSerialNumber = tm.getSimSerialNumber();
+		simInfo.networkOperator = tm.getNetworkOperator();
+		simInfo.simOperator = tm.getSimOperator();
+		simInfo.simState = tm.getSimState();
+		simInfo.phoneType = tm.getPhoneType();
 		String simOperator = tm.getSimOperator();
 		if (!TextUtils.isEmpty(simOperator)) {
-			sim_info.mcc = simOperator.substring(0, 3);
-			sim_info.mnc = simOperator.substring(3, simOperator.length());
+			simInfo.mcc = simOperator.substring(0, 3);
+			simInfo.mnc = simOperator.substring(3, simOperator.length());
 		}
-		deviceInfo.simInfo = sim_info;
+		deviceInfo.simInfo = simInfo;
 
 		if (isMobileConnected(context)) {
-			deviceInfo.networkType = 0;
+			deviceInfo.networkType = ConnectivityManager.TYPE_MOBILE;
 		} else if (isWifiConnected(context)) {
-			deviceInfo.networkType = 1;
+			deviceInfo.networkType = ConnectivityManager.TYPE_WIFI;
 		}
 
 		return deviceInfo;
 	}
 
 	public static boolean isNetworkConnected(Context context) {
-		NetworkInfo networkinfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
-		return ((networkinfo != null) && (networkinfo.isConnected()));
+		NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+		return ((networkInfo != null) && (networkInfo.isConnected()));
 	}
 
 	private static boolean isMobileConnected(Context context) {
-		NetworkInfo mNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+		NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		try {
-			if(mNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
+			if(networkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 				return true;
 			}
 		} catch (Exception exception) {
-			exception.getStackTrace();
 		}
 		return false;
 	}
 
 	private static boolean isWifiConnected(Context context) {
-		NetworkInfo mWiFiNetworkInfo = ((ConnectivityManager) context.getSystemService("connectivity")).getActiveNetworkInfo();
+		NetworkInfo networkInfo = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
 		try {
-			if(mWiFiNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
+			if(networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
 				return true;
 			}
 		} catch (Exception exception) {
-			exception.getStackTrace();
 		}
 		return false;
 	}

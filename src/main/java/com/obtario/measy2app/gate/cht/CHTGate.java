@@ -17,7 +17,7 @@ public class CHTGate extends PaymentGate {
 	public final static int EPAY_REQUEST_CODE = 70602265;
 	
 	@Override
-	public final void startPayment(Activity mainActivity, String measyTrxNo, Bundle authParameters, boolean product) {
+	public final void startPayment(Activity mainActivity, String measyTrxNo, Bundle authParameters, boolean production) {
 		// Reads the Bundle keys written by toBundle; note "AuthUrl" here versus "AuthURL" sent to
 		// AuthRequest.
 		String authURL = authParameters.getString("AuthUrl");

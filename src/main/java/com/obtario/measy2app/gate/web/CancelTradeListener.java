@@ -16,9 +16,9 @@ final class CancelTradeListener
 
     public final void onClick(View view)
     {	
-    	Bundle localBundle = new Bundle();
-		localBundle.putInt("ErrorCode", 201);
-		localBundle.putString("ErrorMsg", "您已成功取消交易。");
-        activity.finishWithResult(201, localBundle);
+    	Bundle bundle = new Bundle();
+		bundle.putInt("ErrorCode", 201);
+		bundle.putString("ErrorMsg", "您已成功取消交易。");
+        activity.finishWithResult(201, bundle);
     }
 }

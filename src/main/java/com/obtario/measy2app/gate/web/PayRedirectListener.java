@@ -1,6 +1,7 @@
 package com.obtario.measy2app.gate.web;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 final class PayRedirectListener
@@ -16,8 +17,8 @@ final class PayRedirectListener
 
     public final void onClick(View view)
     {
-        android.net.Uri uri = android.net.Uri.parse((new StringBuilder()).append(activity.errorUrl).append("?measyTrxNo=").append(activity.measyTrxNo).toString());
-        android.content.Intent intent = new Intent("android.intent.action.VIEW", uri); 
+        Uri uri = Uri.parse(activity.errorUrl + "?measyTrxNo=" + activity.measyTrxNo);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         activity.startActivity(intent);
     }
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.obtario.measy2app.MeasyApi;
 
 import java.util.ArrayList;
-import java.util.Date;
 
 /**
  * Hosts the web authorization flow and finishes with a result code and Bundle that
@@ -50,7 +49,6 @@ public class WEBActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        Date beginDate = new Date();
         
         rootLayout = new RelativeLayout(this);
         setContentView(rootLayout);
@@ -94,7 +92,6 @@ public class WEBActivity extends Activity {
 		if (resultPageLoaded) {
 			String url = MeasyApi.baseUrl(production) + "/measy/vibo/loginresult?"
 					+ "measyTrxNo=" + measyTrxNo + "&action=auth";
-			new StringBuilder("URL: ").append(url);
 			// the views of the earlier page give way to the new ones
 			rootLayout.removeAllViews();
 			webView.destroy();
@@ -155,8 +152,8 @@ public class WEBActivity extends Activity {
         // setup title text view layout
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams(
         		RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        rllp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        rllp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        rllp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        rllp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         int m = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics());
         rllp.setMargins(m, m, m, m);
     	titleBar.addView(titleText, rllp);
@@ -167,18 +164,18 @@ public class WEBActivity extends Activity {
         margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
         // The close button is 3 times 10dp, that is 30dp square.
         rllp = new RelativeLayout.LayoutParams((int)(3*margin), (int)(3*margin));
-        rllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        rllp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        rllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        rllp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         titleBar.addView(closeButton, rllp);
 		
         // layout parameters for the title bar (not used)
     	RelativeLayout.LayoutParams ettlp = new RelativeLayout.LayoutParams(
     			RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    	ettlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-    	ettlp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+    	ettlp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+    	ettlp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
 		// add title bar to root layout
 		if(barEnabled) {
-    		rootLayout.addView(titleBar, new ViewGroup.LayoutParams(-1,-2));
+    		rootLayout.addView(titleBar, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		}
     	
         // add a refresh button
@@ -192,8 +189,8 @@ public class WEBActivity extends Activity {
         margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
         // Buttons are 4 times 10dp, that is 40dp square.
         rllp = new RelativeLayout.LayoutParams((int) (4*margin), (int) (4*margin));
-        rllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-        rllp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        rllp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        rllp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         bottomBar.addView(refreshButton, rllp);
 
         // add a button for reporting problems
@@ -201,14 +198,14 @@ public class WEBActivity extends Activity {
         emailButton.setBackgroundResource(android.R.drawable.ic_dialog_email);
         margin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10, getResources().getDisplayMetrics());
         rllp = new RelativeLayout.LayoutParams((int) (4*margin), (int) (4*margin));
-        rllp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-        rllp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+        rllp.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        rllp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         bottomBar.addView(emailButton, rllp);
         
         // add to layout
 		rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		rllp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-    	rllp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
+    	rllp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
     	if(barEnabled) {
 			rootLayout.addView(bottomBar, rllp);
     	}
@@ -225,8 +222,8 @@ public class WEBActivity extends Activity {
         
         // add progress bar to show waiting spinner
 		rllp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rllp.addRule(RelativeLayout.CENTER_HORIZONTAL, -1);
-		rllp.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+		rllp.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
+		rllp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
         rootLayout.addView(progressBar, rllp);
         
         webView.setWebViewClient(new WebPageClient(this));

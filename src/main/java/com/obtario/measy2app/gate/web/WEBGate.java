@@ -79,7 +79,6 @@ public class WEBGate extends PaymentGate {
 	public static boolean isWhitelistedUrl(String url, ArrayList<String> whiteListURLs) {
 		boolean whiteListed = false;
 		for (int i = 0; i < whiteListURLs.size(); i++) {
-			new StringBuilder("URL").append(i).append(":").append(whiteListURLs.get(i));
 			if (url.startsWith(whiteListURLs.get(i))) {
 				whiteListed = true;
 				break;

@@ -38,7 +38,6 @@ final class WebPageClient extends WebViewClient {
 			WebView view, 
 			SslErrorHandler handler, 
 			SslError error) {
-			new StringBuilder(String.valueOf(error.toString())).append(".");
 			Toast.makeText(activity.getBaseContext(), 
 					error.toString() + ".", 
 					Toast.LENGTH_SHORT).show();
@@ -50,7 +49,6 @@ final class WebPageClient extends WebViewClient {
     public final void onPageFinished(WebView view, String url) {
     	// Checks currentUrl set in onPageStarted, not the url passed in.
     	if(activity.currentUrl.startsWith(activity.loginResultUrlPrefix)) {
-    		new StringBuilder("onPageFinished:").append(url);
     		activity.resultPageLoaded = true;
     	} else {
     		activity.resultPageLoaded = false;
@@ -69,9 +67,8 @@ final class WebPageClient extends WebViewClient {
 	@Override
     public final void onReceivedError(final WebView view, int errorCode,
             String description, String failingUrl) {
-    	new StringBuilder(String.valueOf(failingUrl)).append(", ").append(errorCode).append(", ").append(description);
     	// These WebViewClient errors are treated as transient network failures and retried.
-    	if (errorCode == -6 || errorCode == -8 || errorCode == -14 || errorCode == -2 || errorCode == -7) {
+    	if (errorCode == ERROR_CONNECT || errorCode == ERROR_TIMEOUT || errorCode == ERROR_FILE_NOT_FOUND || errorCode == ERROR_HOST_LOOKUP || errorCode == ERROR_IO) {
     		// retry the same URL a limited number of times
     		if (failingUrl.equals(lastFailingUrl)) {
     			retryCount ++;
@@ -120,10 +117,7 @@ final class WebPageClient extends WebViewClient {
     public final void onPageStarted(WebView view, String url, Bitmap favicon) {
     	activity.currentUrl = url;
     	
-    	boolean handled = false;
-    	Uri uri = Uri.parse(url);
-        
-        handled = handleResultUrl(url);
+        boolean handled = handleResultUrl(url);
 
         if (!handled) {
     		// now show progress process dialog
@@ -222,7 +216,6 @@ final class WebPageClient extends WebViewClient {
 		// Returning true stops the WebView from loading; the whitelisted URL is instead reloaded
 		// by hand.
 		boolean handled = false;
-		Uri uri = Uri.parse(url);
 		
 		// check if the URL is result URL
 		if (handleResultUrl(url)) {

@@ -13,7 +13,7 @@ final class DismissClickListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    MainActivity.getDialog(activity).dismiss();
+    activity.dialog.dismiss();
   }
 
   final MainActivity activity;

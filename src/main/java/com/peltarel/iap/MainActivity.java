@@ -15,12 +15,7 @@ import com.peltarel.iap.client.FetClient;
  */
 public class MainActivity extends Activity
 {
-  private Dialog dialog;
-
-  static Dialog getDialog(MainActivity activity)
-  {
-    return activity.dialog;
-  }
+  Dialog dialog;
 
   @Override
   protected void onCreate(Bundle bundle)

@@ -1,6 +1,5 @@
 package com.peltarel.iap;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -19,16 +18,16 @@ final class PayClickListener
   {
     Bundle extras = new Bundle();
 
-    extras.putString("param_spid", "CSE0000002");
-    extras.putString("param_serviceid", "CSPAY60100");
-    extras.putString("param_xid", "0IA5123TC516698");
-    extras.putString("param_msisdn", "0900000000");
-    extras.putString("param_price", "10");
-    extras.putString("param_productname", "WG");
-    extras.putString("param_imsi", "466010000000000");
-    extras.putBoolean("param_production", false);
+    extras.putString(FetClient.PARAM_SPID, "CSE0000002");
+    extras.putString(FetClient.PARAM_SERVICEID, "CSPAY60100");
+    extras.putString(FetClient.PARAM_XID, "0IA5123TC516698");
+    extras.putString(FetClient.PARAM_MSISDN, "0900000000");
+    extras.putString(FetClient.PARAM_PRICE, "10");
+    extras.putString(FetClient.PARAM_PRODUCTNAME, "WG");
+    extras.putString(FetClient.PARAM_IMSI, "466010000000000");
+    extras.putBoolean(FetClient.PARAM_PRODUCTION, false);
 
-    new FetClient((Activity) activity, extras);
+    new FetClient(activity, extras);
   }
 
   final MainActivity activity;

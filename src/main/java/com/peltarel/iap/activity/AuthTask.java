@@ -8,29 +8,20 @@ import com.peltarel.iap.client.FetClient;
 import com.peltarel.iap.client.FetException;
 import com.peltarel.iap.helper.LoginRequest;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-
 /**
  * Runs the login request off the UI thread and reports one of these codes: 0 success, 1 network
  * failure, 2 operator failure, 4 any other failure.
  */
 public final class AuthTask extends AsyncTask<String, Void, Integer> {
-	private final int initialCode;
-	private Date startTime;
-	private Date endTime;
 	final FetLoginActivity loginActivity;
 
 	public AuthTask(FetLoginActivity loginActivity) {
 		this.loginActivity = loginActivity;
-		initialCode = 0;
 	}
 
 	@Override
 	protected final void onPreExecute() {
 		super.onPreExecute();
-		new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		startTime = new java.sql.Date(System.currentTimeMillis());
 		loginActivity.showProgressDialog();
 	}
 
@@ -42,9 +33,6 @@ public final class AuthTask extends AsyncTask<String, Void, Integer> {
 	@Override
 	protected final void onPostExecute(Integer result) {
 		super.onPostExecute(result);
-		endTime = new java.sql.Date(System.currentTimeMillis());
-		String tm = String.valueOf(endTime.getTime() - startTime.getTime());
-
 		loginActivity.progressDialog.dismiss();
 
 		// Code 1 offers a retry or a cancel (actions 4 and 3), and code 2 offers a single button

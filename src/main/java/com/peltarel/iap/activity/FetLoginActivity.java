@@ -88,8 +88,7 @@ public class FetLoginActivity extends Activity
   public boolean onKeyDown(int keyCode, KeyEvent event)
   {
     boolean result = true;
-    new StringBuilder().append(keyCode);
-    if (keyCode == 4) {
+    if (keyCode == KeyEvent.KEYCODE_BACK) {
       Message dialogMessage = Message.obtain();
       Bundle showData = dialogMessage.getData();
           showData.putString("Title", "示範通訊");
@@ -178,7 +177,7 @@ public class FetLoginActivity extends Activity
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     builder.setCancelable(false);
     builder.setMessage(text).setTitle(title);
-    builder.setIcon(17301543);
+    builder.setIcon(android.R.drawable.ic_dialog_alert);
     if (!TextUtils.isEmpty(positiveName)) {
       builder.setPositiveButton(positiveName, new PositiveButtonListener(this, positiveCode));
     }
@@ -247,12 +246,6 @@ public class FetLoginActivity extends Activity
   public void onConfigurationChanged(Configuration newConfig)
   {
     super.onConfigurationChanged(newConfig);
-    if (getResources().getConfiguration().orientation != 2) {
-      int orientation = getResources().getConfiguration().orientation;
-    }
-    if (newConfig.hardKeyboardHidden != 1) {
-      int hardKeyboardHidden = newConfig.hardKeyboardHidden;
-    }
   }
 
   @Override

@@ -15,7 +15,7 @@ final class ResubmitClickListener
   public final void onClick(View view)
   {
     String password = activity.inputText;
-    new AuthTask(activity).execute(new String[] { password });
+    new AuthTask(activity).execute(password);
   }
 
   final FetLoginActivity activity;

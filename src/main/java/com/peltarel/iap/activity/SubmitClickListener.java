@@ -33,7 +33,7 @@ final class SubmitClickListener
     else
     {
       activity.inputText = password;
-      new AuthTask(activity).execute(new String[] { password });
+      new AuthTask(activity).execute(password);
     }
   }
 

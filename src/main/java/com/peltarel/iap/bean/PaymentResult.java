@@ -51,10 +51,10 @@ public final class PaymentResult {
 	public final String toString() {
 		// Only returnCode and description are included, e.g. "returnCode=E00000000
 		// description=ok".
-		StringBuilder localStringBuilder = new StringBuilder("returnCode=");
-		localStringBuilder.append(this.returnCode);
-		localStringBuilder.append(" description=");
-		localStringBuilder.append(this.description);
-		return localStringBuilder.toString();
+		StringBuilder builder = new StringBuilder("returnCode=");
+		builder.append(this.returnCode);
+		builder.append(" description=");
+		builder.append(this.description);
+		return builder.toString();
 	}
 }

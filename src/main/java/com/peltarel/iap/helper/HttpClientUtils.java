@@ -86,7 +86,6 @@ public final class HttpClientUtils {
             EntityUtils.toString(response.getEntity());
             throw new FetException("HttpUtils", "error_network", "網路異常，請稍後再試。");
         } catch (Exception ex) {
-            ex.getMessage();
             throw new FetException("HttpUtils", "error_network", "網路異常，請稍後再試。");
         } finally {
             // the connection manager is this call's own
@@ -133,10 +132,6 @@ public final class HttpClientUtils {
 
             int status = conn.getResponseCode();
             if (status != HttpStatus.SC_OK) {
-                // This message is built but not attached to the exception thrown.
-                StringBuilder error = new StringBuilder();
-                error.append(conn.getResponseMessage());
-                error.append("(" + conn.getResponseCode() + ")");
                 throw new FetException("HttpUtils", "error_network", "網路異常，請稍後再試。");
             }
 
@@ -151,7 +146,6 @@ public final class HttpClientUtils {
 
             return buf.toString();
         } catch (Exception ex) {
-            ex.getMessage();
             throw new FetException("HttpUtils", "error_network", "網路異常，請稍後再試。");
         } finally {
             if (conn != null) {

@@ -15,7 +15,7 @@ import java.io.InputStream;
  * Shared by both loaders: each public call stores its scale here before calling scaleBitmap, so
  * two threads loading at once can swap each other's factor.
  */
-public final class ImageLoader2 {
+public final class ImageLoader {
     private static float scale;
 
     /**
@@ -24,7 +24,7 @@ public final class ImageLoader2 {
      */
     public static BitmapDrawable loadDrawable(Context context, String fileName, float scale){
     	BitmapDrawable bitmapDrawable = null;
-    	ImageLoader2.scale = scale;
+    	ImageLoader.scale = scale;
 	    try {
 	    	// The metrics are filled but never read; the scale comes only from the argument.
 	    	DisplayMetrics metrics = new DisplayMetrics();
@@ -59,7 +59,7 @@ public final class ImageLoader2 {
      */
     public static Bitmap loadBitmap(Context context, String fileName, float scale){
     	Bitmap bitmap = null;
-    	ImageLoader2.scale = scale;
+    	ImageLoader.scale = scale;
 	    try {
 	    	DisplayMetrics metrics = new DisplayMetrics();
 	    	Display display = ((Activity)context).getWindowManager().getDefaultDisplay();

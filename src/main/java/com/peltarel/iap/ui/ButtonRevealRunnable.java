@@ -7,7 +7,6 @@ final class ButtonRevealRunnable implements Runnable {
 	final ButtonRevealTask task;
 
 	ButtonRevealRunnable(final ButtonRevealTask task) {
-		super();
 		this.task = task;
 	}
 

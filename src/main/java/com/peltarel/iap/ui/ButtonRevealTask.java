@@ -5,7 +5,6 @@ final class ButtonRevealTask implements Runnable {
 	final ServiceStatusView owner;
 
 	ButtonRevealTask(final ServiceStatusView owner) {
-		super();
 		this.owner = owner;
 	}
 

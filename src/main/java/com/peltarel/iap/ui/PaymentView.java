@@ -14,7 +14,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.peltarel.iap.core.AuthSession;
-import com.peltarel.iap.helper.ImageLoader2;
+import com.peltarel.iap.helper.ImageLoader;
 
 public final class PaymentView extends ScaledLinearLayout {
     private Button smallButton;
@@ -30,19 +30,19 @@ public final class PaymentView extends ScaledLinearLayout {
         super(context);
         this.context = context;
         setOrientation(LinearLayout.VERTICAL);
-        setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+        setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
         // set header
         LinearLayout header = new LinearLayout(context);
         header.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(-1, percentOf(10, usableSize));
-        header.setBackgroundDrawable(ImageLoader2.loadDrawable(context, "bg_header.jpg", this.density));
+        LinearLayout.LayoutParams headerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, percentOf(10, usableSize));
+        header.setBackgroundDrawable(ImageLoader.loadDrawable(context, "bg_header.jpg", this.density));
         TextView titleLabel = new TextView(context);
         titleLabel.setText("電信帳單付款");
         titleLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaleForSize(fontSize, 25));
         titleLabel.setTextColor(Color.BLACK);
         titleLabel.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(-1, 0, 0.73f);
+        LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 0.73f);
         header.addView(titleLabel, titleParams);
 
         //set content
@@ -60,22 +60,22 @@ public final class PaymentView extends ScaledLinearLayout {
         }
         contentView.setOrientation(LinearLayout.VERTICAL);
         contentView.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(-1, percentOf(72, usableSize));
-        contentView.setBackgroundDrawable(ImageLoader2.loadDrawable(context, "footer_sub_bg.jpg", this.density));
+        LinearLayout.LayoutParams contentParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, percentOf(72, usableSize));
+        contentView.setBackgroundDrawable(ImageLoader.loadDrawable(context, "footer_sub_bg.jpg", this.density));
 
         //set footer
         LinearLayout footer = new LinearLayout(context);
         footer.setOrientation(LinearLayout.VERTICAL);
         footer.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(-1, percentOf(18, usableSize));
-        footer.setBackgroundDrawable(ImageLoader2.loadDrawable(context, "footer_sub_bg.jpg", this.density));
+        LinearLayout.LayoutParams footerParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, percentOf(18, usableSize));
+        footer.setBackgroundDrawable(ImageLoader.loadDrawable(context, "footer_sub_bg.jpg", this.density));
 
         // footer content: button layout
         LinearLayout buttonLayout = new LinearLayout(context);
         buttonLayout.setGravity(Gravity.CENTER);
         buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
-        LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(-1, -2);
-        buttonLayoutParams.topMargin = toDp(5);
+        LinearLayout.LayoutParams buttonLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        buttonLayoutParams.topMargin = toPixels(5);
         // footer content: small button
         smallButton = new Button(context);
         smallButton.setText("小");
@@ -83,19 +83,19 @@ public final class PaymentView extends ScaledLinearLayout {
         smallButton.getBackground().setAlpha(0); // remove default background
         smallButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaleForSize(fontSize, 17));
         smallButton.setTextColor(Color.BLACK);
-        LinearLayout.LayoutParams smallButtonParams = new LinearLayout.LayoutParams(-2, -2);
-        smallButtonParams.topMargin = toDp(10);
+        LinearLayout.LayoutParams smallButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        smallButtonParams.topMargin = toPixels(10);
         // footer content: large button
         largeButton = new Button(context);
         largeButton.setText("大");
         largeButton.getBackground().setAlpha(0); // remove default background
         largeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaleForSize(fontSize, 17));
         largeButton.setTextColor(Color.BLACK);
-        LinearLayout.LayoutParams largeButtonParams = new LinearLayout.LayoutParams(-2, -2);
-        largeButtonParams.topMargin = toDp(5);
-        largeButtonParams.leftMargin = toDp(20);
+        LinearLayout.LayoutParams largeButtonParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        largeButtonParams.topMargin = toPixels(5);
+        largeButtonParams.leftMargin = toPixels(20);
         // set button background
-        BitmapDrawable btnOn = ImageLoader2.loadDrawable(context, "btn_on_01.png", this.density);
+        BitmapDrawable btnOn = ImageLoader.loadDrawable(context, "btn_on_01.png", this.density);
         if (fontSize.equals("SMALL")) {
             smallButton.setBackgroundDrawable(btnOn);
         } else {
@@ -107,9 +107,9 @@ public final class PaymentView extends ScaledLinearLayout {
         copyrightLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaleForSize(fontSize, 17));
         copyrightLabel.setTextColor(Color.BLACK);
         copyrightLabel.setGravity(Gravity.CENTER);
-        LinearLayout.LayoutParams copyrightParams = new LinearLayout.LayoutParams(-1, -2);
-        copyrightParams.rightMargin = toDp(10);
-        copyrightParams.leftMargin = toDp(10);
+        LinearLayout.LayoutParams copyrightParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        copyrightParams.rightMargin = toPixels(10);
+        copyrightParams.leftMargin = toPixels(10);
 
         buttonLayout.addView(smallButton, smallButtonParams);
         buttonLayout.addView(largeButton, largeButtonParams);
@@ -118,10 +118,10 @@ public final class PaymentView extends ScaledLinearLayout {
         // dividerline
         ImageView dividerLine = new ImageView(context);
         dividerLine.setScaleType(ImageView.ScaleType.FIT_XY);
-        dividerLine.setBackgroundDrawable(ImageLoader2.loadDrawable(context, "divideline.png", this.density));
-        LinearLayout.LayoutParams footerDividerLeft = new LinearLayout.LayoutParams(-1, -2);
-        footerDividerLeft.leftMargin = toDp(5);
-        footerDividerLeft.rightMargin = toDp(5);
+        dividerLine.setBackgroundDrawable(ImageLoader.loadDrawable(context, "divideline.png", this.density));
+        LinearLayout.LayoutParams footerDividerLeft = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        footerDividerLeft.leftMargin = toPixels(5);
+        footerDividerLeft.rightMargin = toPixels(5);
 
         addView(header, headerParams);
         addView(contentView, contentParams);

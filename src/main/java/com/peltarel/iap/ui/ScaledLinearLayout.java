@@ -26,19 +26,18 @@ public class ScaledLinearLayout extends LinearLayout {
         try {
             // Reads the internal status_bar_height resource id by reflection. On a failure the
             // whole screen's length is used.
-            Class<?> c = Class.forName("com.android.internal.R$dimen");
-            Object obj = c.newInstance();
-            Field field = c.getField("status_bar_height");
-            int x = Integer.parseInt(field.get(obj).toString());
-            int statusBarHeight = activity.getResources().getDimensionPixelSize(x);
+            Class<?> dimenClass = Class.forName("com.android.internal.R$dimen");
+            Object dimens = dimenClass.newInstance();
+            Field field = dimenClass.getField("status_bar_height");
+            int statusBarId = Integer.parseInt(field.get(dimens).toString());
+            int statusBarHeight = activity.getResources().getDimensionPixelSize(statusBarId);
             if (width > height) {
                 this.usableSize = width - statusBarHeight;
             } else {
                 this.usableSize = height - statusBarHeight;
             }
-            String.valueOf(usableSize);
-        } catch (Exception e1) {
-            e1.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             this.usableSize = (width > height) ? width : height;
         }
     }
@@ -47,8 +46,8 @@ public class ScaledLinearLayout extends LinearLayout {
      * Converts to pixels with rounding and then subtracts 2. For example, 10 at density 2.0 gives
      * 20.
      */
-    public final int toDp(int pixel) {
-        return ((int) (pixel * density + 0.5f)) + sizeOffset;
+    public final int toPixels(int dp) {
+        return ((int) (dp * density + 0.5f)) + sizeOffset;
     }
 
     /**
@@ -56,14 +55,13 @@ public class ScaledLinearLayout extends LinearLayout {
      * size unchanged. A null size throws.
      */
     public final int scaleForSize(String size, int pixel) {
-        int i = size.equals("SMALL") ? pixel + sizeOffset : pixel;
-        return i;
+        return size.equals("SMALL") ? pixel + sizeOffset : pixel;
     }
 
     /**
      * Truncates the result; 18 percent of 1000 is 180.
      */
-    public static int percentOf(float f, int pixel) {
-        return (int) (pixel * (f / 100));
+    public static int percentOf(float percent, int pixel) {
+        return (int) (pixel * (percent / 100));
     }
 }

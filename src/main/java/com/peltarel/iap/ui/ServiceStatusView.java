@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import com.peltarel.iap.core.AuthSession;
-import com.peltarel.iap.helper.ImageLoader2;
+import com.peltarel.iap.helper.ImageLoader;
 
 /**
  * Result screen whose content depends on resultSession.state. Type 2 shows service name and
@@ -26,13 +26,13 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 	public ServiceStatusView(Context context, String sizeLevel, 
 			AuthSession resultSession) {
 		super(context);
-		LayoutParams layoutParams;
+		LayoutParams topParams;
 		// root stacks
 		LinearLayout topStack = new LinearLayout(context);
-		topStack.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+		topStack.setOrientation(LinearLayout.HORIZONTAL);
 		// Root weights are 2, then 3.6 (type 2) or 4 (other types), then 2, 1.5 and 0.5.
-		layoutParams = new LayoutParams(
-				android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+		topParams = new LayoutParams(
+				LayoutParams.MATCH_PARENT,
 				0,
 				2.0f);
 		topStack.setGravity(Gravity.CENTER_VERTICAL);
@@ -46,46 +46,46 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 		leftLabel.setGravity(Gravity.CENTER_VERTICAL);
 		// Widths of 0 with weights 0.8 and 1.0 give the left label about 44% and the right label
 		// about 56% of the row, before margins.
-		LayoutParams leftLP = new LayoutParams(
+		LayoutParams leftLabelParams = new LayoutParams(
 				0,
-				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT,
 				0.8f);
 
-		leftLP.leftMargin = toDp(10);
-		leftLP.rightMargin = toDp(10);
+		leftLabelParams.leftMargin = toPixels(10);
+		leftLabelParams.rightMargin = toPixels(10);
 
 
 		rightLabel = new TextView(context);
 		rightLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaleForSize(sizeLevel, 15));
 		rightLabel.setTextColor(Color.BLACK);
 		rightLabel.setGravity(Gravity.RIGHT);
-		LayoutParams rightLP = new LayoutParams(
+		LayoutParams rightLabelParams = new LayoutParams(
 				0,
-				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
+				LayoutParams.WRAP_CONTENT,
 				1.0f);
-		rightLP.rightMargin = toDp(10);
+		rightLabelParams.rightMargin = toPixels(10);
 
-		topStack.addView(leftLabel, leftLP);
-		topStack.addView(rightLabel, rightLP);
+		topStack.addView(leftLabel, leftLabelParams);
+		topStack.addView(rightLabel, rightLabelParams);
 
 
 //stack 1  transaction
 		LinearLayout bgStack = new RoundedBorderLayout(context);
-		bgStack.setOrientation(android.widget.LinearLayout.VERTICAL);
+		bgStack.setOrientation(LinearLayout.VERTICAL);
 		// The weightSum is fixed at 3.5. Type 2 children weigh 1 + 0.5 + 1 = 2.5, leaving 1/3.5
 		// empty. The message branch weighs 1 + 1 + 1 = 3, leaving 0.5/3.5 empty.
 		bgStack.setWeightSum(3.5f);
 		bgStack.setBackgroundColor(Color.WHITE);
 		bgStack.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 
-		bgStack.setPadding(toDp(5),0,toDp(5),0);
+		bgStack.setPadding(toPixels(5),0,toPixels(5),0);
 
-		LayoutParams layoutParams1a2 = new LayoutParams(
-					android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+		LayoutParams boxParams = new LayoutParams(
+					LayoutParams.MATCH_PARENT,
 					0,
 					3.6f);
-		layoutParams1a2.leftMargin = toDp(10);
-		layoutParams1a2.rightMargin = toDp(10);
+		boxParams.leftMargin = toPixels(10);
+		boxParams.rightMargin = toPixels(10);
 
 
 		// Views created inside a branch stay null on the other branch. Only the fields of the
@@ -94,19 +94,19 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 
 			serviceNameView = new TextView(context);
 			serviceNameView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			serviceNameView.setPadding(toDp(20), 0, 0, 0);
+			serviceNameView.setPadding(toPixels(20), 0, 0, 0);
 			serviceNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaleForSize(sizeLevel, 25));
 			serviceNameView.setTextColor(Color.BLACK);
 
-			LayoutParams serviceNameViewLP = new LayoutParams(
-					android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+			LayoutParams serviceNameParams = new LayoutParams(
+					LayoutParams.MATCH_PARENT,
 					0,
 					1.0f);
 
 
 			amountView = new TextView(context);
 			amountView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
-			amountView.setPadding(toDp(20), 0, 0, 0);
+			amountView.setPadding(toPixels(20), 0, 0, 0);
 			amountView.setTextSize(TypedValue.COMPLEX_UNIT_SP,
 					scaleForSize(sizeLevel, 25));
 			amountView.setTextColor(Color.BLACK);
@@ -120,8 +120,8 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 
 
 
-			LayoutParams amountViewLP = new LayoutParams(
-					android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+			LayoutParams amountParams = new LayoutParams(
+					LayoutParams.MATCH_PARENT,
 					0,
 					1.0f);
 
@@ -132,34 +132,34 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 
 			// Wrap-content height plus weight 0.5, so the line gets its own height and then half a
 			// share of the leftover space.
-			LayoutParams layoutParamsLine = new LayoutParams(
-					android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
-					android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
+			LayoutParams lineParams = new LayoutParams(
+					LayoutParams.MATCH_PARENT,
+					LayoutParams.WRAP_CONTENT,
 					0.5f);
 
-			android.graphics.drawable.GradientDrawable shape =  new android.graphics.drawable.GradientDrawable();
-			shape.setColor(0xFFFFFFFF);
-			shape.setShape(android.graphics.drawable.GradientDrawable.LINE);
+			GradientDrawable shape =  new GradientDrawable();
+			shape.setColor(Color.WHITE);
+			shape.setShape(GradientDrawable.LINE);
 			shape.setCornerRadius(3);
-			shape.setStroke(1, 0xFF000000);
+			shape.setStroke(1, Color.BLACK);
 
 			line1.setBackgroundDrawable(shape);
 			line2.setBackgroundDrawable(shape);
 // --- lines end
 
-			bgStack.addView(serviceNameView, serviceNameViewLP);
-			bgStack.addView(line1, layoutParamsLine);
-			bgStack.addView(amountView, amountViewLP);
+			bgStack.addView(serviceNameView, serviceNameParams);
+			bgStack.addView(line1, lineParams);
+			bgStack.addView(amountView, amountParams);
 
 
 		} else{
 			// Replaces the params so this branch takes weight 4 instead of 3.6 in the root.
-			layoutParams1a2 = new LayoutParams(
-					android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+			boxParams = new LayoutParams(
+					LayoutParams.MATCH_PARENT,
 					0,
 					4.0f);
-			layoutParams1a2.leftMargin = toDp(10);
-			layoutParams1a2.rightMargin = toDp(10);
+			boxParams.leftMargin = toPixels(10);
+			boxParams.rightMargin = toPixels(10);
 
 			errorMessageView = new TextView(context);
 			errorMessageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaleForSize(sizeLevel, 17));
@@ -214,57 +214,57 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 
 			// With spacers of weight 1 above and below, the message sits in the vertical middle of
 			// the box.
-			LayoutParams responseTextParams = new LayoutParams(
-					android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
-					android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,
+			LayoutParams messageParams = new LayoutParams(
+					LayoutParams.WRAP_CONTENT,
+					LayoutParams.WRAP_CONTENT,
 					1f);
-			responseTextParams.leftMargin = toDp(10);
-			responseTextParams.rightMargin = toDp(10);
+			messageParams.leftMargin = toPixels(10);
+			messageParams.rightMargin = toPixels(10);
 
 
 			// error
-			TextView tt = new TextView(context);
-			TextView vv = new TextView(context);
+			TextView topSpacer = new TextView(context);
+			TextView bottomSpacer = new TextView(context);
 
 			// This params object is shared by both spacers, so they always stay equal in size.
-			LayoutParams ttLP = new LayoutParams(
-					android.widget.LinearLayout.LayoutParams.WRAP_CONTENT,0,
+			LayoutParams spacerParams = new LayoutParams(
+					LayoutParams.WRAP_CONTENT,0,
 					1f);
 
-			bgStack.addView(tt, ttLP);
+			bgStack.addView(topSpacer, spacerParams);
 
-			bgStack.addView(errorMessageView, responseTextParams);
-			bgStack.addView(vv, ttLP);
+			bgStack.addView(errorMessageView, messageParams);
+			bgStack.addView(bottomSpacer, spacerParams);
 		}
 
 		// middle button and other view
 		LinearLayout buttonStack = new LinearLayout(context);
 		buttonStack.setGravity(Gravity.CENTER_HORIZONTAL|Gravity.CENTER_VERTICAL);
 
-		LayoutParams layoutParams2 = new LayoutParams(
-				android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+		LayoutParams buttonStackParams = new LayoutParams(
+				LayoutParams.MATCH_PARENT,
 				0,
 				2.0f);
-		layoutParams2.leftMargin = toDp(10);
-		layoutParams2.rightMargin = toDp(10);
+		buttonStackParams.leftMargin = toPixels(10);
+		buttonStackParams.rightMargin = toPixels(10);
 
-		buttonStack.setOrientation(android.widget.LinearLayout.VERTICAL);
+		buttonStack.setOrientation(LinearLayout.VERTICAL);
 		confirmButton = new ImageButton(context);
-		Bitmap b = null;
+		Bitmap buttonImage = null;
 
 
 		// Type 4 shows the relogin image and type 5 the confirm image, hidden at first. All other
 		// types show the confirm image right away.
 		if(resultSession.state == 4) {
 
-			b = ImageLoader2.loadBitmap(context,
+			buttonImage = ImageLoader.loadBitmap(context,
 					"btn_relogin.jpg", density);
 
-			confirmButton.setImageBitmap(b);
+			confirmButton.setImageBitmap(buttonImage);
 		} else if(resultSession.state == 5) {
-			b = ImageLoader2.loadBitmap(context,
+			buttonImage = ImageLoader.loadBitmap(context,
 					"btn_confirm.jpg", density);
-			confirmButton.setImageBitmap(b);
+			confirmButton.setImageBitmap(buttonImage);
 
 			// GONE takes no layout space until the button is revealed.
 			confirmButton.setVisibility(View.GONE);
@@ -273,9 +273,9 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 			// 3 seconds later.
 			new Thread(new ButtonRevealTask(this)).start();
 		} else {
-			b = ImageLoader2.loadBitmap(context,
+			buttonImage = ImageLoader.loadBitmap(context,
 					"btn_confirm.jpg", density);
-			confirmButton.setImageBitmap(b);
+			confirmButton.setImageBitmap(buttonImage);
 		}
 
 		confirmButton.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -290,48 +290,48 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 //stack 3
 
 		LinearLayout infoStack = new RoundedBorderLayout(context);
-		infoStack.setOrientation(android.widget.LinearLayout.VERTICAL);
+		infoStack.setOrientation(LinearLayout.VERTICAL);
 		infoStack.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
 		infoStack.setBackgroundColor(Color.WHITE);
 
-		LayoutParams layoutParams11 = new LayoutParams(
-				android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 0,
+		LayoutParams infoParams = new LayoutParams(
+				LayoutParams.MATCH_PARENT, 0,
 				1.5f);
 
-		layoutParams11.leftMargin = toDp(10);
-		layoutParams11.rightMargin = toDp(10);
+		infoParams.leftMargin = toPixels(10);
+		infoParams.rightMargin = toPixels(10);
 
 		LinearLayout desTextStack = new LinearLayout(context);
-		desTextStack.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+		desTextStack.setOrientation(LinearLayout.HORIZONTAL);
 		infoStack.setGravity(Gravity.CENTER_VERTICAL);
-		LayoutParams layoutParams12 = new LayoutParams(
-				android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 0,
+		LayoutParams descRowParams = new LayoutParams(
+				LayoutParams.MATCH_PARENT, 0,
 				1.0f);
 
 		ImageView pointImageView = new ImageView(context);
 
-		Drawable dd = ImageLoader2.loadDrawable(context,
+		Drawable pointDrawable = ImageLoader.loadDrawable(context,
 				"point_03.png", density);
-		pointImageView.setImageDrawable(dd);
+		pointImageView.setImageDrawable(pointDrawable);
 
-		LayoutParams layoutParams13 = new LayoutParams(
-				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT);
+		LayoutParams pointParams = new LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 
-		layoutParams13.leftMargin = toDp(10);
-		layoutParams13.rightMargin = toDp(10);
+		pointParams.leftMargin = toPixels(10);
+		pointParams.rightMargin = toPixels(10);
 
 		TextView descTextView = new TextView(context);
 		descTextView.setText("使用本服務必須為遠傳月租型用戶。");
 		descTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, scaleForSize(sizeLevel, 17));
 		descTextView.setTextColor(Color.BLACK);
 		descTextView.setGravity(Gravity.CENTER_VERTICAL);
-		LayoutParams layoutParams14 = new LayoutParams(
-				android.widget.LinearLayout.LayoutParams.WRAP_CONTENT, android.widget.LinearLayout.LayoutParams.MATCH_PARENT,
+		LayoutParams descTextParams = new LayoutParams(
+				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT,
 				1.1f);
 
-		desTextStack.addView(pointImageView, layoutParams13);
+		desTextStack.addView(pointImageView, pointParams);
 
-		desTextStack.addView(descTextView, layoutParams14);
+		desTextStack.addView(descTextView, descTextParams);
 
 		// empty stacks
 		LinearLayout topEmptyStack = new LinearLayout(context);
@@ -339,21 +339,21 @@ public final class ServiceStatusView extends ScaledLinearLayout {
 
 		LinearLayout bottomEmptyStack = new LinearLayout(context);
 
-		desTextStack.setOrientation(android.widget.LinearLayout.HORIZONTAL);
+		desTextStack.setOrientation(LinearLayout.HORIZONTAL);
 		infoStack.setGravity(Gravity.CENTER_VERTICAL);
-		LayoutParams emptyParams2 = new LayoutParams(
-				android.widget.LinearLayout.LayoutParams.MATCH_PARENT, 0,
+		LayoutParams emptyParams = new LayoutParams(
+				LayoutParams.MATCH_PARENT, 0,
 				0.5f);
 
-		infoStack.addView(topEmptyStack, emptyParams2);
-		infoStack.addView(desTextStack, layoutParams12);
-		infoStack.addView(bottomEmptyStack, emptyParams2);
+		infoStack.addView(topEmptyStack, emptyParams);
+		infoStack.addView(desTextStack, descRowParams);
+		infoStack.addView(bottomEmptyStack, emptyParams);
 
-		this.addView(topStack, layoutParams);
-		this.addView(bgStack, layoutParams1a2);
-		this.addView(buttonStack, layoutParams2);
-		this.addView(infoStack, layoutParams11);
-		this.addView(new LinearLayout(context), emptyParams2);
+		this.addView(topStack, topParams);
+		this.addView(bgStack, boxParams);
+		this.addView(buttonStack, buttonStackParams);
+		this.addView(infoStack, infoParams);
+		this.addView(new LinearLayout(context), emptyParams);
 	}
 
 	/**

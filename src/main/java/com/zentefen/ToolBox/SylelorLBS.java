@@ -15,7 +15,7 @@ public class SylelorLBS implements LocationListener{
 	
     private LocationManager locationManager                        = null;  
     private Geocoder geocoder = null;  
-    private String provider                    = "network";
+    private String provider                    = LocationManager.NETWORK_PROVIDER;
     private double latitude = 0, longitude = 0;
     
     public SylelorLBS(Context context) {

@@ -44,7 +44,7 @@ public class ZenteFenC2DM extends BroadcastReceiver {
         ntfIntent.setClassName(activity.getPackageName(), activity.getLocalClassName());
         PendingIntent contentIntent = PendingIntent.getActivity(activity, 0, ntfIntent, 0);
         notification.setLatestEventInfo(activity, appName, message, contentIntent);
-        nm.notify(999, notification);
+        nm.notify(RUNNING_TAG, notification);
     }
 
     private final static int RUNNING_TAG = 999;

@@ -31,63 +31,63 @@ public class ZenteFenEditText extends EditText {
     }
 
     private void initializeView(Context context, AttributeSet attrs) {
-        Drawable df = context.getResources().getDrawable(DefaultDeleteIcon);
-        boolean ict = false;
+        Drawable deleteIcon = context.getResources().getDrawable(DefaultDeleteIcon);
+        boolean clearTextEnabled = false;
 
         if (attrs != null) {
-            TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.com_zentefen_ToolBox_ZenteFenEditText);
-            Drawable ddf = ta.getDrawable(R.styleable.com_zentefen_ToolBox_ZenteFenEditText_cleartextIconDrwable);
-            if (ddf != null) {
-                df.setCallback(null);
-                df = ddf;
+            TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.com_zentefen_ToolBox_ZenteFenEditText);
+            Drawable customIcon = attributes.getDrawable(R.styleable.com_zentefen_ToolBox_ZenteFenEditText_cleartextIconDrwable);
+            if (customIcon != null) {
+                deleteIcon.setCallback(null);
+                deleteIcon = customIcon;
             }
-            ict = ta.getBoolean(R.styleable.com_zentefen_ToolBox_ZenteFenEditText_cleartext, false);
-            ta.recycle();
+            clearTextEnabled = attributes.getBoolean(R.styleable.com_zentefen_ToolBox_ZenteFenEditText_cleartext, false);
+            attributes.recycle();
         }
 
         isClearTextIconVisible = false;
-        isClearTextEnabled = ict;
-        deleteIconDrawable = df;
+        isClearTextEnabled = clearTextEnabled;
+        deleteIconDrawable = deleteIcon;
 
         setBackgroundResource(R.drawable.zentefen_edittext_background);
         setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
     }
 
-    private void setIsClearTextIconVisible(boolean f) {
-        isClearTextIconVisible = f;
+    private void setIsClearTextIconVisible(boolean visible) {
+        isClearTextIconVisible = visible;
 
-        Drawable[] dd = this.getCompoundDrawables();
+        Drawable[] drawables = this.getCompoundDrawables();
         if (isClearTextIconVisible) {
-            super.setCompoundDrawables(dd[0], dd[1], deleteIconDrawable, dd[3]);
+            super.setCompoundDrawables(drawables[0], drawables[1], deleteIconDrawable, drawables[3]);
         } else {
-            super.setCompoundDrawables(dd[0], dd[1], null, dd[3]);
+            super.setCompoundDrawables(drawables[0], drawables[1], null, drawables[3]);
         }
     }
 
-    public void setIsClearTextEnabled(boolean v) {
-        isClearTextEnabled = v;
+    public void setIsClearTextEnabled(boolean enabled) {
+        isClearTextEnabled = enabled;
         setCompoundDrawables(null, null, null, null);
     }
 
     public boolean getIsClearTextEnabled() { return isClearTextEnabled;}
 
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        Drawable rr = right;
+        Drawable rightDrawable = right;
         if (isClearTextEnabled) {
-            if (rr == null) {
-                rr = deleteIconDrawable;
+            if (rightDrawable == null) {
+                rightDrawable = deleteIconDrawable;
             }
             if (deleteIconDrawable != null) {
                 deleteIconDrawable.setCallback(null);
             }
-            deleteIconDrawable = rr;
+            deleteIconDrawable = rightDrawable;
             deleteIconDrawable.setBounds(0, 0, 32, 32);
             if (!isClearTextIconVisible) {
-                rr = null;
+                rightDrawable = null;
             }
         }
 
-        super.setCompoundDrawables(left, top, rr, bottom);
+        super.setCompoundDrawables(left, top, rightDrawable, bottom);
     }
 
     @Override

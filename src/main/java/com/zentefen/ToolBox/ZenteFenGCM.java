@@ -115,7 +115,7 @@ public final class ZenteFenGCM
 					Iterator<String> it = keys.iterator();
 					while (it.hasNext()) 
 					{
-						String name = (String) it.next();
+						String name = it.next();
 						if (name.startsWith("push")) 
 						{
 							String className = meta.getString(name);
@@ -193,7 +193,7 @@ public final class ZenteFenGCM
 				{
 				}
 				
-				PowerManager pm = (PowerManager)context.getSystemService(context.POWER_SERVICE);
+				PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 				if (pm.isScreenOn() == false)
 					isAppOnTop = false;
 				

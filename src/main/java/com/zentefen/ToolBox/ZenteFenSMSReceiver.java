@@ -16,7 +16,7 @@ import org.json.JSONObject;
  */
 public class ZenteFenSMSReceiver extends BroadcastReceiver
 {
-	public static final IntentFilter INTENT_FILTER = new IntentFilter("android.provider.Telephony.SMS_RECEIVED");
+	public static final IntentFilter INTENT_FILTER = new IntentFilter(Telephony.Sms.Intents.SMS_RECEIVED_ACTION);
 
 	public interface ZenteFenSMSReceiverObserver
 	{

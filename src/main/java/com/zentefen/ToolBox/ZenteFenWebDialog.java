@@ -124,7 +124,7 @@ public class ZenteFenWebDialog extends Dialog {
      * and on any reflection failure, this does nothing.
      */
     public void setWebViewHardwareAcceleration(final boolean mode) {
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             try {
                 Class<?> viewClass = Class.forName("android.view.View");
                 Method m = viewClass.getMethod("setLayerType", 

@@ -577,7 +577,7 @@ public class GameCenterActivity extends SlidingFragmentActivity
 		public void run() {
 			try {
 				byte[] buffer = new byte[16 * 1024];
-				HttpURLConnection h = (HttpURLConnection) new java.net.URL(url)
+				HttpURLConnection h = (HttpURLConnection) new URL(url)
 						.openConnection();
 
 				h.setDoInput(true);

@@ -511,7 +511,7 @@ public class FacebookInviteFragment extends AbstractGameCenterFragment implement
                 convertView = li.inflate(R.layout.zentefen_gamecenter_facebook_cell_layout, parent, false);
 
                 holder = new FacebookListCellViewHolder();
-                holder.mContentView = (View) convertView.findViewById(R.id.zentefen_gamecenter_facebook_cell_content_layout);
+                holder.mContentView = convertView.findViewById(R.id.zentefen_gamecenter_facebook_cell_content_layout);
                 holder.mNicknameTextView = (TextView) convertView.findViewById(R.id.zentefen_gamecenter_facebook_cell_nickname_textview);
                 holder.mPhotoImageView = (ImageView) convertView.findViewById(R.id.zentefen_gamecenter_facebook_cell_photo_imageview);
                 holder.mSelectedCheckBox = (CheckBox) convertView.findViewById(R.id.zentefen_gamecenter_facebook_cell_selected_checkbox);

@@ -290,7 +290,7 @@ public class TwitterInviteFragment extends AbstractGameCenterFragment implements
 				return null;
 			}
 			else {
-				return (UserParam)mList.get(position);
+				return mList.get(position);
 			}
 		}
 
@@ -304,7 +304,7 @@ public class TwitterInviteFragment extends AbstractGameCenterFragment implements
 			ZenteFenListCellViewHolder holder;
 			
 			if (convertView == null) {
-				LayoutInflater li = (LayoutInflater)getActivity().getLayoutInflater();
+				LayoutInflater li = getActivity().getLayoutInflater();
 				convertView = li.inflate(R.layout.zentefen_gamecenter_twitter_cell_layout, parent, false);
 				
 				holder = new ZenteFenListCellViewHolder();

@@ -165,7 +165,7 @@ public class GSDeviceInfo {
         try {
             Context context = GSGameInstance.getSharedInstance().getContext();
             // A missing "enc" entry yields null, not an empty string.
-            retString = (String) ZenteFenInstallReferrer.getInstallReferrerValues(context).get("enc");
+            retString = ZenteFenInstallReferrer.getInstallReferrerValues(context).get("enc");
         } catch (Exception e) {
             retString = "";
         }

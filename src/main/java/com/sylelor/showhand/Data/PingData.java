@@ -97,7 +97,7 @@ public class PingData {
 	public synchronized int getNewestPingMS() {
 		int ret = 0;
 		if (pingArray.size() > 0) {
-			PingParam p = (PingParam)pingArray.get(0);
+			PingParam p = pingArray.get(0);
 			ret = p.getNetMS();
 			pingArray.remove(0);
 		}

@@ -43,8 +43,8 @@ public class ScaledLinearLayout extends LinearLayout {
     }
 
     /**
-     * Converts to pixels with rounding and then subtracts 2. For example, 10 at density 2.0 gives
-     * 20.
+     * Converts dp to pixels with rounding and then subtracts 2. For example, 10 at density 2.0
+     * gives 18.
      */
     public final int toPixels(int dp) {
         return ((int) (dp * density + 0.5f)) + sizeOffset;
